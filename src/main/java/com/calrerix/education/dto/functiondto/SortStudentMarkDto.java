@@ -1,0 +1,31 @@
+package com.calrerix.education.dto.functiondto;
+
+import com.calrerix.education.dto.StudentMarkDto;
+
+import java.util.Comparator;
+
+/**
+ * Orders marks by ascending coefficient, so 1.0 sorts before 2.0. A null argument lands in the
+ * catch and yields 0.
+ */
+public class SortStudentMarkDto  implements Comparator<StudentMarkDto> {
+
+	@Override
+	public int compare(StudentMarkDto a, StudentMarkDto b) {
+		try {
+			// Only marks with a positive coefficient are ordered; all others compare as equal
+			if(a.getCoeffiecient() != null && a.getCoeffiecient() > 0 && b.getCoeffiecient() != null && b.getCoeffiecient() > 0) {
+				double c = a.getCoeffiecient() - b.getCoeffiecient();
+				if(c > 0){
+					return 1;
+				}else {
+					return -1;
+				}
+			}
+		}catch (Exception  e) {
+			 
+		}
+		return 0;
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.calrerix.education.repository;
+
+import com.calrerix.education.domain.FeeConfigItem;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.stereotype.Repository;
+
+/**
+ * Only the inherited JpaRepository operations are available.
+ */
+@Repository
+public interface FeeConfigItemRepository extends JpaRepository<FeeConfigItem, Long> {
+
+}

@@ -1,0 +1,28 @@
+package com.calrerix.education.service.impl;
+
+import com.calrerix.core.service.impl.GenericServiceImpl;
+import com.calrerix.education.domain.StudentObjectStudentSemester;
+import com.calrerix.education.repository.StudentObjectRepository;
+import com.calrerix.education.service.StudentObjectStudentSemesterService;
+
+import javax.persistence.EntityManager;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+
+/**
+ * Only the inherited generic operations are offered; the injected manager and repository are not
+ * used by anything in this class.
+ */
+@Transactional
+@Service
+public class StudentObjectStudentSemesterServiceImpl extends GenericServiceImpl<StudentObjectStudentSemester, Long> implements StudentObjectStudentSemesterService{
+
+	@Autowired
+	EntityManager manager;
+	
+	@Autowired
+	StudentObjectRepository repository;
+
+}

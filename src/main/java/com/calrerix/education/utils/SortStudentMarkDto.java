@@ -1,0 +1,26 @@
+package com.calrerix.education.utils;
+
+import com.calrerix.education.dto.StudentMarkDto;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by coefficient, ascending. Null or non-positive coefficients count as equal to everything.
+ */
+class SortStudentMarkDto implements Comparator<StudentMarkDto> {
+	@Override
+	public int compare(StudentMarkDto a, StudentMarkDto b) {
+		try {
+			if (a.getCoeffiecient() == null || !(a.getCoeffiecient() > 0)
+					|| b.getCoeffiecient() == null || !(b.getCoeffiecient() > 0))
+				return 0;
+			double c = a.getCoeffiecient() - b.getCoeffiecient();
+			// Equal coefficients return -1, never 0.
+			if (!(c > 0))
+				return -1;
+			return 1;
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+}
