@@ -1,0 +1,30 @@
+package com.calrerix.education;
+
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.autoconfigure.domain.EntityScan;
+import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
+
+import com.calrerix.education.utils.EducationConstant;
+
+/**
+ * Starts the service: scans com.calrerix for components, entities and repositories, and sets the
+ * start-up values of EducationConstant from the settings.
+ */
+@SpringBootApplication(scanBasePackages = "com.calrerix")
+@EntityScan("com.calrerix")
+@EnableJpaRepositories("com.calrerix")
+public class EducationApplication {
+
+	public EducationApplication(@Value("${education.app-path:#{null}}") String appPath,
+			@Value("${education.start-port}") Integer startPort, @Value("${education.number-app}") Integer numberApp) {
+		EducationConstant.AppPath = appPath;
+		EducationConstant.startPort = startPort;
+		EducationConstant.numberApp = numberApp;
+	}
+
+	public static void main(String[] args) {
+		SpringApplication.run(EducationApplication.class, args);
+	}
+}

@@ -1,0 +1,58 @@
+/*
+ * Stand-in for the maker's framework (com.calrerix.core), which no registry serves: written
+ * from this project's callers only.
+ */
+package com.calrerix.core.dto;
+
+import com.calrerix.core.domain.TrainingBase;
+
+public class TrainingBaseDto {
+	private Long id;
+	private String code;
+	private String name;
+	private String address;
+
+	public TrainingBaseDto() {
+	}
+
+	public TrainingBaseDto(TrainingBase entity) {
+		if (entity != null) {
+			this.id = entity.getId();
+			this.code = entity.getCode();
+			this.name = entity.getName();
+			this.address = entity.getAddress();
+		}
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the maker's framework (com.calrerix.core), which no registry serves: written
+ * from this project's callers only.
+ */
+package com.calrerix.core.repository;
+
+import java.util.List;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.stereotype.Repository;
+
+import com.calrerix.core.domain.UserTrainingBase;
+
+@Repository
+public interface UserTrainingBaseRepository extends JpaRepository<UserTrainingBase, Long> {
+	@Query("select u from UserTrainingBase u where u.user.id = ?1")
+	List<UserTrainingBase> findByUserId(Long userId);
+
+	@Query("select u from UserTrainingBase u where u.user.username = ?1")
+	List<UserTrainingBase> findByUserName(String username);
+}
