@@ -5,6 +5,7 @@
 package com.calrerix.core.domain;
 
 import java.io.Serializable;
+import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.GeneratedValue;
@@ -39,6 +40,25 @@ public class BaseObject implements Serializable {
 
 	@Column(name = "voided")
 	private Boolean voided;
+
+	@Column(name = "uuid_key", length = 36)
+	@Type(type = "uuid-char")
+	private UUID uuidKey;
+
+	public BaseObject() {
+	}
+
+	public BaseObject(BaseObject object) {
+		if (object != null) {
+			this.id = object.getId();
+			this.createDate = object.getCreateDate();
+			this.createdBy = object.getCreatedBy();
+			this.modifyDate = object.getModifyDate();
+			this.modifiedBy = object.getModifiedBy();
+			this.voided = object.getVoided();
+			this.uuidKey = object.getUuidKey();
+		}
+	}
 
 	public Long getId() {
 		return id;
@@ -86,5 +106,13 @@ public class BaseObject implements Serializable {
 
 	public void setVoided(Boolean voided) {
 		this.voided = voided;
+	}
+
+	public UUID getUuidKey() {
+		return uuidKey;
+	}
+
+	public void setUuidKey(UUID uuidKey) {
+		this.uuidKey = uuidKey;
 	}
 }

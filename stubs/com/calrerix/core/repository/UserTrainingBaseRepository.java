@@ -11,6 +11,7 @@ import org.springframework.data.jpa.repository.Query;
 import org.springframework.stereotype.Repository;
 
 import com.calrerix.core.domain.UserTrainingBase;
+import com.calrerix.security.domain.User;
 
 @Repository
 public interface UserTrainingBaseRepository extends JpaRepository<UserTrainingBase, Long> {
@@ -19,4 +20,7 @@ public interface UserTrainingBaseRepository extends JpaRepository<UserTrainingBa
 
 	@Query("select u from UserTrainingBase u where u.user.username = ?1")
 	List<UserTrainingBase> findByUserName(String username);
+
+	@Query("select distinct u.user from UserTrainingBase u where u.trainingBase.id in ?1")
+	List<User> getListByFinancial(List<Long> trainingBaseIds);
 }

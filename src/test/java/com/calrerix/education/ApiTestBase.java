@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
  */
 @RunWith(SpringRunner.class)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
-		"spring.datasource.url=jdbc:mariadb://localhost:3306/education_test?createDatabaseIfNotExist=true&useUnicode=true&characterEncoding=utf8",
+		"spring.datasource.url=jdbc:mariadb://localhost:3306/${education.test-db:education_test}?createDatabaseIfNotExist=true&useUnicode=true&characterEncoding=utf8",
 		"spring.jpa.hibernate.ddl-auto=create", "logging.level.root=WARN" })
 public abstract class ApiTestBase {
 	@Autowired

@@ -12,9 +12,11 @@ import java.util.List;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.PageRequest;
+import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.transaction.annotation.Transactional;
 
 import com.calrerix.core.service.GenericService;
@@ -24,6 +26,10 @@ public class GenericServiceImpl<T, ID extends Serializable> implements GenericSe
 
 	@PersistenceContext
 	protected EntityManager manager;
+
+	/** The Spring Data repository of the entity type, where there is one. */
+	@Autowired(required = false)
+	protected JpaRepository<T, ID> repository;
 
 	@SuppressWarnings("unchecked")
 	protected Class<T> getEntityClass() {

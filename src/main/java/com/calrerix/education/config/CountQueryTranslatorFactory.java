@@ -14,7 +14,7 @@ import org.hibernate.hql.spi.QueryTranslator;
  * hibernate.query.factory_class) reads such a count as "select count(u) from ...".
  */
 public class CountQueryTranslatorFactory extends ASTQueryTranslatorFactory {
-	private static final Pattern COUNT_OF_NEW = Pattern.compile("count\\(\\s*new\\s+[\\w.$]+\\(\\s*(\\w+)\\s*\\)\\s*\\)");
+	private static final Pattern COUNT_OF_NEW = Pattern.compile("count\\(\\s*new\\s+[\\w.$]+\\(\\s*([\\w.]+)\\s*\\)\\s*\\)");
 
 	@Override
 	@SuppressWarnings("rawtypes")

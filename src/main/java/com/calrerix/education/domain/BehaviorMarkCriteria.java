@@ -7,6 +7,7 @@ import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
+import javax.persistence.Lob;
 import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -17,11 +18,8 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class BehaviorMarkCriteria extends BaseObject{
 	private static final long serialVersionUID = 1L;
 	
-	/**
-	 * The column uses nvarchar(MAX), a SQL Server type, so schema generation ties it to that
-	 * dialect.
-	 */
-	@Column(name = "name",columnDefinition = "nvarchar(MAX)")
+	@Lob
+	@Column(name = "name")
 	private String name;
 	
 	@Column(name="code")

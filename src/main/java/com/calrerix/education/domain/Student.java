@@ -131,6 +131,12 @@ public class Student extends Person{
     @Column(name = "bank_name")
     private String bankName;
 
+    @Column(name = "start_date")
+    private Date startDate;
+
+    @Column(name = "end_date")
+    private Date endDate;
+
     public String getStudentCode() {
         return studentCode;
     }
@@ -392,4 +398,20 @@ public class Student extends Person{
         this.studentCode = student.getStudentCode();
         this.yearOfAdmission = student.getYearOfAdmission();
     }
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
+    }
+
 }

@@ -269,19 +269,19 @@ public interface EducationVoucherRepository extends JpaRepository<EducationVouch
      * All eight arguments must match, and both date bounds are inclusive. Only non-voided vouchers
      * are returned.
      */
-    @Query(value = "select u from EducationVoucher u  where (u.voided is null OR u.voided=false)  and u.type = ?1  and u.isReceive=?2 and u.student.id=?3  and u.trainingBase.id=?4and  u.code=?5 and u.paymentMethod=?6and u.voucherDate >=?7 AND u.voucherDate <=?8 ")
+    @Query(value = "select u from EducationVoucher u  where (u.voided is null OR u.voided=false)  and u.type = ?1  and u.isReceive=?2 and u.student.id=?3  and u.trainingBase.id=?4 and  u.code=?5 and u.paymentMethod=?6 and u.voucherDate >=?7 AND u.voucherDate <=?8 ")
     List<EducationVoucher> getListVoucher(Integer type, Integer isReceive, Long studentId, Long trainingBaseId, String code, Integer paymentMethodCash, Date fromDate, Date toDate);
 
     /**
      * Same filter as getListVoucher, using the two-argument DTO constructor.
      */
-    @Query(value = "select new com.calrerix.education.dto.EducationVoucherDto(u,true) from EducationVoucher u  where (u.voided is null OR u.voided=false)  and u.type = ?1  and u.isReceive=?2 and u.student.id=?3  and u.trainingBase.id=?4and  u.code=?5 and u.paymentMethod=?6and u.voucherDate >=?7 AND u.voucherDate <=?8 ")
+    @Query(value = "select new com.calrerix.education.dto.EducationVoucherDto(u,true) from EducationVoucher u  where (u.voided is null OR u.voided=false)  and u.type = ?1  and u.isReceive=?2 and u.student.id=?3  and u.trainingBase.id=?4 and  u.code=?5 and u.paymentMethod=?6 and u.voucherDate >=?7 AND u.voucherDate <=?8 ")
     List<EducationVoucherDto> getListVoucherDto(Integer type, Integer isReceive, Long studentId, Long trainingBaseId, String code, Integer paymentMethodCash, Date fromDate, Date toDate);
 
     /**
      * Count counterpart of getListVoucherDto.
      */
-    @Query(value = "select  count(u.id) from EducationVoucher u  where (u.voided is null OR u.voided=false)  and u.type = ?1  and u.isReceive=?2 and u.student.id=?3  and u.trainingBase.id=?4and  u.code=?5 and u.paymentMethod=?6and u.voucherDate >=?7 AND u.voucherDate <=?8 ")
+    @Query(value = "select  count(u.id) from EducationVoucher u  where (u.voided is null OR u.voided=false)  and u.type = ?1  and u.isReceive=?2 and u.student.id=?3  and u.trainingBase.id=?4 and  u.code=?5 and u.paymentMethod=?6 and u.voucherDate >=?7 AND u.voucherDate <=?8 ")
     Integer countVoucherDto(Integer type, Integer isReceive, Long studentId, Long trainingBaseId, String code, Integer paymentMethodCash, Date fromDate, Date toDate);
 
 
@@ -290,6 +290,6 @@ public interface EducationVoucherRepository extends JpaRepository<EducationVouch
      * Counts only rows explicitly set to voided true. Rows with a null voided value are not
      * counted.
      */
-    @Query(value = "select  count(u.id) from EducationVoucher u  where ( u.voided=true)  and u.type = ?1  and u.isReceive=?2 and u.student.id=?3  and u.trainingBase.id=?4and  u.code=?5 and u.paymentMethod=?6and u.voucherDate >=?7 AND u.voucherDate <=?8 ")
+    @Query(value = "select  count(u.id) from EducationVoucher u  where ( u.voided=true)  and u.type = ?1  and u.isReceive=?2 and u.student.id=?3  and u.trainingBase.id=?4 and  u.code=?5 and u.paymentMethod=?6 and u.voucherDate >=?7 AND u.voucherDate <=?8 ")
     Integer countVoucherDtoVoided(Integer type, Integer isReceive, Long studentId, Long trainingBaseId, String code, Integer paymentMethodCash, Date fromDate, Date toDate);
 }

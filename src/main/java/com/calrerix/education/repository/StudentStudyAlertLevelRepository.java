@@ -23,6 +23,6 @@ public interface StudentStudyAlertLevelRepository extends JpaRepository<StudentS
     StudentStudyAlertLevel findByStudentEntity(Long studentId,Long semesterId,Long studyAlertLevelId);
 
     // A study level of 0 matches any alert level
-    @Query("select ssa from StudentStudyAlertLevel ssa  where (ssa.status=1 or ssa.status is null) and ssa.student.enrollmentClass.id = ?1 and ssa.semester.id=?2  and ssa.studyAlertCondition.id=?3 and (ssa.studyAlertLevel.id=?4or ?4 = 0) ")
+    @Query("select ssa from StudentStudyAlertLevel ssa  where (ssa.status=1 or ssa.status is null) and ssa.student.enrollmentClass.id = ?1 and ssa.semester.id=?2  and ssa.studyAlertCondition.id=?3 and (ssa.studyAlertLevel.id=?4 or ?4 = 0) ")
     List<StudentStudyAlertLevel> findByEnrollmentClass(Long enrollmentClassId,Long semesterId,Long studyAlertConditionId,Long studyLevelId );
 }

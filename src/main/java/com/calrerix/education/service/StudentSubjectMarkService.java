@@ -210,4 +210,8 @@ public interface StudentSubjectMarkService extends GenericService<StudentSubject
 
 	List<ListSummarySubjectDataByMarkDto> getListSummarySubjectDataByMark(SearchObjectDto searchDto);
 
+	int countStudent(SearchObjectDto dto, Long subjectId, Double fromMark, Double toMark);
+
+	int countStudentByMark(SearchObjectDto dto, Long subjectId, Double fromMark, Double toMark);
+
 }

@@ -307,7 +307,7 @@ public class EducationProgramServiceImpl extends GenericServiceImpl<EducationPro
 		ep.setType(dto.getType());
 		// The program is saved first so it has an id, which the copied knowledge programs and the
 		// parent lookup by program id below both depend on.
-		ep = repository.save(ep);
+		ep = educationProgramRepository.save(ep);
 
 		if (ep != null && dto.getInheritEducationProgram() != null
 				&& dto.getInheritEducationProgram().getId() != null) {
@@ -445,7 +445,7 @@ public class EducationProgramServiceImpl extends GenericServiceImpl<EducationPro
 
 				}
 				ep.setName(epName);
-				ep = repository.save(ep);
+				ep = educationProgramRepository.save(ep);
 
 				if (ep != null && educationProgram != null && educationProgram.getId() != null) {
 					// copy the knowledge programs and their subjects of the inherited program

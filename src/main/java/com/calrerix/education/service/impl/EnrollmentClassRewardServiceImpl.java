@@ -171,6 +171,9 @@ public class EnrollmentClassRewardServiceImpl extends GenericServiceImpl<Enrollm
         String sql = "select new com.calrerix.education.dto.EnrollmentClassRewardDto(sp) from EnrollmentClassReward sp where (1=1) and sp.enrollmentClassRewardCondition is not null ";
         String sqlCount = "select count (*) from EnrollmentClassReward sp where (1=1) and sp.enrollmentClassRewardCondition is not null ";
         String whereClause = "";
+        if (dto.getSemesterId() != null && dto.getSemesterId() > 0) {
+            whereClause += " and (sp.semester.id =:semesterId)";
+        }
         if (dto.getSchoolYearId() != null && dto.getSchoolYearId() > 0) {
             whereClause += " and (sp.schoolYear.id =:schoolYearId)";
         } else {
@@ -188,8 +191,6 @@ public class EnrollmentClassRewardServiceImpl extends GenericServiceImpl<Enrollm
 
         Query q = manager.createQuery(sql, EnrollmentClassRewardDto.class);
         Query qCount = manager.createQuery(sqlCount);
-        // The where clause never contains :semesterId, so binding it when a semester is given
-        // raises an IllegalArgumentException from JPA.
         if (dto.getSemesterId() != null && dto.getSemesterId() > 0) {
             q.setParameter("semesterId", dto.getSemesterId());
             qCount.setParameter("semesterId", dto.getSemesterId());

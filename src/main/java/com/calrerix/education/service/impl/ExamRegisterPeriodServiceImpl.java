@@ -217,7 +217,7 @@ public class ExamRegisterPeriodServiceImpl extends GenericServiceImpl<ExamRegist
 
 						semesterSubjectExams.add(sseDto);
 					}
-					dto.setSemesterSubjectExam(semesterSubjectExams);
+					dto.setSemesterSubjectExams(semesterSubjectExams);
 				}
 				if (entity.getRegisterPeriod() != null) {
 

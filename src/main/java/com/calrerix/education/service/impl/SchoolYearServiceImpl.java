@@ -186,9 +186,8 @@ public class SchoolYearServiceImpl extends GenericServiceImpl<SchoolYear, Long> 
 						semester.setYear(sDto.getYear());
 					}
 
-					// The semester is linked to the year only through its schoolYear field and is
-					// not added back to sy's semester set.
 					semester.setSchoolYear(sy);
+					sy.getSemesters().add(semester);
 
 				}
 			}

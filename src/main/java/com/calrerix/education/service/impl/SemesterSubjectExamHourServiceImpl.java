@@ -223,7 +223,7 @@ public class SemesterSubjectExamHourServiceImpl extends GenericServiceImpl<Semes
 	public Boolean deleteExamHour(Long id) {
 		if (id != null) {
 			try {
-				examHourRepository.delete(id);
+				semesterSubjectExamHourRepository.delete(id);
 				return true;
 			} catch (Exception e) {
 				logger.debug(String.format("delete failure examDate have id is: %s", id + ""));

@@ -424,7 +424,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 		}
 
 		for (int i = 0; i < listAddedTimeTables.size() - 1; i++) {
-			for (int j = 1; j < listAddedTimeTables.size(); j++) {
+			for (int j = i + 1; j < listAddedTimeTables.size(); j++) {
 				CourseSubjectTimetable t1 = listAddedTimeTables.get(i);
 				CourseSubjectTimetable t2 = listAddedTimeTables.get(j);
 				if (t1.isOvelapTime(t2)) {
@@ -1901,7 +1901,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 		courseSubjectDto.setMaxStudent(cs.getMaxStudent());
 		courseSubjectDto.setNumberStudent(cs.getNumberStudent());
 		courseSubjectDto.setSubjectId(cs.getSemesterSubject().getSubject().getId());
-		courseSubjectDto.setIsSelected(cs.getSelected());
+		courseSubjectDto.setIsSelected(cs.getIsSelected());
 		courseSubjectDto.setShortCode(cs.getShortCode());
 		if (cs.getLearningSkill() != null) {
 			courseSubjectDto.setLearningSkillId(cs.getLearningSkill().getId());

@@ -55,7 +55,7 @@ public class StudentSemesterSummaryServiceImpl extends GenericServiceImpl<Studen
 		Long semesterId = semester.getId();
 		// Looks up an existing summary for this student and semester so it is updated in place;
 		// otherwise a new one is created.
-		StudentSemesterSummary studentSemesterSummary = studentSemesterSummaryRepository.findByStudentAndSemesterId(semesterId,studentId);
+		StudentSemesterSummary studentSemesterSummary = studentSemesterSummaryRepository.findByStudentAndSemesterId(studentId,semesterId);
 		if(studentSemesterSummary == null) {
 			studentSemesterSummary = new StudentSemesterSummary();
 		}

@@ -1,0 +1,37 @@
+package com.calrerix.education.domain;
+
+import com.calrerix.core.domain.BaseObject;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@Entity
+@Table(name = "tbl_exam_skill")
+@XmlRootElement
+public class ExamSkill extends BaseObject {
+	private static final long serialVersionUID = 1L;
+
+	@Column(name = "code")
+	private String code;
+
+	@Column(name = "name")
+	private String name;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,40 @@
+package com.calrerix.education.domain;
+
+import com.calrerix.core.domain.BaseObject;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@Entity
+@Table(name = "tbl_scholarship_fund_type")
+@XmlRootElement
+public class ScholarshipFundType extends BaseObject {
+	private static final long serialVersionUID = -6071954330613373905L;
+
+	@Column(name = "code")
+	private String code;
+
+	@Column(name = "name")
+	private String name;
+
+	public ScholarshipFundType() {
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

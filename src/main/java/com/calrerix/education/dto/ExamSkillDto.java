@@ -1,0 +1,71 @@
+package com.calrerix.education.dto;
+
+import com.calrerix.education.domain.ExamSkill;
+
+public class ExamSkillDto {
+	private Long id;
+	private String code;
+	private String name;
+	private Boolean duplicate;
+	private String dupCode;
+	private String dupName;
+
+	public ExamSkillDto() {
+	}
+
+	public ExamSkillDto(ExamSkill examSkill) {
+		if (examSkill != null) {
+			this.id = examSkill.getId();
+			this.code = examSkill.getCode();
+			this.name = examSkill.getName();
+		}
+	}
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Boolean getDuplicate() {
+		return duplicate;
+	}
+
+	public void setDuplicate(Boolean duplicate) {
+		this.duplicate = duplicate;
+	}
+
+	public String getDupCode() {
+		return dupCode;
+	}
+
+	public void setDupCode(String dupCode) {
+		this.dupCode = dupCode;
+	}
+
+	public String getDupName() {
+		return dupName;
+	}
+
+	public void setDupName(String dupName) {
+		this.dupName = dupName;
+	}
+}

@@ -1,0 +1,7 @@
+package com.calrerix.education.dto;
+
+public class StudyAlertStudentDto {
+
+	public StudyAlertStudentDto() {
+	}
+}

@@ -1,0 +1,135 @@
+package com.calrerix.education.dto.functiondto;
+
+import java.util.Date;
+
+public class ScholarshipSemesterReportSearchDto {
+	private String studentCode;
+
+	private Long educationTypeId;
+
+	private Long educationLevelId;
+
+	private Long courseYearId;
+
+	private Long departmentId;
+
+	private Long specialtyId;
+
+	private Long enrollmentClassId;
+
+	private Long trainingBaseId;
+
+	private Long semesterId;
+
+	private Date fromDate;
+
+	private Date toDate;
+
+	private Boolean isLock;
+
+	private Integer status;
+
+	public String getStudentCode() {
+		return studentCode;
+	}
+
+	public void setStudentCode(String studentCode) {
+		this.studentCode = studentCode;
+	}
+
+	public Long getEducationTypeId() {
+		return educationTypeId;
+	}
+
+	public void setEducationTypeId(Long educationTypeId) {
+		this.educationTypeId = educationTypeId;
+	}
+
+	public Long getEducationLevelId() {
+		return educationLevelId;
+	}
+
+	public void setEducationLevelId(Long educationLevelId) {
+		this.educationLevelId = educationLevelId;
+	}
+
+	public Long getCourseYearId() {
+		return courseYearId;
+	}
+
+	public void setCourseYearId(Long courseYearId) {
+		this.courseYearId = courseYearId;
+	}
+
+	public Long getDepartmentId() {
+		return departmentId;
+	}
+
+	public void setDepartmentId(Long departmentId) {
+		this.departmentId = departmentId;
+	}
+
+	public Long getSpecialtyId() {
+		return specialtyId;
+	}
+
+	public void setSpecialtyId(Long specialtyId) {
+		this.specialtyId = specialtyId;
+	}
+
+	public Long getEnrollmentClassId() {
+		return enrollmentClassId;
+	}
+
+	public void setEnrollmentClassId(Long enrollmentClassId) {
+		this.enrollmentClassId = enrollmentClassId;
+	}
+
+	public Long getTrainingBaseId() {
+		return trainingBaseId;
+	}
+
+	public void setTrainingBaseId(Long trainingBaseId) {
+		this.trainingBaseId = trainingBaseId;
+	}
+
+	public Long getSemesterId() {
+		return semesterId;
+	}
+
+	public void setSemesterId(Long semesterId) {
+		this.semesterId = semesterId;
+	}
+
+	public Date getFromDate() {
+		return fromDate;
+	}
+
+	public void setFromDate(Date fromDate) {
+		this.fromDate = fromDate;
+	}
+
+	public Date getToDate() {
+		return toDate;
+	}
+
+	public void setToDate(Date toDate) {
+		this.toDate = toDate;
+	}
+
+	public Boolean getIsLock() {
+		return isLock;
+	}
+
+	public void setIsLock(Boolean isLock) {
+		this.isLock = isLock;
+	}
+
+	public Integer getStatus() {
+		return status;
+	}
+
+	public void setStatus(Integer status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the maker's framework (com.calrerix.core), which no registry serves: written
+ * from this project's callers only.
+ */
+package com.calrerix.core.repository;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.stereotype.Repository;
+
+import com.calrerix.core.domain.Country;
+
+@Repository
+public interface CountryRepository extends JpaRepository<Country, Long> {
+	@Query("select e from Country e where e.code = ?1")
+	Country findByCode(String code);
+}

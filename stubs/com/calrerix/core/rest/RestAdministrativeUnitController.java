@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the maker's framework (com.calrerix.core), which no registry serves: written
+ * from this project's callers only. A base class of the project's controllers; it adds no endpoint.
+ */
+package com.calrerix.core.rest;
+
+public class RestAdministrativeUnitController {
+}
