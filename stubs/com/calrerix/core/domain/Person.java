@@ -24,6 +24,7 @@ import javax.persistence.Table;
 
 import com.calrerix.security.domain.User;
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 @Entity
 @Table(name = "tbl_person")
@@ -94,8 +95,8 @@ public class Person extends BaseObject {
 	@OneToMany(mappedBy = "person", cascade = CascadeType.ALL, fetch = FetchType.LAZY, orphanRemoval = true)
 	private Set<PersonAddress> address;
 
-	@JsonIgnore
-	@OneToOne(mappedBy = "person", fetch = FetchType.LAZY)
+	@JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
+	@OneToOne(mappedBy = "person", fetch = FetchType.LAZY, cascade = CascadeType.ALL)
 	private User user;
 
 	public Person() {

@@ -23,6 +23,7 @@ import org.springframework.security.core.userdetails.UserDetails;
 import com.calrerix.core.domain.BaseObject;
 import com.calrerix.core.domain.Person;
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 @Entity
 @Table(name = "tbl_user")
@@ -32,7 +33,7 @@ public class User extends BaseObject implements UserDetails {
 	@Column(name = "username", unique = true, nullable = false)
 	private String username;
 
-	@JsonIgnore
+	@JsonProperty(access = JsonProperty.Access.WRITE_ONLY)
 	@Column(name = "password")
 	private String password;
 

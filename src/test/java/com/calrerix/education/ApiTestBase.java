@@ -1,5 +1,9 @@
 package com.calrerix.education;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -25,6 +29,26 @@ public abstract class ApiTestBase {
 	protected TestRestTemplate rest;
 	protected final ObjectMapper json = new ObjectMapper();
 
+	private static final AtomicInteger SEQUENCE = new AtomicInteger();
+
+	/** A code that no other test uses: the tests share one database. */
+	protected static String unique(String prefix) {
+		return prefix + System.currentTimeMillis() % 100000 + "_" + SEQUENCE.incrementAndGet();
+	}
+
+	/** A JSON object from key, value pairs. */
+	protected static Map<String, Object> map(Object... keyValues) {
+		Map<String, Object> m = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			m.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return m;
+	}
+
+	protected TestRestTemplate as(String username, String password) {
+		return rest.withBasicAuth(username, password);
+	}
+
 	protected TestRestTemplate admin() {
 		return rest.withBasicAuth("admin", "admin");
 	}
@@ -35,7 +59,12 @@ public abstract class ApiTestBase {
 
 	/** Calls as the admin and reads the JSON answer; fails on a status other than 2xx. */
 	protected JsonNode api(HttpMethod method, String url, Object body) throws Exception {
-		ResponseEntity<String> r = call(admin(), method, url, body);
+		return api(admin(), method, url, body);
+	}
+
+	/** Calls as the given user and reads the JSON answer; fails on a status other than 2xx. */
+	protected JsonNode api(TestRestTemplate as, HttpMethod method, String url, Object body) throws Exception {
+		ResponseEntity<String> r = call(as, method, url, body);
 		if (!r.getStatusCode().is2xxSuccessful()) {
 			throw new AssertionError(method + " " + url + " -> " + r.getStatusCode() + ": " + r.getBody());
 		}

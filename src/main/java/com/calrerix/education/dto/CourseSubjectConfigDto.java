@@ -43,7 +43,7 @@ public class CourseSubjectConfigDto {
 				this.department = new DepartmentDto(entity.getDepartment());
 			}
 			if (entity.getEnrollmentClass() != null) {
-				this.enrollmentClass = new EnrollmentClassDto(entity.getEnrollmentClass());
+				this.enrollmentClass = new EnrollmentClassDto(entity.getEnrollmentClass(), true);
 			}
 			if (entity.getProgram() != null) {
 				this.program = new EducationProgramDto(entity.getProgram());

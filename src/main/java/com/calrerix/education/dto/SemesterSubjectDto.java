@@ -132,15 +132,15 @@ public class SemesterSubjectDto {
 		if (entity != null) {
 			this.id = entity.getId();
 			if (entity.getSemester() != null) {
-				this.semester = new SemesterDto(entity.getSemester().getId(), entity.getSemester().getSemesterName(), entity.getSemester().getSemesterCode());
+				this.semester = new SemesterDto(entity.getSemester(), false);
 				this.semesterId = entity.getSemester().getId();
 				this.semesterName = entity.getSemester().getSemesterName();
 			}
 			if (entity.getSubSemester() != null) {
-				this.subSemester = new SemesterDto(entity.getSubSemester().getId(), entity.getSubSemester().getSemesterName(), entity.getSubSemester().getSemesterCode());
+				this.subSemester = new SemesterDto(entity.getSubSemester(), false);
 			}
 			if (entity.getSubject() != null) {
-				this.subject = new SubjectDto(entity.getSubject());
+				this.subject = new SubjectDto(entity.getSubject(), true);
 				this.subjectId = entity.getSubject().getId();
 				this.subjectName = entity.getSubject().getSubjectName();
 				this.name = entity.getSubject().getSubjectName();

@@ -24,7 +24,7 @@ public class StudentCallRollDto {
 		if (entity != null) {
 			this.id = entity.getId();
 			if (entity.getStudent() != null) {
-				this.student = new StudentDto(entity.getStudent());
+				this.student = new StudentDto(entity.getStudent(), true);
 			}
 			if (entity.getTimetableDetail() != null) {
 				this.timeTableDetail = new TimetableDetailDto(entity.getTimetableDetail());

@@ -18,7 +18,7 @@ public class StudentCourseSubjectCallRollDto {
 		if (entity != null) {
 			this.id = entity.getId();
 			if (entity.getStudent() != null) {
-				this.student = new StudentDto(entity.getStudent());
+				this.student = new StudentDto(entity.getStudent(), true);
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class StudentCourseSubjectDto {
 		if (entity != null) {
 			this.id = entity.getId();
 			if (entity.getStudent() != null) {
-				this.student = new StudentDto(entity.getStudent());
+				this.student = new StudentDto(entity.getStudent(), true);
 			}
 			if (entity.getCourseSubject() != null) {
 				this.courseSubject = new CourseSubjectDto(entity.getCourseSubject());
@@ -76,7 +76,7 @@ public class StudentCourseSubjectDto {
 
 	public StudentCourseSubjectDto(Student student) {
 		if (student != null) {
-			this.student = new StudentDto(student);
+			this.student = new StudentDto(student, true);
 		}
 	}
 

@@ -20,7 +20,7 @@ public class StudentCourseSubjectEditedDto {
 		if (entity != null) {
 			this.id = entity.getId();
 			if (entity.getStudent() != null) {
-				this.student = new StudentDto(entity.getStudent());
+				this.student = new StudentDto(entity.getStudent(), true);
 			}
 			if (entity.getSemester() != null) {
 				this.semester = new SemesterDto(entity.getSemester(), false);

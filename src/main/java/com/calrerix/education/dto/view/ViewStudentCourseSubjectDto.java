@@ -15,7 +15,7 @@ public class ViewStudentCourseSubjectDto {
 
 	public ViewStudentCourseSubjectDto(Student student, Long totalCredit, Long totalSubject) {
 		if (student != null) {
-			this.student = new StudentDto(student);
+			this.student = new StudentDto(student, true);
 		}
 		this.totalCredit = totalCredit;
 		this.totalSubject = totalSubject;

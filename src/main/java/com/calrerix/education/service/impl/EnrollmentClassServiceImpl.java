@@ -20,6 +20,7 @@ import com.calrerix.education.dto.functiondto.ReportEnrollmentClassDto;
 import com.calrerix.education.dto.functiondto.SearchObjectDto;
 import com.calrerix.education.dto.view.ViewEnrollmentClassDto;
 import com.calrerix.education.repository.CourseYearRepository;
+import com.calrerix.education.repository.EducationLevelRepository;
 import com.calrerix.education.repository.EducationProgramRepository;
 import com.calrerix.education.repository.EnrollmentClassRepository;
 import com.calrerix.education.repository.EnrollmentClassStaffRepository;
@@ -65,6 +66,8 @@ public class EnrollmentClassServiceImpl extends GenericServiceImpl<EnrollmentCla
 	DepartmentRepository departmentRepository;
 	@Autowired
 	CourseYearRepository courseYearRepository;
+	@Autowired
+	EducationLevelRepository educationLevelRepository;
 	@Autowired
 	SchoolYearRepository schoolYearRepository;
 	@Autowired
@@ -307,6 +310,9 @@ public class EnrollmentClassServiceImpl extends GenericServiceImpl<EnrollmentCla
 				CourseYear cy = courseYearRepository.findOne(enrollmentClassDto.getCourseyear().getId()); 
 				enrollmentClass.setCourseyear(cy);
 			}
+			if(enrollmentClassDto.getEducationLevel()!=null&&enrollmentClassDto.getEducationLevel().getId()!=null) {
+				enrollmentClass.setEducationLevel(educationLevelRepository.findOne(enrollmentClassDto.getEducationLevel().getId()));
+			}
 			if(enrollmentClassDto.getSchoolYear()!=null) {
 				enrollmentClass.setSchoolYear(enrollmentClassDto.getSchoolYear());
 			}
@@ -337,6 +343,7 @@ public class EnrollmentClassServiceImpl extends GenericServiceImpl<EnrollmentCla
 					e.setDepartment(enrollmentClass.getDepartment());
 					e.setCourseyear(enrollmentClass.getCourseyear());
 					e.setSpeciality(enrollmentClass.getSpeciality());
+					e.setEducationLevel(enrollmentClass.getEducationLevel());
 					e.setTrainingBase(enrollmentClass.getTrainingBase());
 					e.setProgram(enrollmentClass.getProgram());
 					e.setClassCode(enrollmentClass.getClassCode()+String.valueOf(i+1));

@@ -1159,9 +1159,7 @@ public class SemesterSubjectExamServiceImpl extends
 			currentUserName = modifiedUser.getUsername();
 		}
 		
-		// dto.getId() is passed straight to findOne. Most Spring Data versions reject a null id,
-		// so creating a new entry here needs care.
-		StudentSemesterSubjectExam entity = studentSemesterSubjectExamRepository.findOne(dto.getId());
+		StudentSemesterSubjectExam entity = dto.getId() != null ? studentSemesterSubjectExamRepository.findOne(dto.getId()) : null;
 		if(entity == null) {
 			entity = new StudentSemesterSubjectExam();
 			entity.setCreateDate(currentDate);
@@ -1475,8 +1473,7 @@ public class SemesterSubjectExamServiceImpl extends
 		if(dto.getExamDates() != null && dto.getExamDates().size() > 0) {
 			HashSet<SemesterSubjectExamDate> examDates = new HashSet<SemesterSubjectExamDate>();
 			for(SemesterSubjectExamDateDto ssecsDto : dto.getExamDates()) {
-				// The date id is passed to findOne even when it is null.
-				SemesterSubjectExamDate examDate = semesterSubjectExamDateRepository.findOne(ssecsDto.getId());
+				SemesterSubjectExamDate examDate = ssecsDto.getId() != null ? semesterSubjectExamDateRepository.findOne(ssecsDto.getId()) : null;
 				if(examDate == null) {
 					examDate = new SemesterSubjectExamDate();
 				}
@@ -1792,7 +1789,7 @@ public class SemesterSubjectExamServiceImpl extends
 		if(dto.getExamDates() != null && dto.getExamDates().size() > 0) {
 			HashSet<SemesterSubjectExamDate> examDates = new HashSet<SemesterSubjectExamDate>();
 			for(SemesterSubjectExamDateDto ssecsDto : dto.getExamDates()) {
-				SemesterSubjectExamDate examDate = semesterSubjectExamDateRepository.findOne(ssecsDto.getId());
+				SemesterSubjectExamDate examDate = ssecsDto.getId() != null ? semesterSubjectExamDateRepository.findOne(ssecsDto.getId()) : null;
 				if(examDate == null) {
 					examDate = new SemesterSubjectExamDate();
 				}
