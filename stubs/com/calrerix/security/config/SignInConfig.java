@@ -58,7 +58,7 @@ public class SignInConfig extends WebSecurityConfigurerAdapter {
 	protected void configure(HttpSecurity http) throws Exception {
 		http.csrf().disable()
 				.sessionManagement().sessionCreationPolicy(SessionCreationPolicy.STATELESS).and()
-				.authorizeRequests().antMatchers("/public/**").permitAll()
+				.authorizeRequests().antMatchers("/public/**", "/courseregister/public/**").permitAll()
 				.anyRequest().authenticated().and()
 				.httpBasic();
 	}

@@ -1,12 +1,15 @@
 package com.calrerix.education;
 
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.context.annotation.Bean;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.autoconfigure.domain.EntityScan;
 import org.springframework.data.jpa.repository.config.EnableJpaRepositories;
 
 import com.calrerix.education.utils.EducationConstant;
+import com.fasterxml.jackson.databind.Module;
+import com.fasterxml.jackson.datatype.hibernate5.Hibernate5Module;
 
 /**
  * Starts the service: scans com.calrerix for components, entities and repositories, and sets the
@@ -22,6 +25,15 @@ public class EducationApplication {
 		EducationConstant.AppPath = appPath;
 		EducationConstant.startPort = startPort;
 		EducationConstant.numberApp = numberApp;
+	}
+
+	/**
+	 * Entities returned by controllers are written without their lazy links that are not loaded
+	 * (and Hibernate proxies as their ids), so that JSON does not walk the whole object graph.
+	 */
+	@Bean
+	public Module hibernateModule() {
+		return new Hibernate5Module().enable(Hibernate5Module.Feature.SERIALIZE_IDENTIFIER_FOR_LAZY_NOT_LOADED_OBJECTS);
 	}
 
 	public static void main(String[] args) {

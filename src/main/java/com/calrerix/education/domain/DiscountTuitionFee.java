@@ -12,6 +12,7 @@ import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 import javax.xml.bind.annotation.XmlRootElement;
 
 @Entity
@@ -29,7 +30,7 @@ public class DiscountTuitionFee extends BaseObject {
 	@Column(name = "proportion_discount")
 	private Float proportionDiscount;
 
-	@Column(name = "used_proportion_discount")
+	@Transient
 	private Float usedProportionDiscount;
 
 	@Column(name = "is_discount_all")

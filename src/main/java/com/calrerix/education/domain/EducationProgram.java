@@ -1,6 +1,7 @@
 package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.List;
 import java.util.Set;
@@ -43,9 +44,11 @@ public class EducationProgram extends BaseObject {
 	@JoinColumn(name = "education_level_id")
 	private EducationLevel educationLevel;
 
+	@JsonIgnore
 	@OneToMany(mappedBy = "program", fetch = FetchType.LAZY)
 	private List<ProgramSubject> subjects;
 
+	@JsonIgnore
 	@OneToMany(mappedBy = "program", cascade = CascadeType.ALL, fetch = FetchType.LAZY, orphanRemoval = true)
 	private Set<GroupSubjectProgram> groups;
 

@@ -1,6 +1,7 @@
 package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
@@ -16,6 +17,7 @@ import javax.persistence.Table;
 public class EquivalentSubject extends BaseObject {
 
 private static final long serialVersionUID = 1L;
+@JsonIgnore
 @ManyToOne
 @JoinColumn(name = "program_subject_id")
 private ProgramSubject programSubject;

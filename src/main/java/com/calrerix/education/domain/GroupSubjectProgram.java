@@ -1,6 +1,7 @@
 package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -28,6 +29,7 @@ public class GroupSubjectProgram extends BaseObject {
 	@JoinColumn(name = "parent_id")
 	private GroupSubjectProgram parent;
 
+	@JsonIgnore
 	@ManyToOne
 	@JoinColumn(name = "program_id")
 	private EducationProgram program;

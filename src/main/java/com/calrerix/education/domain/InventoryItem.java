@@ -4,6 +4,7 @@ import com.calrerix.core.domain.BaseObject;
 
 import java.util.Date;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
@@ -63,7 +64,7 @@ public class InventoryItem extends BaseObject {
 	@JoinColumn(name = "fee_item_detail_id")
 	private FeeItemDetail feeItemDetail;
 
-	@ManyToOne(fetch = FetchType.EAGER, optional = true)
+	@ManyToOne(fetch = FetchType.EAGER, optional = true, cascade = CascadeType.PERSIST)
 	@JoinColumn(name = "education_voucher_detail_id")
 	private EducationVoucherDetail educationVoucherDetail;
 

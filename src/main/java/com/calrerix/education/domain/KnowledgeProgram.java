@@ -1,6 +1,7 @@
 package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Set;
 
@@ -58,6 +59,7 @@ public class KnowledgeProgram extends BaseObject {
      * The parent owns its children: saving or deleting a node cascades to the subtree, and a child
      * removed from this set is deleted rather than detached.
      */
+    @JsonIgnore
     @OneToMany(mappedBy = "parent", cascade = CascadeType.ALL, fetch= FetchType.LAZY, orphanRemoval = true)
     @OrderBy("knowledgeBlock ASC")
     private Set<KnowledgeProgram> children;

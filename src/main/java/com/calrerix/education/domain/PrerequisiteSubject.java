@@ -35,6 +35,7 @@ public class PrerequisiteSubject extends BaseObject {
      * Owning side of ProgramSubject.prerequiteSubjects; this field, not the collection, decides
      * what is written to program_subject_id.
      */
+    @JsonIgnore
     @ManyToOne
 	@JoinColumn(name = "program_subject_id", nullable = false)
     ProgramSubject programSubject;

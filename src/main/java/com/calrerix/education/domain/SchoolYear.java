@@ -1,6 +1,7 @@
 package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Date;
 import java.util.Set;
@@ -37,6 +38,7 @@ public class SchoolYear extends BaseObject {
 	@Column(name = "end_date")
 	private Date endDate;
 
+	@JsonIgnore
 	@OneToMany(mappedBy = "schoolYear", cascade = CascadeType.ALL, fetch = FetchType.LAZY)
 	private Set<Semester> semesters;
 

@@ -1,6 +1,7 @@
 package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Date;
 import java.util.Set;
@@ -63,12 +64,15 @@ public class Semester extends BaseObject {
 	@JoinColumn(name = "semester_id")
 	private Semester parent;
 
+	@JsonIgnore
 	@OneToMany(mappedBy = "parent", cascade = CascadeType.ALL, fetch = FetchType.LAZY)
 	private Set<Semester> subSemesters;
 
+	@JsonIgnore
 	@OneToMany(mappedBy = "semester", cascade = CascadeType.ALL, fetch = FetchType.LAZY, orphanRemoval = true)
 	private Set<SemesterRegisterPeriod> semesterRegisterPeriods;
 
+	@JsonIgnore
 	@OneToMany(mappedBy = "semester", cascade = CascadeType.ALL, fetch = FetchType.LAZY, orphanRemoval = true)
 	private Set<ExamRegisterPeriod> examRegisterPeriods;
 

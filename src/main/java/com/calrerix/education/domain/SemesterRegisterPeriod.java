@@ -1,6 +1,7 @@
 package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Set;
 
@@ -68,6 +69,7 @@ public class SemesterRegisterPeriod extends BaseObject {
      * Inverse side mapped by ExamRegisterPeriod.registerPeriod; with no cascade, exam periods are
      * saved and deleted separately, and changing this set alone writes nothing.
      */
+    @JsonIgnore
     @OneToMany(mappedBy = "registerPeriod",fetch=FetchType.LAZY)
     private Set<ExamRegisterPeriod> examPeriods;
 

@@ -1,6 +1,7 @@
 package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -96,6 +97,7 @@ public class SemesterSubject extends BaseObject {
      * whole set with a new collection can break orphan tracking under Hibernate. Mutate the
      * existing set in place instead.
      */
+    @JsonIgnore
     @OneToMany(mappedBy = "semesterSubject", cascade = CascadeType.ALL, fetch = FetchType.LAZY, orphanRemoval = true)
     @OrderBy(value = "code")
     private Set<CourseSubject> courseSubjects;

@@ -2,6 +2,7 @@ package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
 import com.calrerix.core.domain.Department;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -45,6 +46,7 @@ public class Speciality extends BaseObject {
 	@Column(name="is_group")
 	private Boolean isGroup;
 	
+	@JsonIgnore
 	@OneToMany(mappedBy = "speciality")
 	private Set<SpecialityProgram> programs;
 	
@@ -52,6 +54,7 @@ public class Speciality extends BaseObject {
 	 * Children are owned by the parent: saving or deleting a speciality cascades to its subtree,
 	 * and removing a child from this set deletes it.
 	 */
+	@JsonIgnore
 	@OneToMany(mappedBy="parent",cascade = CascadeType.ALL, fetch = FetchType.LAZY,orphanRemoval = true)
 	private Set<Speciality> subSpecialities;
 	

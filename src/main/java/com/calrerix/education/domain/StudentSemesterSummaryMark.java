@@ -2,6 +2,7 @@ package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
@@ -23,7 +24,7 @@ public class StudentSemesterSummaryMark extends BaseObject {
 	@JoinColumn(name = "semester_id")
 	private Semester semester;
 
-	@ManyToOne
+	@ManyToOne(cascade = CascadeType.PERSIST)
 	@JoinColumn(name = "school_year_mark_id")
 	private StudentSchoolYearSummaryMark schoolYearMark;
 

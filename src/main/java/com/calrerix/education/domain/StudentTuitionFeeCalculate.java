@@ -85,6 +85,19 @@ public class StudentTuitionFeeCalculate extends BaseObject {
 	@OneToMany(mappedBy = "studentTuitionFeeCalculate", cascade = CascadeType.ALL, fetch = FetchType.LAZY, orphanRemoval = true)
 	private Set<StudentTuitionFeeCalculateDetail> details;
 
+	/**
+	 * Keeps the collection that Hibernate tracks when this calculation already has one, so
+	 * orphanRemoval still works after the details are replaced.
+	 */
+	public void setDetails(Set<StudentTuitionFeeCalculateDetail> details) {
+		if (this.details != null && details != null && this.details != details) {
+			this.details.clear();
+			this.details.addAll(details);
+		} else {
+			this.details = details;
+		}
+	}
+
 	public Integer getType() {
 		return type;
 	}
@@ -231,9 +244,5 @@ public class StudentTuitionFeeCalculate extends BaseObject {
 
 	public Set<StudentTuitionFeeCalculateDetail> getDetails() {
 		return details;
-	}
-
-	public void setDetails(Set<StudentTuitionFeeCalculateDetail> details) {
-		this.details = details;
 	}
 }

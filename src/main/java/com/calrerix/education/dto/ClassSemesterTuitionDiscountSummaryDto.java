@@ -2,19 +2,12 @@ package com.calrerix.education.dto;
 
 public class ClassSemesterTuitionDiscountSummaryDto {
 	private String classCode;
-
 	private String className;
-
 	private String semesterName;
-
 	private Integer numberStudent;
-
 	private Integer numberFullDiscountStudent;
-
 	private Integer numberDiscountStudent;
-
 	private Double fullDiscountValue;
-
 	private Double discountValue;
 
 	public String getClassCode() {

@@ -8,25 +8,15 @@ import java.util.List;
 
 public class DiscountTuitionFeeDto {
 	private Long id;
-
 	private String code;
-
 	private String name;
-
 	private Float proportionDiscount;
-
 	private Boolean isDiscountAll;
-
-	private Boolean isDiscountAllCase;
-
+	private Boolean isDiscountAllCase = false;
 	private Boolean isDiscountByTuitionFee;
-
 	private StudentObjectDto studentObject;
-
 	private CourseYearDto courseYear;
-
 	private SemesterDto semester;
-
 	private List<DiscountTuitionFeeItemDto> discountTuitionFeeItems;
 
 	public DiscountTuitionFeeDto() {

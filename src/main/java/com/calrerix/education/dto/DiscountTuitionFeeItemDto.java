@@ -4,9 +4,7 @@ import com.calrerix.education.domain.DiscountTuitionFeeItem;
 
 public class DiscountTuitionFeeItemDto {
 	private Long id;
-
 	private Float proportionDiscount;
-
 	private FeeItemDto feeItem;
 
 	public DiscountTuitionFeeItemDto() {

@@ -6,39 +6,22 @@ import com.calrerix.education.domain.EducationFeeConfig;
 
 public class EducationFeeConfigDto {
 	private Long id;
-
 	private String code;
-
 	private String name;
-
 	private Double amount;
-
 	private Integer type;
-
 	private Integer educationProgramType;
-
 	private CourseYearDto courseYear;
-
 	private DepartmentDto department;
-
 	private SpecialityDto speciality;
-
 	private TrainingBaseDto trainingBase;
-
 	private SemesterDto semester;
-
 	private SemesterRegisterPeriodDto registerPeriod;
-
 	private Long courseYearId;
-
 	private Long departmentId;
-
 	private Long specialityId;
-
 	private Long trainingBaseId;
-
 	private Long semesterId;
-
 	private Long registerPeriodId;
 
 	public EducationFeeConfigDto() {

@@ -6,47 +6,26 @@ import com.calrerix.education.domain.EducationProgramTuitionFee;
 
 public class EducationProgramTuitionFeeDto {
 	private Long id;
-
 	private Integer type;
-
 	private Boolean isCurrent;
-
 	private Integer educationProgramType;
-
 	private Double mainSpecFee;
-
 	private Double mainSpecFeeRetake;
-
 	private Double mainSpecFeeImprove;
-
 	private Double secondSpecFee;
-
 	private Double secondSpecFeeRetake;
-
 	private Double secondSpecFeeImprove;
-
 	private Double basicMainSpecFee;
-
 	private Double basicSecondSpecFee;
-
 	private EducationProgramDto educationProgram;
-
 	private EducationLevelDto educationLevel;
-
 	private EducationTypeDto educationType;
-
 	private CourseYearDto courseYear;
-
 	private DepartmentDto department;
-
 	private SpecialityDto speciality;
-
 	private EnrollmentClassDto enrollmentClass;
-
 	private TrainingBaseDto trainingBase;
-
 	private SemesterDto semester;
-
 	private SemesterRegisterPeriodDto registerPeriod;
 
 	public EducationProgramTuitionFeeDto() {

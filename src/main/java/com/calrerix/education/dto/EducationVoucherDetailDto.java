@@ -4,29 +4,17 @@ import com.calrerix.education.domain.EducationVoucherDetail;
 
 public class EducationVoucherDetailDto {
 	private Long id;
-
 	private Double amount;
-
 	private Double discountPercent;
-
 	private Double discountAmount;
-
 	private Double receivedAmount;
-
 	private Double amountDone;
-
 	private Integer isReceive;
-
 	private Integer isCredit;
-
 	private Integer type;
-
 	private String note;
-
 	private Boolean viewAble;
-
 	private FeeItemDto feeItem;
-
 	private FeeItemDetailDto feeItemDetail;
 
 	public EducationVoucherDetailDto() {

@@ -13,57 +13,31 @@ import java.util.Set;
 
 public class EducationVoucherDto {
 	private Long id;
-
 	private String code;
-
 	private String numberBook;
-
 	private String bankImportCode;
-
 	private Date voucherDate;
-
 	private Integer type;
-
 	private Integer status;
-
 	private Integer isReceive;
-
 	private Integer paymentMethod;
-
 	private String note;
-
 	private Boolean viewAble;
-
 	private Double totalAmount;
-
 	private Double totalRecivedAmount;
-
 	private StudentDto student;
-
 	private SemesterDto semester;
-
 	private SemesterRegisterPeriodDto period;
-
 	private CourseYearDto courseYear;
-
 	private DepartmentDto department;
-
 	private SpecialityDto speciality;
-
 	private EnrollmentClassDto enrollmentClass;
-
 	private TrainingBaseDto trainingBase;
-
 	private Set<EducationVoucherDetailDto> educationVoucherDetails;
-
 	private String createdBy;
-
 	private Boolean voided;
-
 	private String action;
-
 	private Long totalElements;
-
 	private Boolean isWithdrawAble;
 
 	public EducationVoucherDto() {

@@ -27,7 +27,7 @@ public class EnrollmentClassRewardConditionDto {
 				this.courseYear = new CourseYearDto(entity.getCourseYear());
 			}
 			if (entity.getSchoolYear() != null) {
-				this.schoolYear = new SchoolYearDto(entity.getSchoolYear());
+				this.schoolYear = new SchoolYearDto(entity.getSchoolYear(), false);
 			}
 		}
 	}

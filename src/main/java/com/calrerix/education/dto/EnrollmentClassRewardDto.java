@@ -34,16 +34,16 @@ public class EnrollmentClassRewardDto {
 			this.numberOfVeryGoodStudents = entity.getNumberOfVeryGoodStudents();
 			this.numberOfGoodStudents = entity.getNumberOfGoodStudents();
 			if (entity.getEnrollmentClass() != null) {
-				this.enrollmentClass = new EnrollmentClassDto(entity.getEnrollmentClass());
+				this.enrollmentClass = new EnrollmentClassDto(entity.getEnrollmentClass(), true);
 			}
 			if (entity.getReward() != null) {
 				this.reward = new RewardDto(entity.getReward());
 			}
 			if (entity.getSemester() != null) {
-				this.semester = new SemesterDto(entity.getSemester());
+				this.semester = new SemesterDto(entity.getSemester(), false);
 			}
 			if (entity.getSchoolYear() != null) {
-				this.schoolYear = new SchoolYearDto(entity.getSchoolYear());
+				this.schoolYear = new SchoolYearDto(entity.getSchoolYear(), false);
 			}
 			if (entity.getEnrollmentClassRewardCondition() != null) {
 				this.enrollmentClassRewardCondition = new EnrollmentClassRewardConditionDto(entity.getEnrollmentClassRewardCondition());

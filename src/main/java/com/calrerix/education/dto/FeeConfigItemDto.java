@@ -4,9 +4,7 @@ import com.calrerix.education.domain.FeeConfigItem;
 
 public class FeeConfigItemDto {
 	private Long id;
-
 	private Double amount;
-
 	private FeeItemDto feeItem;
 
 	public FeeConfigItemDto() {

@@ -4,11 +4,8 @@ import com.calrerix.education.domain.FeeItemDetail;
 
 public class FeeItemDetailDto {
 	private Long id;
-
 	private String code;
-
 	private String name;
-
 	private FeeItemDto feeItem;
 
 	public FeeItemDetailDto() {

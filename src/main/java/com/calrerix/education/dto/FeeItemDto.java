@@ -4,17 +4,11 @@ import com.calrerix.education.domain.FeeItem;
 
 public class FeeItemDto {
 	private Long id;
-
 	private String code;
-
 	private String name;
-
 	private Integer type;
-
 	private Double amount;
-
 	private Long numberStudent;
-
 	private Double totalAmountPerEducationVoucher;
 
 	public FeeItemDto() {

@@ -4,27 +4,16 @@ import com.calrerix.education.domain.ReceivePayAbleDetail;
 
 public class ReceivePayAbleDetailDto {
 	private Long id;
-
 	private Integer type;
-
 	private Integer isReceive;
-
 	private String note;
-
 	private Double amount;
-
 	private Double totalAmount;
-
 	private Double discountPercent;
-
 	private Double discountAmount;
-
 	private Double transferValue;
-
 	private Double withdrawalValue;
-
 	private FeeItemDto feeItem;
-
 	private FeeItemDetailDto feeItemDetail;
 
 	public ReceivePayAbleDetailDto() {

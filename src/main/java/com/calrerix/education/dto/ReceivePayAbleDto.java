@@ -11,55 +11,30 @@ import java.util.List;
 
 public class ReceivePayAbleDto {
 	private Long id;
-
 	private Integer type;
-
 	private Integer status;
-
 	private Integer isReceive;
-
 	private Boolean isComplete;
-
 	private Date receivPayAbleDate;
-
 	private Date lastPayDate;
-
 	private String note;
-
 	private Double amount;
-
 	private Double amountAfterBalance;
-
 	private Double amountReceived;
-
 	private Double amountDone;
-
 	private Double transferValue;
-
 	private Double withdrawalValue;
-
 	private StudentDto student;
-
 	private SemesterDto semester;
-
 	private SemesterRegisterPeriodDto registerPeriod;
-
 	private CourseYearDto courseYear;
-
 	private DepartmentDto department;
-
 	private SpecialityDto speciality;
-
 	private EnrollmentClassDto enrollmentClass;
-
 	private TrainingBaseDto trainingBase;
-
 	private ReceivePayAbleDto adjustedReceivePayAble;
-
 	private List<ReceivePayAbleDetailDto> details;
-
 	private List<ReceivePayAbleDto> subReceivePayAble;
-
 	private String createdBy;
 
 	public ReceivePayAbleDto() {

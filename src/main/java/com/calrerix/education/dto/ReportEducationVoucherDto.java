@@ -2,19 +2,12 @@ package com.calrerix.education.dto;
 
 public class ReportEducationVoucherDto {
 	private Double totalAmount;
-
 	private Double totalRecivedAmount;
-
 	private Integer totalStudent;
-
 	private Integer totalStudentPay;
-
 	private Integer totalStudentNotPay;
-
 	private Integer countStudentMissingAdmissionFee;
-
 	private Integer countStudentExcessAdmissionFee;
-
 	private Integer countStudentAdmissionFee;
 
 	public Double getTotalAmount() {

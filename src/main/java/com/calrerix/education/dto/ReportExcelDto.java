@@ -7,15 +7,10 @@ import java.util.List;
 
 public class ReportExcelDto {
 	private Date fromDate;
-
 	private Date toDate;
-
 	private Long courseYearId;
-
 	private Long trainingBaseId;
-
 	private Integer paymentMethod;
-
 	private List<FeeItem> listFeeItem;
 
 	public Date getFromDate() {

@@ -123,7 +123,7 @@ public class ScholarshipConditionDto {
 			this.studentObjectSemesterCompare = entity.getStudentObjectSemesterCompare();
 			this.disciplineNotScholarship = entity.getDisciplineNotScholarship();
 			if (entity.getSemester() != null) {
-				this.semester = new SemesterDto(entity.getSemester());
+				this.semester = new SemesterDto(entity.getSemester(), false);
 			}
 			if (entity.getScholarshipFund() != null) {
 				this.scholarshipFund = new ScholarshipFundDto(entity.getScholarshipFund());
@@ -138,7 +138,7 @@ public class ScholarshipConditionDto {
 				this.speciality = new SpecialityDto(entity.getSpeciality());
 			}
 			if (entity.getEnrollmentClass() != null) {
-				this.enrollmentClass = new EnrollmentClassDto(entity.getEnrollmentClass());
+				this.enrollmentClass = new EnrollmentClassDto(entity.getEnrollmentClass(), true);
 			}
 			if (entity.getStudentObject() != null) {
 				this.studentObject = new StudentObjectDto(entity.getStudentObject());

@@ -11,27 +11,16 @@ import java.util.Set;
 
 public class SchoolFeeConfigDto {
 	private Long id;
-
 	private String code;
-
 	private String name;
-
 	private Boolean isCurrent;
-
 	private Date fromDate;
-
 	private Date toDate;
-
 	private CourseYearDto courseYear;
-
 	private DepartmentDto department;
-
 	private SpecialityDto speciality;
-
 	private TrainingBaseDto trainingBase;
-
 	private StudentObjectDto studentObject;
-
 	private Set<FeeConfigItemDto> feeConfigItems;
 
 	public SchoolFeeConfigDto() {

@@ -29,10 +29,10 @@ public class StudentDisciplineDto {
 				this.student = new StudentDto(entity.getStudent(), true);
 			}
 			if (entity.getSemester() != null) {
-				this.semester = new SemesterDto(entity.getSemester());
+				this.semester = new SemesterDto(entity.getSemester(), false);
 			}
 			if (entity.getEndSemester() != null) {
-				this.endSemester = new SemesterDto(entity.getEndSemester());
+				this.endSemester = new SemesterDto(entity.getEndSemester(), false);
 			}
 		}
 	}

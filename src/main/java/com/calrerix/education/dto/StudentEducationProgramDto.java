@@ -8,12 +8,13 @@ public class StudentEducationProgramDto {
 	private Boolean isMain;
 	private Integer status;
 	private Boolean isInListGraduation;
+	private StudentDto student;
 
 	public StudentEducationProgramDto() {
 	}
 
 	public StudentEducationProgramDto(StudentEducationProgram entity) {
-		this(entity, true);
+		this(entity, false);
 	}
 
 	public StudentEducationProgramDto(StudentEducationProgram entity, boolean simple) {
@@ -24,6 +25,9 @@ public class StudentEducationProgramDto {
 			this.isInListGraduation = entity.getIsInListGraduation();
 			if (entity.getProgram() != null) {
 				this.program = new EducationProgramDto(entity.getProgram());
+			}
+			if (simple && entity.getStudent() != null) {
+				this.student = new StudentDto(entity.getStudent(), true);
 			}
 		}
 	}
@@ -66,5 +70,13 @@ public class StudentEducationProgramDto {
 
 	public void setIsInListGraduation(Boolean isInListGraduation) {
 		this.isInListGraduation = isInListGraduation;
+	}
+
+	public StudentDto getStudent() {
+		return student;
+	}
+
+	public void setStudent(StudentDto student) {
+		this.student = student;
 	}
 }

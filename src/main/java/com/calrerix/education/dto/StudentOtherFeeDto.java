@@ -7,43 +7,24 @@ import java.util.Date;
 
 public class StudentOtherFeeDto {
 	private Long id;
-
 	private String code;
-
 	private Long studentId;
-
 	private String studentCode;
-
 	private String studentName;
-
 	private String className;
-
 	private Long semesterId;
-
 	private String semesterCode;
-
 	private Long trainingBaseId;
-
 	private String trainingBaseCode;
-
 	private String trainingBaseName;
-
 	private Integer orderNumber;
-
 	private Date voucherDate;
-
 	private Integer voucherType;
-
 	private String note;
-
 	private Double debitAmount;
-
 	private Double creditAmount;
-
 	private Double additional;
-
 	private Double returnAmount;
-
 	private String createdBy;
 
 	public StudentOtherFeeDto() {

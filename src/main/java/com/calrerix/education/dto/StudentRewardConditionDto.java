@@ -41,7 +41,7 @@ public class StudentRewardConditionDto {
 				this.courseYear = new CourseYearDto(entity.getCourseYear());
 			}
 			if (entity.getSchoolYear() != null) {
-				this.schoolYear = new SchoolYearDto(entity.getSchoolYear());
+				this.schoolYear = new SchoolYearDto(entity.getSchoolYear(), false);
 			}
 		}
 	}

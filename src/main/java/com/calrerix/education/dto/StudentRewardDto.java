@@ -79,10 +79,10 @@ public class StudentRewardDto {
 				this.reward = new RewardDto(entity.getReward());
 			}
 			if (entity.getSemester() != null) {
-				this.semester = new SemesterDto(entity.getSemester());
+				this.semester = new SemesterDto(entity.getSemester(), false);
 			}
 			if (entity.getSchoolYear() != null) {
-				this.schoolYear = new SchoolYearDto(entity.getSchoolYear());
+				this.schoolYear = new SchoolYearDto(entity.getSchoolYear(), false);
 			}
 			if (entity.getStudentRewardCondition() != null) {
 				this.studentRewardCondition = new StudentRewardConditionDto(entity.getStudentRewardCondition());

@@ -42,7 +42,7 @@ public class StudentScholarshipStockDto {
 				this.student = new ViewSimpleStudentDto(entity.getStudent());
 			}
 			if (entity.getSemester() != null) {
-				this.semester = new SemesterDto(entity.getSemester());
+				this.semester = new SemesterDto(entity.getSemester(), false);
 			}
 		}
 	}

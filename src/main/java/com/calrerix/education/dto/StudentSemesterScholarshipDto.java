@@ -68,7 +68,7 @@ public class StudentSemesterScholarshipDto {
 				this.student = new ViewSimpleStudentDto(entity.getStudent());
 			}
 			if (entity.getSemester() != null) {
-				this.semester = new SemesterDto(entity.getSemester());
+				this.semester = new SemesterDto(entity.getSemester(), false);
 			}
 			if (entity.getScholarshipFund() != null) {
 				this.scholarshipFund = new ScholarshipFundDto(entity.getScholarshipFund());

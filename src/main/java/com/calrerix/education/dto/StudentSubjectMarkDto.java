@@ -25,7 +25,7 @@ public class StudentSubjectMarkDto {
 	private Integer result;
 	private Boolean published;
 	private Boolean saveStatus;
-	private Integer examStatus;
+	private int examStatus;
 	private String examStatusCode;
 	private Boolean isInProgram;
 	private Long equivalentSubjectId;
@@ -211,11 +211,11 @@ public class StudentSubjectMarkDto {
 		this.saveStatus = saveStatus;
 	}
 
-	public Integer getExamStatus() {
+	public int getExamStatus() {
 		return examStatus;
 	}
 
-	public void setExamStatus(Integer examStatus) {
+	public void setExamStatus(int examStatus) {
 		this.examStatus = examStatus;
 	}
 

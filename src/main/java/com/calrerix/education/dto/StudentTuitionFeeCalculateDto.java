@@ -8,39 +8,22 @@ import java.util.Date;
 
 public class StudentTuitionFeeCalculateDto {
 	private Long id;
-
 	private Integer type;
-
 	private Date calculateDate;
-
 	private Boolean isLock;
-
 	private Integer numberOfCredit;
-
 	private Integer numberOfSubject;
-
 	private Double totalTuitionFee;
-
 	private Double firstTimeLearnFee;
-
 	private Double relearnFee;
-
 	private Double upgradeMarkFee;
-
 	private Double discountPercent;
-
 	private Double discountValue;
-
 	private Double restAmount;
-
 	private StudentDto student;
-
 	private SemesterDto semester;
-
 	private SemesterRegisterPeriodDto registerPeriod;
-
 	private TrainingBaseDto trainingBase;
-
 	private String modifiedBy;
 
 	public StudentTuitionFeeCalculateDto() {

@@ -4,7 +4,6 @@ import java.util.List;
 
 public class StudentTuitionFeeDto {
 	private SemesterDto semester;
-
 	private List<TuitionFeePerSemesterByProgramDetailDto> tuitionFeePerSemesterByProgramDetailDtos;
 
 	public SemesterDto getSemester() {

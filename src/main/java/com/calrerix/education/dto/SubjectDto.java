@@ -42,6 +42,7 @@ public class SubjectDto {
 		this.subjectName = subjectName;
 		this.subjectNameEng = subjectNameEng;
 		this.numberOfCredit = numberOfCredit;
+		this.totalSubjectName = subjectName + " - " + numberOfCredit + " - " + subjectCode;
 	}
 
 	public SubjectDto(Subject subject) {

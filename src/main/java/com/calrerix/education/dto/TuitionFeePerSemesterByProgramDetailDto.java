@@ -4,15 +4,10 @@ import java.util.List;
 
 public class TuitionFeePerSemesterByProgramDetailDto {
 	private StudentDto student;
-
 	private Long semesterId;
-
 	private Long registerPeriodId;
-
 	private Double amount;
-
 	private Double discountPercent;
-
 	private List<StudentCourseSubjectDto> studentCourseSubjectDtos;
 
 	public StudentDto getStudent() {

@@ -6,11 +6,14 @@ import com.calrerix.education.dto.EducationVoucherDto;
 import java.util.Date;
 import java.util.List;
 
+import javax.persistence.QueryHint;
+
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.jpa.repository.QueryHints;
 import org.springframework.stereotype.Repository;
 import org.springframework.transaction.annotation.Transactional;
 
@@ -198,8 +201,10 @@ public interface EducationVoucherRepository extends JpaRepository<EducationVouch
 
 
     /**
-     * Both date bounds are inclusive. Every argument must be non-null for a row to match.
+     * Both date bounds are inclusive. Every argument must be non-null for a row to match. Runs
+     * without flushing: callers number a voucher whose lines are saved before the voucher itself.
      */
+    @QueryHints(@QueryHint(name = "org.hibernate.flushMode", value = "COMMIT"))
     @Query(value = "select  count(u) from EducationVoucher u  where  u.type = ?1  and u.isReceive=?2 and u.voucherDate >=?3 AND u.voucherDate <=?4 and u.trainingBase.id=?5 and u.paymentMethod=?6")
     Integer countEducationVoucherCodeNew(Integer type,Integer isReceive, Date fromDate,Date toDate,Long trainingbaseId,Integer paymentMethod);
 

@@ -1,5 +1,6 @@
 package com.calrerix.education.repository;
 
+import com.calrerix.education.domain.EducationType;
 import com.calrerix.education.domain.SubjectEducationLevelType;
 import com.calrerix.education.dto.SubjectEducationLevelTypeDto;
 
@@ -24,6 +25,6 @@ public interface SubjectEducationLevelTypeRepository extends JpaRepository<Subje
      * more than one row matches.
      */
     @Query("select ch from SubjectEducationLevelType ch where ch.subject.id = ?1 and ch.educationLevel.id = ?2 and ch.educationType = ?3")
-    SubjectEducationLevelType findBy(Long subjectId, Long educationLevelId, Long educationTypeId);
+    SubjectEducationLevelType findBy(Long subjectId, Long educationLevelId, EducationType educationType);
 
 }

@@ -5,6 +5,7 @@ import com.calrerix.education.dto.SpecialityDto;
 import com.calrerix.education.dto.StudentCandidateProfileDto;
 import com.calrerix.education.dto.StudentCandidateProfileSearchDto;
 import com.calrerix.education.dto.StudentDto;
+import com.calrerix.education.dto.RetObjectDto;
 import com.calrerix.education.dto.reportdto.ReportStudentEnrolledDto;
 import com.calrerix.education.dto.view.ViewCheckDuplicateCodeDto;
 import com.calrerix.education.service.StudentCandidateProfileService;
@@ -23,7 +24,9 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.multipart.MultipartFile;
 
 /**
  * Candidate profile endpoints; most need a management role, and only getOne, the current-user
@@ -247,4 +250,10 @@ public class RestStudentCandidateProfileController {
 		return studentCandidateProfileService.searchPageExtend(searchDto, pageIndex, pageSize);
 	}
 	
+	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })
+	@RequestMapping(value = "/importExcel/{courseYearId}/{isRecruitedDirectly}", method = RequestMethod.POST)
+	public RetObjectDto<?> importCandidateFromExcel(@RequestParam("uploadfile") MultipartFile uploadfile,
+			@PathVariable Long courseYearId, @PathVariable Boolean isRecruitedDirectly) {
+		return studentCandidateProfileService.importCandidateFromExcel(uploadfile, courseYearId, isRecruitedDirectly);
+	}
 }

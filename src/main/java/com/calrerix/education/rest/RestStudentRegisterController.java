@@ -34,7 +34,6 @@ public class RestStudentRegisterController {
 	 * choosing a port.
 	 */
 	private static int numberRequest = 0;
-	private static int startPortNumber = 7070;
 	/**
 	 * Used only when EducationConstant.AppPath is null; otherwise the host is rebuilt from
 	 * AppPath, the chosen port and HostRootPath.
@@ -51,7 +50,7 @@ public class RestStudentRegisterController {
 		User modifiedUser = null;
 		Boolean isRegAdmin = false;
 		// spread requests over the registration app instances by port
-		int port = startPortNumber;
+		int port = EducationConstant.startPort;
 		numberRequest++;
 		int numberApp = EducationConstant.numberApp;
 		if(numberApp>0 ) {
@@ -91,7 +90,7 @@ public class RestStudentRegisterController {
 	public StudentCourseSubjectDto addStudentToCourseSubject(@PathVariable Long studentId, @PathVariable Long courseSubjectId) {
 		
 		int numberApp = EducationConstant.numberApp;
-		int port = startPortNumber;
+		int port = EducationConstant.startPort;
 		numberRequest++;
 		if(numberApp>0 ) {
 			port += (numberRequest%numberApp);
@@ -121,8 +120,7 @@ public class RestStudentRegisterController {
 			hostPath = EducationConstant.AppPath + ":"+port+ HostRootPath;
 		}
 		
-		// HostRootPath already ends in a slash, so this path carries a double slash.
-		String url = hostPath+ "/register/" + modifiedUser.getId().toString() + "/" + studentId.toString()+ "/" + courseSubjectId.toString();
+		String url = hostPath+ "register/" + modifiedUser.getId().toString() + "/" + studentId.toString()+ "/" + courseSubjectId.toString();
 		ResponseEntity<StudentCourseSubjectDto> dto = restTemplate.postForEntity(url,null, StudentCourseSubjectDto.class);
 	    logger.info("Finish Log " + dto.getBody().toString());
 
@@ -133,7 +131,7 @@ public class RestStudentRegisterController {
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT", "ROLE_EDUCATION_MANAGERMENT" })
 	public StudentCourseSubjectDto deleteByStudentIdAndCourseSubjectId(@PathVariable("studentId") Long studentId, @PathVariable("courseSubjectId") String courseSubjectId) {
 		int numberApp = EducationConstant.numberApp;
-		int port = startPortNumber;
+		int port = EducationConstant.startPort;
 		numberRequest++;
 		if(numberApp>0 ) {
 			port += (numberRequest%numberApp);
@@ -162,7 +160,7 @@ public class RestStudentRegisterController {
 		}
 		// The course-subject id arrives as a free string, so it is encoded before joining the
 		// path.
-		String url = hostPath+ "/delete/" + modifiedUser.getId().toString() + "/" + studentId.toString() + "/" + encodePathSegment(courseSubjectId);
+		String url = hostPath+ "delete/" + modifiedUser.getId().toString() + "/" + studentId.toString() + "/" + encodePathSegment(courseSubjectId);
 		// Passing a URI instead of a String stops RestTemplate from encoding the already encoded
 		// segment a second time.
 		ResponseEntity<StudentCourseSubjectDto> dto = restTemplate.postForEntity(URI.create(url),null, StudentCourseSubjectDto.class);

@@ -4,27 +4,16 @@ import java.util.List;
 
 public class PayTuitionFeeDto {
 	private Long studentId;
-
 	private Long semesterId;
-
 	private Long registerPeriodId;
-
 	private Long trainingBaseId;
-
 	private Long receivePayAbleId;
-
 	private Long receivePayAbleScholarshipId;
-
 	private List<Long> receivePayAbleIds;
-
 	private List<Long> educationVoucherDetailIds;
-
 	private Integer type;
-
 	private Integer payMethod;
-
 	private Double amount;
-
 	private String note;
 
 	public Long getStudentId() {

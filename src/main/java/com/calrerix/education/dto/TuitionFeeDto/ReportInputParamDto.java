@@ -5,45 +5,25 @@ import java.util.List;
 
 public class ReportInputParamDto {
 	private Long semesterId;
-
 	private Long periodId;
-
 	private Long trainingBaseId;
-
 	private Long courseYear;
-
 	private Long departmentId;
-
 	private Long specialityId;
-
 	private Long enrollmentClassId;
-
 	private Long studentId;
-
 	private Integer status;
-
 	private Integer studentStatus;
-
 	private Integer type;
-
 	private Integer typeReport;
-
 	private Integer isReceive;
-
 	private Boolean isComplete;
-
 	private Date fromDate;
-
 	private Date toDate;
-
 	private String textSearch;
-
 	private String userCreate;
-
 	private Integer pageIndex;
-
 	private Integer pageSize;
-
 	private List<String> groupByItems;
 
 	public Long getSemesterId() {

@@ -6,11 +6,8 @@ import java.util.List;
 
 public class TotalAdmissionFeeDto {
 	private Long classId;
-
 	private String className;
-
 	private Double totalAmount;
-
 	private List<FeeItemDto> feeItemDto;
 
 	public Long getClassId() {

@@ -5,9 +5,7 @@ import com.calrerix.education.dto.StudentDto;
 
 public class ListViewSummarySemesterScholarshipDto {
 	private StudentDto student;
-
 	private SemesterDto semester;
-
 	private ViewSummarySemesterScholarshipDto view;
 
 	public StudentDto getStudent() {

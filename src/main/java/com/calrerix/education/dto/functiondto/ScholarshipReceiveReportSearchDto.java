@@ -4,35 +4,20 @@ import java.util.Date;
 
 public class ScholarshipReceiveReportSearchDto {
 	private String studentCode;
-
 	private Long educationTypeId;
-
 	private Long educationLevelId;
-
 	private Long courseYearId;
-
 	private Long departmentId;
-
 	private Long specialtyId;
-
 	private Long enrollmentClassId;
-
 	private Long trainingBaseId;
-
 	private Long semesterId;
-
 	private Long semesterRegisterPeriodId;
-
 	private Date fromDate;
-
 	private Date toDate;
-
 	private Integer isReceive;
-
 	private Boolean voided;
-
 	private Integer type;
-
 	private Boolean parent;
 
 	public String getStudentCode() {

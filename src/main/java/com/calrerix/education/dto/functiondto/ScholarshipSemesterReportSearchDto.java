@@ -4,29 +4,17 @@ import java.util.Date;
 
 public class ScholarshipSemesterReportSearchDto {
 	private String studentCode;
-
 	private Long educationTypeId;
-
 	private Long educationLevelId;
-
 	private Long courseYearId;
-
 	private Long departmentId;
-
 	private Long specialtyId;
-
 	private Long enrollmentClassId;
-
 	private Long trainingBaseId;
-
 	private Long semesterId;
-
 	private Date fromDate;
-
 	private Date toDate;
-
 	private Boolean isLock;
-
 	private Integer status;
 
 	public String getStudentCode() {

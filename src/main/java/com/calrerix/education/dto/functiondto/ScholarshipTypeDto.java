@@ -2,11 +2,8 @@ package com.calrerix.education.dto.functiondto;
 
 public class ScholarshipTypeDto {
 	private Long id;
-
 	private String code;
-
 	private String name;
-
 	private Double amount;
 
 	public Long getId() {

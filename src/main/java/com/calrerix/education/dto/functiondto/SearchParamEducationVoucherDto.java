@@ -2,19 +2,12 @@ package com.calrerix.education.dto.functiondto;
 
 public class SearchParamEducationVoucherDto {
 	private Long courseYearId;
-
 	private Long departmentId;
-
 	private Long specialityId;
-
 	private Long enrollmentClassId;
-
 	private Long traningBaseId;
-
 	private Integer type;
-
 	private Integer typeReport;
-
 	private Integer paymentMethod;
 
 	public Long getCourseYearId() {

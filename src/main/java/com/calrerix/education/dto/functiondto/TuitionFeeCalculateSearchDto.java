@@ -4,27 +4,16 @@ import java.util.Date;
 
 public class TuitionFeeCalculateSearchDto {
 	private Long semesterId;
-
 	private Long registerPeriodId;
-
 	private Long courseYearId;
-
 	private Long departmentId;
-
 	private Long specialityId;
-
 	private Long enrollmentClassId;
-
 	private Long trainingBaseId;
-
 	private Date fromDate;
-
 	private Date toDate;
-
 	private String username;
-
 	private String studentNameCode;
-
 	private Boolean voided;
 
 	public Long getSemesterId() {

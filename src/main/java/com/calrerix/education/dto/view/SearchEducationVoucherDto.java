@@ -2,19 +2,12 @@ package com.calrerix.education.dto.view;
 
 public class SearchEducationVoucherDto {
 	private String textSearch;
-
 	private Long courseYearId;
-
 	private Long departmentId;
-
 	private Long specialityId;
-
 	private Long enrollmentClassId;
-
 	private Long semesterId;
-
 	private Integer paymentMethod;
-
 	private Integer type;
 
 	public String getTextSearch() {

@@ -5,13 +5,9 @@ import com.calrerix.education.domain.Student;
 
 public class StudentReceivePayAbleDto {
 	private Long studentId;
-
 	private Long receivePayAbleId;
-
 	private String displayName;
-
 	private String studentCode;
-
 	private Double amount;
 
 	public StudentReceivePayAbleDto() {

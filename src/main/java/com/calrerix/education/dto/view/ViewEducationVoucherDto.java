@@ -6,27 +6,16 @@ import java.util.Date;
 
 public class ViewEducationVoucherDto {
 	private Long id;
-
 	private String code;
-
 	private Date voucherDate;
-
 	private Integer type;
-
 	private Integer isReceive;
-
 	private Integer paymentMethod;
-
 	private String note;
-
 	private Double totalAmount;
-
 	private Double totalReceivedAmount;
-
 	private String studentCode;
-
 	private String studentName;
-
 	private String className;
 
 	public ViewEducationVoucherDto() {

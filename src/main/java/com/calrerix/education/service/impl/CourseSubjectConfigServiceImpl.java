@@ -635,7 +635,7 @@ public class CourseSubjectConfigServiceImpl extends GenericServiceImpl<CourseSub
         List<CourseSubjectConfig> ret = new ArrayList<CourseSubjectConfig>();
         List<Long> classIds = new ArrayList<Long>();
         classIds.add(enrollmentClassId);
-        List<CourseSubjectConfig> list = courseSubjectConfigRepository.getListIn(courseSubjectIds, classIds);
+        List<CourseSubjectConfig> list = courseSubjectIds.isEmpty() ? null : courseSubjectConfigRepository.getListIn(courseSubjectIds, classIds);
         if (configValueDtoList != null && !configValueDtoList.isEmpty() && ec != null) {
             SecurityContextHolder.getContext().getAuthentication();
             User modifiedUser = null;

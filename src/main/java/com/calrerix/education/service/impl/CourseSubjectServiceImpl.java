@@ -4,7 +4,6 @@ import com.calrerix.core.domain.Room;
 import com.calrerix.core.domain.TrainingBase;
 import com.calrerix.core.repository.RoomRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
-import com.calrerix.core.service.UserTrainingBaseService;
 import com.calrerix.core.service.impl.GenericServiceImpl;
 import com.calrerix.education.domain.CourseHour;
 import com.calrerix.education.domain.CourseSubject;
@@ -101,8 +100,6 @@ public class CourseSubjectServiceImpl extends GenericServiceImpl<CourseSubject, 
 	LearningSkillRepository learningSkillRepository;
 	@Autowired
 	TransferScheduleHistoryRepository transferScheduleHistoryRepository;
-	@Autowired
-	UserTrainingBaseService userTrainingBaseService;
 
 	private String getCurrentUserName() {
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
@@ -411,11 +408,9 @@ public class CourseSubjectServiceImpl extends GenericServiceImpl<CourseSubject, 
 	}
 
 	/**
-	 * The where clause of a course subject search. Ids of 0 or less switch a filter off; without a
-	 * training base the search keeps to the training bases of the signed-in user, when there are
-	 * any.
+	 * The where clause of a course subject search. Ids of 0 or less switch a filter off.
 	 */
-	private String getWhereClause(SearchCourseSubjectDto dto, boolean rootOnly, List<Long> trainingBaseIds) {
+	private String getWhereClause(SearchCourseSubjectDto dto, boolean rootOnly) {
 		String whereClause = "";
 		if (rootOnly || (dto.getIsParent() != null && dto.getIsParent())) {
 			whereClause += " and cs.parent is null ";
@@ -437,8 +432,6 @@ public class CourseSubjectServiceImpl extends GenericServiceImpl<CourseSubject, 
 		}
 		if (dto.getTrainingBaseId() != null && dto.getTrainingBaseId() > 0) {
 			whereClause += " and cs.trainingBase.id = :trainingBaseId ";
-		} else if (trainingBaseIds != null && trainingBaseIds.size() > 0) {
-			whereClause += " and cs.trainingBase.id in (:trainingBaseIds) ";
 		}
 		if (dto.getTeacherId() != null && dto.getTeacherId() > 0) {
 			whereClause += " and cs.teacher.id = :teacherId ";
@@ -458,7 +451,7 @@ public class CourseSubjectServiceImpl extends GenericServiceImpl<CourseSubject, 
 		return whereClause;
 	}
 
-	private void setParameters(Query q, SearchCourseSubjectDto dto, List<Long> trainingBaseIds) {
+	private void setParameters(Query q, SearchCourseSubjectDto dto) {
 		if (dto.getSemesterId() != null && dto.getSemesterId() > 0) {
 			q.setParameter("semesterId", dto.getSemesterId());
 		}
@@ -476,8 +469,6 @@ public class CourseSubjectServiceImpl extends GenericServiceImpl<CourseSubject, 
 		}
 		if (dto.getTrainingBaseId() != null && dto.getTrainingBaseId() > 0) {
 			q.setParameter("trainingBaseId", dto.getTrainingBaseId());
-		} else if (trainingBaseIds != null && trainingBaseIds.size() > 0) {
-			q.setParameter("trainingBaseIds", trainingBaseIds);
 		}
 		if (dto.getTeacherId() != null && dto.getTeacherId() > 0) {
 			q.setParameter("teacherId", dto.getTeacherId());
@@ -504,10 +495,9 @@ public class CourseSubjectServiceImpl extends GenericServiceImpl<CourseSubject, 
 		if (dto == null) {
 			dto = new SearchCourseSubjectDto();
 		}
-		List<Long> trainingBaseIds = userTrainingBaseService.getTrainingBaseIdByLoginUser();
-		String sql = "select cs from CourseSubject cs where (1=1) " + getWhereClause(dto, rootOnly, trainingBaseIds) + " order by cs.code asc ";
+		String sql = "select cs from CourseSubject cs where (1=1) " + getWhereClause(dto, rootOnly) + " order by cs.code asc ";
 		Query q = manager.createQuery(sql, CourseSubject.class);
-		setParameters(q, dto, trainingBaseIds);
+		setParameters(q, dto);
 		if (maxResults > 0) {
 			q.setFirstResult(firstResult);
 			q.setMaxResults(maxResults);
@@ -519,9 +509,8 @@ public class CourseSubjectServiceImpl extends GenericServiceImpl<CourseSubject, 
 		if (dto == null) {
 			dto = new SearchCourseSubjectDto();
 		}
-		List<Long> trainingBaseIds = userTrainingBaseService.getTrainingBaseIdByLoginUser();
-		Query q = manager.createQuery("select count(cs.id) from CourseSubject cs where (1=1) " + getWhereClause(dto, rootOnly, trainingBaseIds));
-		setParameters(q, dto, trainingBaseIds);
+		Query q = manager.createQuery("select count(cs.id) from CourseSubject cs where (1=1) " + getWhereClause(dto, rootOnly));
+		setParameters(q, dto);
 		return (Long) q.getSingleResult();
 	}
 
@@ -784,15 +773,15 @@ public class CourseSubjectServiceImpl extends GenericServiceImpl<CourseSubject, 
 		timetable.setStartDate(dto.getStartDate());
 		timetable.setEndDate(dto.getEndDate());
 		if (dto.getCourseHourseStartCode() != null) {
-			CourseHour start = courseHourRepository.findByCode(dto.getCourseHourseStartCode());
-			if (start != null) {
-				timetable.setStart(start);
+			List<CourseHour> start = courseHourRepository.findListByCode(dto.getCourseHourseStartCode());
+			if (start != null && start.size() > 0) {
+				timetable.setStart(start.get(0));
 			}
 		}
 		if (dto.getCourseHourseEndCode() != null) {
-			CourseHour end = courseHourRepository.findByCode(dto.getCourseHourseEndCode());
-			if (end != null) {
-				timetable.setEnd(end);
+			List<CourseHour> end = courseHourRepository.findListByCode(dto.getCourseHourseEndCode());
+			if (end != null && end.size() > 0) {
+				timetable.setEnd(end.get(0));
 			}
 		}
 		Room room = null;

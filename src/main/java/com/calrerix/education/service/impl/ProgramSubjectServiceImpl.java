@@ -415,7 +415,7 @@ public class ProgramSubjectServiceImpl extends GenericServiceImpl<ProgramSubject
 			}
 			
 			if(programSubjectDto.getSemester() != null) {
-				programSubject.setMark(programSubjectDto.getSemester());				
+				programSubject.setSemester(programSubjectDto.getSemester());				
 			}
 			
 			if(programSubjectDto.getSubjectType() != null) {

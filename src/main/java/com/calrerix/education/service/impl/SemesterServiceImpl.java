@@ -35,6 +35,7 @@ import org.springframework.data.domain.Pageable;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -543,6 +544,7 @@ public class SemesterServiceImpl extends GenericServiceImpl<Semester, Long> impl
 	 * Xóa Phần học
 	 */
 	@Override
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	public Integer deleteSemester(Long semesterId) {
 		// Returns 1 when deleted, 0 when no semester has that id, and -1 when the delete throws,
 		// for example on a referencing row.

@@ -394,6 +394,7 @@ public class SemesterSubjectExamRoomServiceImpl extends GenericServiceImpl<Semes
 				examRoomId);
 		if (sser != null) {
 			studentSemesterSubjectExamRoomRepository.delete(sser.getId());
+			studentSemesterSubjectExamRoomRepository.flush();
 		}
 		SemesterSubjectExamRoom examRoom = semesterSubjectExamRoomRepository.findOne(examRoomId);
 		return new SemesterSubjectExamRoomDto(examRoom);

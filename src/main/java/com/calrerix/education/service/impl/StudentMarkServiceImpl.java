@@ -1213,8 +1213,8 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 						StudentCourseSubject scs = listStudent.get(j).getStudentCourseSubject();
 						Student student = listStudent.get(j).getStudent();
 						isFound = scs != null && scs.getStudent() != null
-								&& scs.getStudent().getId() == markDto.getStudent().getId();
-						isFound = isFound || (student != null && student.getId() == markDto.getStudent().getId());
+								&& scs.getStudent().getId().equals(markDto.getStudent().getId());
+						isFound = isFound || (student != null && student.getId().equals(markDto.getStudent().getId()));
 						j++;
 					}
 					// The semester subject, subject and room link are set only for a matched entry
@@ -1342,7 +1342,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 				// earlier one. An exempt mark therefore wins over a regular mark for the same
 				// student.
 				for (StudentMarkDto m : marks) {
-					if (m.getStudent().getId() == dto.getStudent().getId()
+					if (m.getStudent().getId().equals(dto.getStudent().getId())
 							&& ((m.getStudentExamRoom() != null && m.getStudentExamRoom().getExamRoom() != null
 									&& m.getStudentExamRoom().getExamRoom().getId().equals(examRoomId))
 									|| (m.getStudentExamRoom() != null && m.getStudentExamRoom().getTestBag() != null
@@ -1413,7 +1413,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 				// Only mark value, original mark and id are copied here. Lock state, coefficient
 				// and special point are not.
 				for (StudentMarkDto m : marks) {
-					if (m.getStudent().getId() == dto.getStudent().getId()
+					if (m.getStudent().getId().equals(dto.getStudent().getId())
 							&& ((m.getStudentExamRoom() != null && m.getStudentExamRoom().getExamRoom() != null
 									&& m.getStudentExamRoom().getExamRoom().getId().equals(examRoomId))
 									|| (m.getStudentExamRoom() != null && m.getStudentExamRoom().getTestBag() != null
@@ -1500,7 +1500,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 					// A mark matches when it belongs to the same exam room as the bag entry or to
 					// this test bag.
 					for (StudentMarkDto m : marks) {
-						if (m.getStudent().getId() == dto.getStudent().getId()
+						if (m.getStudent().getId().equals(dto.getStudent().getId())
 								&& ((m.getStudentExamRoom() != null && m.getStudentExamRoom().getExamRoom() != null
 										&& ssser.getExamRoom() != null
 										&& m.getStudentExamRoom().getExamRoom().getId()
@@ -1557,7 +1557,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 					dto.setIsSelected(false);
 					// Later matches overwrite earlier ones, as in the other listings.
 					for (StudentMarkDto m : marks) {
-						if (m.getStudent().getId() == dto.getStudent().getId()
+						if (m.getStudent().getId().equals(dto.getStudent().getId())
 								&& ((m.getStudentExamRoom() != null && m.getStudentExamRoom().getExamRoom() != null
 										&& ssser.getExamRoom() != null
 										&& m.getStudentExamRoom().getExamRoom().getId()
@@ -3078,7 +3078,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 					studentExamRoom = listStudent.get(j);
 					Student student = listStudent.get(j).getStudent();
 					isFound = (student != null && student.getId() != null && markDto.getStudent() != null
-							&& markDto.getStudent().getId() != null && student.getId() == markDto.getStudent().getId());
+							&& markDto.getStudent().getId() != null && student.getId().equals(markDto.getStudent().getId()));
 					// The equals check decides the match whenever comparing the Long ids by
 					// identity does not.
 					isFound = isFound || (student != null && student.getId() != null && markDto.getStudent() != null

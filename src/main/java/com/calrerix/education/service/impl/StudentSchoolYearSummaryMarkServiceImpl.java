@@ -323,10 +323,8 @@ public class StudentSchoolYearSummaryMarkServiceImpl extends GenericServiceImpl<
 			
 			if(isInMain) {
 				StudentSubjectMark learningSSM = lastLearningMark.get(ssm.getSubject().getId());
-				// Ids are compared with ==. For Long values that compares references, which only
-				// matches for the same object or small cached values. The identity of the chosen
-				// record is what makes this count once per subject.
-				if(learningSSM!=null && ssm.getId()==learningSSM.getId()) {
+				// Matching the chosen record's id is what makes this count once per subject.
+				if(learningSSM!=null && ssm.getId().equals(learningSSM.getId())) {
 					// Credit-weighted sum. For example, marks 8 on 3 credits and 6 on 2 credits
 					// give 24 + 12 = 36 over 5 credits, which is 7.2 after the division below.
 					learningMark += ssm.getMark()*ssm.getSubject().getNumberOfCredit();
@@ -337,7 +335,7 @@ public class StudentSchoolYearSummaryMarkServiceImpl extends GenericServiceImpl<
 				}
 				
 				StudentSubjectMark passCountedSSM = passCountedMark.get(ssm.getSubject().getId());
-				if(passCountedSSM != null && ssm.getId()==passCountedSSM.getId()) {
+				if(passCountedSSM != null && ssm.getId().equals(passCountedSSM.getId())) {
 						mark += ssm.getMark()*ssm.getSubject().getNumberOfCredit();
 						if(ssm.getMark4()!=null) {
 							mark4 += ssm.getMark4()*ssm.getSubject().getNumberOfCredit();
@@ -346,7 +344,7 @@ public class StudentSchoolYearSummaryMarkServiceImpl extends GenericServiceImpl<
 				}
 				
 				StudentSubjectMark firstMarkSSM = firstCountedMark.get(ssm.getSubject().getId());
-				if(firstMarkSSM!= null && firstMarkSSM.getId()==ssm.getId()) {
+				if(firstMarkSSM!= null && firstMarkSSM.getId().equals(ssm.getId())) {
 					//count by mark round 1 only
 					firstLearningMark += ssm.getMark()*ssm.getSubject().getNumberOfCredit();
 					if(ssm.getMark4()!=null) {
@@ -356,7 +354,7 @@ public class StudentSchoolYearSummaryMarkServiceImpl extends GenericServiceImpl<
 				}
 				
 				StudentSubjectMark firstPassMarkSSM = firstPassCountedMark.get(ssm.getSubject().getId());
-				if(firstPassMarkSSM!= null && firstPassMarkSSM.getId()==ssm.getId()) {
+				if(firstPassMarkSSM!= null && firstPassMarkSSM.getId().equals(ssm.getId())) {
 					//count by mark round 1 only
 					firstMark += ssm.getMark()*ssm.getSubject().getNumberOfCredit();
 					if(ssm.getMark4()!=null) {

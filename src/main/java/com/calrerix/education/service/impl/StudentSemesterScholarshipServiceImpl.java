@@ -533,7 +533,7 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 		StudentSemesterScholarship studentSemesterScholarship = null;
 		boolean isNew = false;
 		if (dto.getId() != null) {
-			studentSemesterScholarship = studentSemesterScholarshipRepository.getOne(dto.getId());
+			studentSemesterScholarship = studentSemesterScholarshipRepository.findOne(dto.getId());
 		} else {
 			// Without an id, the record is looked up by student, semester and fund. The dto must
 			// then carry all three, or this line fails with a null reference.

@@ -509,8 +509,6 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
 			
 			String note = "";
 			
-			// The status is compared with == on boxed values. This matches only when both sides
-			// are the same Integer instance.
 			if (studentSubjectMark.getExamStatus()==ExamStatusInt.ProhibitedExam.getValue()) {
 				note = "Cấm thi";
 			}
@@ -598,7 +596,7 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
 			
 			studentSubjectMark.setStudent(new StudentDto(student,0));
 			if (semesterSubject!=null) {
-				studentSubjectMark.setSemester(new SemesterDto(semesterSubject.getSemester().getId(),semesterSubject.getSemester().getSemesterCode(),semesterSubject.getSemester().getSemesterName()));
+				studentSubjectMark.setSemester(new SemesterDto(semesterSubject.getSemester().getId(),semesterSubject.getSemester().getSemesterName(),semesterSubject.getSemester().getSemesterCode()));
 				studentSubjectMark.setSubject(new SubjectDto(semesterSubject.getSubject(),true));
 			}
 			
@@ -1371,7 +1369,7 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
 			if (listStudentMark.getListMarks() != null && !listStudentMark.getListMarks().isEmpty()) {
 				for (ViewStudentSubjectMarkDto wssm : listStudentMark.getListMarks()) {
 					if (wssm.getSubject() != null && ssm.getSubject() != null
-							&& wssm.getSubject().getId() == ssm.getSubject().getId()) {
+							&& wssm.getSubject().getId().equals(ssm.getSubject().getId())) {
 						viewStudentSubjectMarkDto = wssm;
 					}
 				}
@@ -1401,7 +1399,7 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
 			for (ListViewStudentSubjectMarkDto obj : ret) {
 				Boolean isExist = false;
 				for (ViewStudentSubjectMarkDto view : obj.getListMarks()) {
-					if (view.getSubject() != null && view.getSubject().getId() == viewSubjectMark.getSubject().getId()) {
+					if (view.getSubject() != null && view.getSubject().getId().equals(viewSubjectMark.getSubject().getId())) {
 						isExist = true;
 						break;
 					}
@@ -1421,7 +1419,7 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
 			Collections.sort(listMarks, new Comparator<ViewStudentSubjectMarkDto>() {
 				@Override
 				public int compare(ViewStudentSubjectMarkDto o1, ViewStudentSubjectMarkDto o2) {
-					if (o1.getSubject().getId() == o2.getSubject().getId()) {
+					if (o1.getSubject().getId().equals(o2.getSubject().getId())) {
 						return 0;
 					} else if (o1.getSubject().getId() < o2.getSubject().getId()) {
 						return -1;
@@ -2348,7 +2346,7 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
 			mark.setStudent(new StudentDto(student, 0));
 			Semester s= semesterRepository.findById(semesterId);
 			if(s != null)
-				mark.setSemester(new SemesterDto(s.getId(), s.getSemesterCode(), s.getSemesterName()));
+				mark.setSemester(new SemesterDto(s.getId(), s.getSemesterName(), s.getSemesterCode()));
 			Subject sub = subjectRepository.findById(subjectId);
 			if(sub != null)
 				mark.setSubject(new SubjectDto(sub,true));
@@ -3315,11 +3313,11 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
                 // from the separately loaded semester and subject, and each may be left unset.
                 if (semesterSubject != null) {
                     studentSubjectMark.setSemester(new SemesterDto(semesterSubject.getSemester().getId(),
-                            semesterSubject.getSemester().getSemesterCode(), semesterSubject.getSemester().getSemesterName()));
+                            semesterSubject.getSemester().getSemesterName(), semesterSubject.getSemester().getSemesterCode()));
                     studentSubjectMark.setSubject(new SubjectDto(semesterSubject.getSubject(), true));
                 } else {
                     if (semester != null)
-                        studentSubjectMark.setSemester(new SemesterDto(semester.getId(), semester.getSemesterCode(), semester.getSemesterName()));
+                        studentSubjectMark.setSemester(new SemesterDto(semester.getId(), semester.getSemesterName(), semester.getSemesterCode()));
                     if (subject != null)
                         studentSubjectMark.setSubject(new SubjectDto(subject, true));
                 }
@@ -3532,11 +3530,11 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
                 studentSubjectMark.setStudent(new StudentDto(student, 0));
                 if (semesterSubject != null) {
                     studentSubjectMark.setSemester(new SemesterDto(semesterSubject.getSemester().getId(),
-                            semesterSubject.getSemester().getSemesterCode(), semesterSubject.getSemester().getSemesterName()));
+                            semesterSubject.getSemester().getSemesterName(), semesterSubject.getSemester().getSemesterCode()));
                     studentSubjectMark.setSubject(new SubjectDto(semesterSubject.getSubject(), true));
                 } else {
                     if (semester != null)
-                        studentSubjectMark.setSemester(new SemesterDto(semester.getId(), semester.getSemesterCode(), semester.getSemesterName()));
+                        studentSubjectMark.setSemester(new SemesterDto(semester.getId(), semester.getSemesterName(), semester.getSemesterCode()));
                     if (subject != null)
                         studentSubjectMark.setSubject(new SubjectDto(subject, true));
                 }
@@ -4472,8 +4470,6 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
 			}
 
 			String note = "";
-			// This comparison unboxes getExamStatus(), so a DTO whose exam status was never set
-			// throws NullPointerException here.
 			if (studentSubjectMark.getExamStatus() == ExamStatusInt.ProhibitedExam.getValue().intValue()) {
 				note = "Cấm thi";
 			}
@@ -4562,8 +4558,8 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
 			studentSubjectMark.setStudent(new StudentDto(student, 0));
 			if (semesterSubject != null) {
 				studentSubjectMark.setSemester(new SemesterDto(semesterSubject.getSemester().getId(),
-						semesterSubject.getSemester().getSemesterCode(),
-						semesterSubject.getSemester().getSemesterName()));
+						semesterSubject.getSemester().getSemesterName(),
+						semesterSubject.getSemester().getSemesterCode()));
 				studentSubjectMark.setSubject(new SubjectDto(semesterSubject.getSubject(), true));
 
 			}
@@ -4819,7 +4815,7 @@ public class StudentSubjectMarkServiceImpl extends GenericServiceImpl<StudentSub
 			mark.setStudent(new StudentDto(student,0));
 			Semester s = semesterRepository.findById(semesterId);
 			if(s!=null) {
-				mark.setSemester(new SemesterDto(s.getId(),s.getSemesterCode(),s.getSemesterName()));
+				mark.setSemester(new SemesterDto(s.getId(),s.getSemesterName(),s.getSemesterCode()));
 			}
 			
 			Subject sub = subjectRepository.findById(subjectId);

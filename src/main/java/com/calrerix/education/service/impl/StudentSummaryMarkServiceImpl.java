@@ -477,7 +477,7 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 
 					StudentSubjectMark firstMarkSSM = firstCountedMark.get(ssm.getSubject().getId());
 
-					if (firstMarkSSM != null && firstMarkSSM.getId() == ssm.getId()) {
+					if (firstMarkSSM != null && firstMarkSSM.getId().equals(ssm.getId())) {
 						firstLearningMark = firstLearningMark
 								+ (ssm.getMark() * ssm.getSubject().getNumberOfCredit());
 						if (ssm.getMark4() != null) {
@@ -488,7 +488,7 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 					}
 
 					StudentSubjectMark firstPassMarkSSM = firstPassCountedMark.get(ssm.getSubject().getId());
-					if (firstPassMarkSSM != null && firstPassMarkSSM.getId() == ssm.getId()) {
+					if (firstPassMarkSSM != null && firstPassMarkSSM.getId().equals(ssm.getId())) {
 						firstMark = firstMark + (ssm.getMark() * ssm.getSubject().getNumberOfCredit());
 						if (ssm.getMark4() != null) {
 							firstMark4 = firstMark4 + (ssm.getMark4() * ssm.getSubject().getNumberOfCredit());

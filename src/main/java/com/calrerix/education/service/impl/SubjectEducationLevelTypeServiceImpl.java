@@ -131,7 +131,7 @@ public class SubjectEducationLevelTypeServiceImpl extends GenericServiceImpl<Sub
 		if(subject!=null && subject.getId()!=null && educationLevel!=null && educationLevel.getId()!=null && educationType!=null && educationType.getId()!=null) {
 			// At most one row is kept per subject, level and type combination: an existing one is
 			// updated, not duplicated.
-			SubjectEducationLevelType domain = subjectEducationLevelTypeRepository.findBy(subject.getId(), educationLevel.getId(), educationType.getId());
+			SubjectEducationLevelType domain = subjectEducationLevelTypeRepository.findBy(subject.getId(), educationLevel.getId(), educationType);
 			if(domain==null) {
 				domain = new SubjectEducationLevelType();
 				// Creation fields are set only for a new row, so an update keeps the original

@@ -422,7 +422,7 @@ import org.springframework.transaction.annotation.Transactional;
 				}
 				TestBagCreateTime testBagCreateTime =null;
 				if(semesterSubjectExam!=null) {
-					testBagCreateTimeService.findByCodeAndSemesterSubjectExamId(dto.getTestBagCreateTimeCode(),semesterSubjectExam.getId());
+					testBagCreateTime = testBagCreateTimeService.findByCodeAndSemesterSubjectExamId(dto.getTestBagCreateTimeCode(),semesterSubjectExam.getId());
 				}
 				if(testBagCreateTime==null) {
 					testBagCreateTime = new TestBagCreateTime();

@@ -1,0 +1,57 @@
+package com.calrerix.education.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
+
+import com.calrerix.core.repository.DepartmentRepository;
+import com.calrerix.core.repository.TrainingBaseRepository;
+import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.StudentsData;
+import com.calrerix.education.fixtures.StudentsData.School;
+import com.fasterxml.jackson.databind.JsonNode;
+
+public class RestEnrollmentClassControllerTest extends ApiTestBase {
+	@Autowired
+	DepartmentRepository departments;
+	@Autowired
+	TrainingBaseRepository bases;
+
+	@Test
+	public void createsClassesOneOrSeveralAtATimeAndFindsThem() throws Exception {
+		School s = School.create(admin(), departments, bases);
+		JsonNode first = api(HttpMethod.GET, "/api/enrollmentclass/" + s.enrollmentClass, null);
+		assertEquals(s.classCode, first.get("classCode").asText());
+		assertEquals(s.educationLevel, first.get("educationLevel").get("id").asLong());
+		assertEquals(s.classCode, api(HttpMethod.GET, "/api/enrollmentclass/checkCode/" + s.classCode, null).get(0).get("classCode").asText());
+		assertEquals(0, api(HttpMethod.GET, "/api/enrollmentclass/checkCode/" + unique("NONE"), null).size());
+
+		String series = unique("G");
+		api(HttpMethod.POST, "/api/enrollmentclass", map("classCode", series, "className", "Group ", "numberOfClasses", 2,
+				"department", StudentsData.ref(s.department), "speciality", StudentsData.ref(s.speciality),
+				"courseyear", StudentsData.ref(s.courseYear), "trainingBase", StudentsData.ref(s.trainingBase)));
+		assertEquals(1, api(HttpMethod.GET, "/api/enrollmentclass/checkCode/" + series + "2", null).size());
+		JsonNode list = api(HttpMethod.GET, "/api/enrollmentclass/dto/" + s.speciality + "/" + s.courseYear, null);
+		assertEquals(3, list.size());
+		assertEquals(3, api(HttpMethod.GET, "/api/enrollmentclass/departmentandcourseyear/" + s.department + "/" + s.courseYear, null).size());
+		assertEquals(3, api(HttpMethod.GET, "/api/enrollmentclass/find/" + s.courseYear + "/" + s.department + "/" + s.speciality + "/1/10", null)
+				.get("totalElements").asInt());
+
+		s.student(admin(), unique("EC"), "Lam");
+		JsonNode dto = api(HttpMethod.GET, "/api/enrollmentclass/courseYear/" + s.courseYear, null);
+		for (JsonNode c : dto) {
+			assertEquals(c.get("classCode").asText().equals(s.classCode) ? 1 : 0, c.get("numberOfStudent").asInt());
+		}
+
+		long id = s.enrollmentClass;
+		api(HttpMethod.PUT, "/api/enrollmentclass/" + id, map("id", id, "classCode", s.classCode, "className", "Renamed", "numberOfClasses", 1,
+				"courseyear", StudentsData.ref(s.courseYear)));
+		assertEquals("Renamed", api(HttpMethod.GET, "/api/enrollmentclass/" + id, null).get("className").asText());
+		long empty = s.enrollmentClass(admin(), unique("E"));
+		api(HttpMethod.DELETE, "/api/enrollmentclass/" + empty, null);
+		assertTrue(call(admin(), HttpMethod.GET, "/api/enrollmentclass/" + empty, null).getBody() == null);
+	}
+}

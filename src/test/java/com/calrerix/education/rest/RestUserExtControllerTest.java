@@ -1,0 +1,56 @@
+package com.calrerix.education.rest;
+
+import static com.calrerix.education.fixtures.AcademicData.find;
+import static com.calrerix.education.fixtures.AcademicData.ref;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
+
+import com.calrerix.core.domain.TrainingBase;
+import com.calrerix.core.repository.TrainingBaseRepository;
+import com.calrerix.education.ApiTestBase;
+import com.calrerix.security.repository.UserRepository;
+import com.fasterxml.jackson.databind.JsonNode;
+
+public class RestUserExtControllerTest extends ApiTestBase {
+	@Autowired
+	TrainingBaseRepository bases;
+	@Autowired
+	UserRepository users;
+
+	@Test
+	public void listsAllUsersOrThoseOfTheCampusesOfTheSignedInUser() throws Exception {
+		String inside = unique("GV"), outside = unique("GV");
+		api(HttpMethod.POST, "/api/staff/ext", map("staffCode", inside, "displayName", "Inside " + inside));
+		api(HttpMethod.POST, "/api/staff/ext", map("staffCode", outside, "displayName", "Outside"));
+		TrainingBase tb = new TrainingBase();
+		tb.setCode(unique("TB"));
+		tb.setName("Campus");
+		long campus = bases.save(tb).getId();
+		api(HttpMethod.POST, "/api/user_trainning_base/save/" + users.findByUsername(inside).getId(), Collections.singletonList(ref(campus)));
+		// The admin keeps its campuses and works for this one too.
+		long admin = users.findByUsername("admin").getId();
+		List<Object> adminBases = new ArrayList<Object>();
+		for (JsonNode b : api(HttpMethod.GET, "/api/user_trainning_base/get_trainingbase_by_userid/" + admin, null)) {
+			adminBases.add(ref(b.get("id").asLong()));
+		}
+		adminBases.add(ref(campus));
+		api(HttpMethod.POST, "/api/user_trainning_base/save/" + admin, adminBases);
+
+		JsonNode all = api(HttpMethod.GET, "/api/user/ext/all", null);
+		assertEquals("Inside " + inside, find(all, "username", inside).get("displayName").asText());
+		assertNotNull(find(all, "username", outside));
+		JsonNode ofCampuses = api(HttpMethod.GET, "/api/user/ext/allNotStudent", null);
+		assertNotNull(find(ofCampuses, "username", inside));
+		assertNotNull(find(ofCampuses, "username", "admin"));
+		assertNull(find(ofCampuses, "username", outside));
+	}
+}
