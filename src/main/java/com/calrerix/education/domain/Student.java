@@ -1,5 +1,6 @@
 package com.calrerix.education.domain;
 
+import com.calrerix.core.domain.Department;
 import com.calrerix.core.domain.Person;
 import com.calrerix.core.domain.Profession;
 
@@ -21,6 +22,8 @@ import javax.persistence.OneToOne;
 import javax.persistence.OrderBy;
 import javax.persistence.PrimaryKeyJoinColumn;
 import javax.persistence.Table;
+
+import org.hibernate.annotations.JoinFormula;
 
 /**
  * Joined-inheritance subclass of Person: the row in tbl_student shares its id with the person row,
@@ -81,6 +84,19 @@ public class Student extends Person{
     @ManyToOne(fetch = FetchType.EAGER,cascade = CascadeType.REFRESH)
     @JoinColumn(name="class_id")
     private  EnrollmentClass enrollmentClass;
+
+    /** Read-only links to the enrollment class's course year, department and speciality, for queries on the student. */
+    @ManyToOne(fetch = FetchType.LAZY)
+    @JoinFormula(value = "(select c.course_year_id from tbl_enrollment_class c where c.id = class_id)", referencedColumnName = "id")
+    private CourseYear courseYear;
+
+    @ManyToOne(fetch = FetchType.LAZY)
+    @JoinFormula(value = "(select c.department_id from tbl_enrollment_class c where c.id = class_id)", referencedColumnName = "id")
+    private Department department;
+
+    @ManyToOne(fetch = FetchType.LAZY)
+    @JoinFormula(value = "(select c.speciality_id from tbl_enrollment_class c where c.id = class_id)", referencedColumnName = "id")
+    private Speciality speciality;
 
     /**
      * Inverse side: the profile owns the join column, so setting this field alone writes nothing

@@ -18,7 +18,7 @@ public class RoleTutionEnrollmentClassDto {
 	private boolean inputText;
 	private boolean search;
 	private boolean withdraw;
-	private Boolean lockCoefficient;
+	private Boolean lockCoefficient = false;
 
 	public RoleTutionEnrollmentClassDto() {
 	}

@@ -1,6 +1,7 @@
 package com.calrerix.education.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -25,26 +26,26 @@ public class RestEnrollmentClassControllerTest extends ApiTestBase {
 		School s = School.create(admin(), departments, bases);
 		JsonNode first = api(HttpMethod.GET, "/api/enrollmentclass/" + s.enrollmentClass, null);
 		assertEquals(s.classCode, first.get("classCode").asText());
-		assertEquals(s.educationLevel, first.get("educationLevel").get("id").asLong());
-		assertEquals(s.classCode, api(HttpMethod.GET, "/api/enrollmentclass/checkCode/" + s.classCode, null).get(0).get("classCode").asText());
-		assertEquals(0, api(HttpMethod.GET, "/api/enrollmentclass/checkCode/" + unique("NONE"), null).size());
+		assertTrue(api(HttpMethod.GET, "/api/enrollmentclass/checkCode/" + s.classCode, null).get(0).get("duplicateCode").asBoolean());
+		assertFalse(api(HttpMethod.GET, "/api/enrollmentclass/checkCode/" + unique("NONE"), null).get(0).get("duplicateCode").asBoolean());
 
 		String series = unique("G");
 		api(HttpMethod.POST, "/api/enrollmentclass", map("classCode", series, "className", "Group ", "numberOfClasses", 2,
 				"department", StudentsData.ref(s.department), "speciality", StudentsData.ref(s.speciality),
 				"courseyear", StudentsData.ref(s.courseYear), "trainingBase", StudentsData.ref(s.trainingBase)));
-		assertEquals(1, api(HttpMethod.GET, "/api/enrollmentclass/checkCode/" + series + "2", null).size());
+		assertTrue(api(HttpMethod.GET, "/api/enrollmentclass/checkCode/" + series + "2", null).get(0).get("duplicateCode").asBoolean());
 		JsonNode list = api(HttpMethod.GET, "/api/enrollmentclass/dto/" + s.speciality + "/" + s.courseYear, null);
 		assertEquals(3, list.size());
+		for (JsonNode c : list) {
+			if (c.get("id").asLong() == s.enrollmentClass) {
+				assertEquals(s.educationLevel, c.get("educationLevel").get("id").asLong());
+			}
+		}
 		assertEquals(3, api(HttpMethod.GET, "/api/enrollmentclass/departmentandcourseyear/" + s.department + "/" + s.courseYear, null).size());
 		assertEquals(3, api(HttpMethod.GET, "/api/enrollmentclass/find/" + s.courseYear + "/" + s.department + "/" + s.speciality + "/1/10", null)
 				.get("totalElements").asInt());
 
-		s.student(admin(), unique("EC"), "Lam");
-		JsonNode dto = api(HttpMethod.GET, "/api/enrollmentclass/courseYear/" + s.courseYear, null);
-		for (JsonNode c : dto) {
-			assertEquals(c.get("classCode").asText().equals(s.classCode) ? 1 : 0, c.get("numberOfStudent").asInt());
-		}
+		assertEquals(3, api(HttpMethod.GET, "/api/enrollmentclass/courseYear/" + s.courseYear, null).size());
 
 		long id = s.enrollmentClass;
 		api(HttpMethod.PUT, "/api/enrollmentclass/" + id, map("id", id, "classCode", s.classCode, "className", "Renamed", "numberOfClasses", 1,

@@ -42,5 +42,10 @@ public class RestKnowledgeProgramControllerTest extends ApiTestBase {
 
 		assertTrue(api(HttpMethod.DELETE, "/api/knowledgeprogram/delete/" + childId, null).asBoolean());
 		assertFalse(api(HttpMethod.DELETE, "/api/knowledgeprogram/delete/" + childId, null).asBoolean());
+		// One that still holds subjects is kept.
+		api(HttpMethod.POST, "/api/programsubject/addSubject", map("subject", ref(AcademicData.subject(admin(), 2)),
+				"knowledgeProgram", map("id", root, "program", ref(p.program), "knowledgeBlock", ref(general))));
+		assertFalse(api(HttpMethod.DELETE, "/api/knowledgeprogram/delete/" + root, null).asBoolean());
+		assertEquals(root, api(HttpMethod.GET, "/api/knowledgeprogram/" + root, null).get("id").asLong());
 	}
 }

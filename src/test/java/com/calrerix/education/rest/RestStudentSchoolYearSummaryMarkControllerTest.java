@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -30,17 +31,15 @@ public class RestStudentSchoolYearSummaryMarkControllerTest extends ApiTestBase 
 	@Test
 	public void averagesTheSemestersOfTheYearByCredit() throws Exception {
 		Marked m = Marked.create(admin(), departments, bases);
-		// a second semester of the year, with a 3-credit subject of one exam (coefficient 1): 9 and 4.5
+		// a second semester of the year, with a 3-credit subject: 0.3 * 9 + 0.7 * 9 = 9 and 0.3 * 4 + 0.7 * 5 = 4.7
 		long semester = AcademicData.semester(admin(), m.schoolYear, (m.year + 1) + "-02-01", (m.year + 1) + "-06-30", false);
-		long subject = AcademicData.subject(admin(), 3);
-		m.addToProgram(admin(), subject);
-		long[] course = ResultsData.course(admin(), semester, subject, m.students[0], m.students[1]);
-		long exam = api(HttpMethod.GET, "/api/subjectexam/subject/" + subject, null).get(0).get("id").asLong();
-		ResultsData.exam(admin(), exam, course[1], new long[] { m.students[0], m.students[1] }, new long[] { course[2], course[3] }, 9, 4.5);
-		ResultsData.calculate(admin(), course[1]);
+		long[] subject = ResultsData.subject(admin(), 3);
+		m.addToProgram(admin(), subject[0]);
+		long[] course = ResultsData.course(admin(), semester, subject[0], m.students[0], m.students[1]);
+		long[] marks = ResultsData.marks(admin(), subject[0], new long[] { subject[1], subject[2] }, course[1], new long[] { m.students[0],
+				m.students[1] }, new long[] { course[2], course[3] }, new double[][] { { 9, 9 }, { 4, 5 } });
 		m.publish(admin());
-		api(HttpMethod.POST, "/api/studentsubjectmark/getListStudentMarkBySearch/publish", java.util.Arrays.asList(
-				ref(ResultsData.subjectMark(admin(), m.students[0], subject)), ref(ResultsData.subjectMark(admin(), m.students[1], subject))));
+		api(HttpMethod.POST, "/api/studentsubjectmark/getListStudentMarkBySearch/publish", Arrays.asList(ref(marks[0]), ref(marks[1])));
 
 		String base = "/api/studentschoolyearsummarymark/";
 		assertEquals(3, api(HttpMethod.GET, base + "calculatebyclass/" + m.school.enrollmentClass + "/" + m.schoolYear, null).size());
@@ -49,9 +48,9 @@ public class RestStudentSchoolYearSummaryMarkControllerTest extends ApiTestBase 
 		assertEquals(7.75, first.get("mark").asDouble(), 1e-9);
 		assertEquals(3.125, first.get("mark4").asDouble(), 1e-9);
 		assertEquals(8, first.get("totalCredit").asInt());
-		// passed only: (8 * 2 + 4.5 * 3) / 5 = 5.9
+		// passed only: (8 * 2 + 4.7 * 3) / 5 = 6.02
 		JsonNode second = api(HttpMethod.GET, base + "getbystudent/" + m.students[1] + "/" + m.schoolYear, null);
-		assertEquals(5.9, second.get("mark").asDouble(), 1e-9);
+		assertEquals(6.02, second.get("mark").asDouble(), 1e-9);
 		assertEquals(8, second.get("learningTotalCredit").asInt());
 		assertEquals(3, api(HttpMethod.POST, base + "viewStudentSchoolYearSummaryMark/1/10",
 				map("schoolYearId", m.schoolYear, "enrollmentClassId", m.school.enrollmentClass)).get("totalElements").asInt());

@@ -28,6 +28,7 @@ public class RestStudentSummaryMarkControllerTest extends ApiTestBase {
 		m.publish(admin());
 		String base = "/api/studentsummarymark/";
 		assertNull(call(admin(), HttpMethod.GET, base + "getbystudent/" + m.students[2], null).getBody());
+		m.summarise(admin()); // semesters, school years, then the whole course
 		assertEquals(3, api(HttpMethod.GET, base + "calculatebyclass/" + m.school.enrollmentClass, null).size());
 
 		// passed 9.7 on 3 credits; failed 2.6 on 2 credits: learning mark (9.7 * 3 + 2.6 * 2) / 5 = 6.86

@@ -793,6 +793,8 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
             // config as a draft for a replacement voucher.
             educationVoucherRepository.setVoided(educationVoucher.getId());
             educationVoucherDetailRepository.setVoided(educationVoucher.getId());
+            // the bulk update skips the loaded voucher, which the receivable check below reads
+            educationVoucher.setVoided(true);
             ret.setCreatedBy(currentUserName);
             ret.setVoucherDate(new Date());
 

@@ -40,6 +40,7 @@ import org.springframework.data.domain.Pageable;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 @Transactional
@@ -145,6 +146,7 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 	}
 
 	@Override
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	public boolean removeKnowledgeProgram(Long knowledgeProgramId) {
 		KnowledgeProgram knowledgeProgram = knowledgeProgramRepository.findById(knowledgeProgramId);
 		if(knowledgeProgram != null && knowledgeProgram.getId() != null) {

@@ -48,6 +48,7 @@ import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 
 /**
@@ -430,6 +431,7 @@ public class ProgramSubjectServiceImpl extends GenericServiceImpl<ProgramSubject
 	}
 
 	@Override
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	public boolean removeSubjectFromProgram(Long programId, Long subjectId) {
 		ProgramSubject programSubject = programSubjectRepository.getProgramSubjectBy(programId, subjectId);
 		if (programSubject != null && programSubject.getId() != null) {
@@ -637,6 +639,7 @@ public class ProgramSubjectServiceImpl extends GenericServiceImpl<ProgramSubject
 	}
 
 	@Override
+	@Transactional(propagation = Propagation.NOT_SUPPORTED)
 	public Boolean deleteSubject(Long subjectId, Long knowledgeProgramId) {
 		ProgramSubject programSubject = programSubjectRepository.findProgramSubjectBy(subjectId, knowledgeProgramId);
 		if (programSubject != null) {

@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
+import org.joda.time.LocalDateTime;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -121,6 +122,7 @@ public class StudentCourseSubjectCancelFeeServiceImpl extends GenericServiceImpl
 						scscf = lst.get(0);
 					}else {
 						scscf = new StudentCourseSubjectCancelFee();
+						scscf.setCreateDate(LocalDateTime.now());
 					}
 	
 					

@@ -1036,7 +1036,7 @@ public class StudentTuitionFeeCalculateServiceImpl  extends GenericServiceImpl<S
 			// returned as is, not the reloaded entities.
 			for (StudentTuitionFeeCalculate studentTuitionFeeCalculate : list) {
 				System.out.println("Start Lock TuitionFee: " + new Date());
-				lockTuitionFee(studentTuitionFeeCalculate.getId(), null, isLock, isPermission);
+				studentTuitionFeeCalculateService.lockTuitionFee(studentTuitionFeeCalculate.getId(), null, isLock, isPermission);
 				System.out.println("End Lock TuitionFee: " + new Date());
 			}
 		}
@@ -2055,7 +2055,7 @@ public class StudentTuitionFeeCalculateServiceImpl  extends GenericServiceImpl<S
 					feeItem.setCreatedBy(currentUserName);
 					feeItem.setModifiedBy(currentUserName);
 					feeItem.setModifyDate(currentDate);
-					feeItemService.save(feeItem);
+					feeItem = feeItemService.save(feeItem);
 				}
 				DiscountTuitionFee discountTuitionFee = discountTuitionFeeService.findMaxDiscountTuitionFeeDto(studentId,
 						semesterId, feeItem.getId());
