@@ -23,7 +23,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 @RunWith(SpringRunner.class)
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT, properties = {
 		"spring.datasource.url=jdbc:mariadb://localhost:3306/${education.test-db:education_test}?createDatabaseIfNotExist=true&useUnicode=true&characterEncoding=utf8",
-		"spring.jpa.hibernate.ddl-auto=create", "logging.level.root=WARN" })
+		"spring.jpa.hibernate.ddl-auto=create", "logging.level.root=WARN",
+		"education.start-port=${education.test-start-port:7170}" })
 public abstract class ApiTestBase {
 	@Autowired
 	protected TestRestTemplate rest;

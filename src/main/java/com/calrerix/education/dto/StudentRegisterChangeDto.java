@@ -17,17 +17,17 @@ public class StudentRegisterChangeDto {
 	}
 
 	public StudentRegisterChangeDto(StudentRegisterChange entity) {
-		this(entity, false);
-		if (entity != null && entity.getStudent() != null) {
-			this.student = new StudentDto(entity.getStudent(), true);
-		}
+		this(entity, true);
 	}
 
 	/**
-	 * Without the student.
+	 * With the student when full.
 	 */
-	public StudentRegisterChangeDto(StudentRegisterChange entity, boolean simple) {
+	public StudentRegisterChangeDto(StudentRegisterChange entity, boolean full) {
 		if (entity != null) {
+			if (full && entity.getStudent() != null) {
+				this.student = new StudentDto(entity.getStudent(), true);
+			}
 			this.id = entity.getId();
 			this.changeTime = entity.getChangeTime();
 			this.firstTimeChange = entity.getFirstTimeChange();

@@ -34,8 +34,7 @@ public interface StudentRegisterChangeRepository extends JpaRepository<StudentRe
 	Page<StudentRegisterChangeDto> findByRegisterPeriod(Long registerPeriodId, Pageable pageable);
 
 	/**
-	 * The second constructor argument true selects a different DTO mapping from the one-argument
-	 * form used in the paged query.
+	 * The second constructor argument true gives the full DTO, with the student.
 	 */
 	@Query("select new com.calrerix.education.dto.StudentRegisterChangeDto(src,true) from StudentRegisterChange src where src.id=?1")
 	StudentRegisterChangeDto findStudentRegisterChangeById(Long id);

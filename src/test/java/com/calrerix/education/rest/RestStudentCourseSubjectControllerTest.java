@@ -68,6 +68,9 @@ public class RestStudentCourseSubjectControllerTest extends ApiTestBase {
 		assertNull(call(admin(), HttpMethod.DELETE, R + "/" + st1 + "/" + cs2, null).getBody());
 		assertTrue(api(HttpMethod.POST, R + "/deleteListStudentCourseSubject", Arrays.asList(reg2)).asBoolean());
 		assertEquals(0, api(HttpMethod.GET, R + "/getStudent/1/10/" + cs1, null).get("totalElements").asInt());
+		assertEquals(cs1, api(HttpMethod.POST, R + "/postgroup/" + st1, Collections.singletonList(map("id", cs1))).get(0).get("courseSubject")
+				.get("id").asLong());
+		assertEquals(st1, api(HttpMethod.GET, R + "/getStudent/1/10/" + cs1, null).get("content").get(0).get("id").asLong());
 	}
 
 	@Test

@@ -61,6 +61,13 @@ public class RestStudentSemesterBehaviorMarkControllerTest extends ApiTestBase {
 		// the leaves of a criterion may not pass its mark: 35 + 30 > 60
 		assertNull(call(admin(), HttpMethod.POST, base + "save_one", mark(students[1], schoolYear, semester, criteria, 35, 30, 10)).getBody());
 		long id = saved.get("id").asLong();
+		// a student marks himself, and no one else
+		school.accounts(admin());
+		String second = api(HttpMethod.GET, "/api/student/" + students[1], null).get("studentCode").asText();
+		assertEquals(90.0, api(as(second, second), HttpMethod.POST, base + "saveStudentBehaviorMark",
+				mark(students[1], schoolYear, semester, criteria, 30, 30, 30)).get("mark").asDouble(), 0);
+		assertNull(call(as(second, second), HttpMethod.POST, base + "saveStudentBehaviorMark",
+				mark(students[0], schoolYear, semester, criteria, 30, 30, 30)).getBody());
 		assertEquals(id, api(HttpMethod.POST, base + "save_one", mark(students[0], schoolYear, semester, criteria, 22, 28, 32)).get("id").asLong());
 		assertEquals(82.0, api(HttpMethod.GET, base + "getByStudent/" + students[0] + "/" + schoolYear + "/" + semester, null).get("mark").asDouble(), 0);
 		JsonNode page = api(HttpMethod.POST, base + "search_dto", map("pageIndex", 1, "pageSize", 10, "schoolYearId", schoolYear,
@@ -73,6 +80,7 @@ public class RestStudentSemesterBehaviorMarkControllerTest extends ApiTestBase {
 		JsonNode view = api(HttpMethod.GET, base + "viewStudentBehaviorMark/" + students[0], null);
 		assertEquals(82.0, view.get("mark").asDouble(), 0);
 		assertEquals("Tốt", view.get("sort").asText());
+		assertEquals(0.0, api(as(second, second), HttpMethod.GET, base + "viewStudentBehaviorMarkByLoginUser", null).get("mark").asDouble(), 0);
 		assertFalse(api(HttpMethod.DELETE, base + "delete/" + id, null).asBoolean());
 	}
 }

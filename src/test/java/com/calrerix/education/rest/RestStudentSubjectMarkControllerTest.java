@@ -60,6 +60,12 @@ public class RestStudentSubjectMarkControllerTest extends ApiTestBase {
 		assertEquals(6.4, published.get(0).get("mark").asDouble(), 0);
 		m.publish(admin());
 		assertEquals(2, api(HttpMethod.GET, bySemester, null).size());
+		// a student signs in with the code as user name and password and sees his own marks only
+		assertEquals(3, m.school.accounts(admin()));
+		JsonNode own = api(as(m.codes[1], m.codes[1]), HttpMethod.GET, "/api/studentsubjectmark/getListStudentMarkBySemesterByLoginUser/" + m.semester, null);
+		assertEquals(2, own.size());
+		assertEquals(m.students[1], own.get(0).get("student").get("id").asLong());
+		assertNull(call(as(m.codes[1], m.codes[1]), HttpMethod.GET, bySemester, null).getBody());
 
 		JsonNode byClass = api(HttpMethod.GET, "/api/studentsubjectmark/getListByEnrollment/" + m.school.enrollmentClass, null);
 		assertEquals(3, byClass.size());

@@ -591,6 +591,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 			courseSubject.setModifiedBy(currentUserName);
 			courseSubject.setModifyDate(currentDate);
 			courseSubjectRepository.save(courseSubject);
+			ret.add(new StudentCourseSubjectDto(studentCourseSubject));
 		}
 		return ret;
 	}

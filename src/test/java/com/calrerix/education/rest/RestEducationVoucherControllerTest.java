@@ -1,0 +1,56 @@
+package com.calrerix.education.rest;
+
+import static com.calrerix.education.fixtures.StudentsData.ref;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
+
+import com.calrerix.core.repository.DepartmentRepository;
+import com.calrerix.core.repository.TrainingBaseRepository;
+import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.FeesData;
+import com.calrerix.education.fixtures.FeesData.Tuition;
+import com.fasterxml.jackson.databind.JsonNode;
+
+public class RestEducationVoucherControllerTest extends ApiTestBase {
+	@Autowired
+	DepartmentRepository departments;
+	@Autowired
+	TrainingBaseRepository bases;
+
+	@Test
+	public void collectsReceivablesIntoNumberedVouchersAndVoidsThem() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		long[] receivables = t.receivables(admin());
+		assertEquals(0, api(HttpMethod.POST, "/api/educationvoucher/submitListVoucherReceiveaPayAble/1000000/1",
+				Collections.singletonList(map("id", receivables[0]))).asDouble(), 0.01);
+		assertEquals(1000000, api(HttpMethod.GET, "/api/receive_pay_able/" + receivables[0], null).get("amountDone").asDouble(), 0.01);
+		JsonNode listed = api(HttpMethod.POST, "/api/educationvoucher/list_view/1/10", map("semesterId", t.term.semester,
+				"studentId", t.students[0]));
+		assertEquals(1, listed.get("totalElements").asInt());
+		JsonNode voucher = api(HttpMethod.GET, "/api/educationvoucher/" + listed.get("content").get(0).get("id").asLong(), null);
+		assertEquals(1000000, voucher.get("totalRecivedAmount").asDouble(), 0.01);
+		assertTrue(voucher.get("code").asInt() > 0);
+
+		long made = api(HttpMethod.POST, "/api/educationvoucher", map("isReceive", 1, "type", 1, "paymentMethod", 1,
+				"student", ref(t.students[1]), "semester", ref(t.term.semester), "period", ref(t.term.registerPeriod),
+				"educationVoucherDetails", Collections.singletonList(map("amount", 100000, "feeItem", ref(FeesData.tuitionFeeItem(admin()))))))
+				.get("id").asLong();
+		assertEquals(100000, api(HttpMethod.GET, "/api/receive_pay_able/" + receivables[1], null).get("amountDone").asDouble(), 0.01);
+		api(HttpMethod.DELETE, "/api/educationvoucher/isVoided/" + made, null);
+		assertEquals(0, api(HttpMethod.GET, "/api/receive_pay_able/" + receivables[1], null).get("amountDone").asDouble(), 0.01);
+		assertNull(call(admin(), HttpMethod.POST, "/api/educationvoucher", map("isReceive", 1, "student", ref(t.students[1]),
+				"educationVoucherDetails", Collections.emptyList())).getBody());
+
+		String filter = t.school.courseYear + "/" + t.school.department + "/" + t.school.speciality + "/" + t.school.enrollmentClass;
+		assertEquals(2, api(HttpMethod.GET, "/api/educationvoucher/reportStudentNotEducationVoucher/" + filter + "/1/10", null).size());
+		assertEquals(0, api(HttpMethod.GET, "/api/educationvoucher/reportStudentNotEducationVoucher/" + t.school.courseYear
+				+ "/999999/0/" + t.school.enrollmentClass + "/1/10", null).size());
+	}
+}

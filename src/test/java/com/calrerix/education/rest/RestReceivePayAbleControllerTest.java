@@ -1,0 +1,52 @@
+package com.calrerix.education.rest;
+
+import static com.calrerix.education.fixtures.StudentsData.ref;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
+
+import com.calrerix.core.repository.DepartmentRepository;
+import com.calrerix.core.repository.TrainingBaseRepository;
+import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.FeesData;
+import com.calrerix.education.fixtures.FeesData.Tuition;
+import com.fasterxml.jackson.databind.JsonNode;
+
+public class RestReceivePayAbleControllerTest extends ApiTestBase {
+	@Autowired
+	DepartmentRepository departments;
+	@Autowired
+	TrainingBaseRepository bases;
+
+	@Test
+	public void listsTheLockedTuitionAsReceivablesAndPricesRegistrationsByTheProgramme() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		long[] receivables = t.receivables(admin());
+		JsonNode second = api(HttpMethod.GET, "/api/receive_pay_able/" + receivables[1], null);
+		assertEquals(t.codes[1], second.get("student").get("studentCode").asText());
+		assertEquals(900000, second.get("amountAfterBalance").asDouble(), 0.01);
+		String filter = t.term.semester + "/" + t.school.courseYear + "/" + t.school.department + "/" + t.school.speciality + "/"
+				+ t.school.enrollmentClass;
+		JsonNode page = api(HttpMethod.GET, "/api/receive_pay_able/" + filter + "/1/10", null);
+		assertEquals(2, page.get("totalElements").asInt());
+		assertEquals(2, api(HttpMethod.GET, "/api/receive_pay_able/updateStatus/" + receivables[0] + "/2", null).get("status").asInt());
+		assertNull(call(admin(), HttpMethod.GET, "/api/receive_pay_able/999999999", null).getBody());
+
+		// the programme's own fee: students not in it as their main programme pay its second fee
+		api(HttpMethod.POST, "/api/educationprogramtuitionfee", map("educationProgram", ref(t.program), "semester", ref(t.term.semester),
+				"type", 1, "isCurrent", true, "mainSpecFee", 450000, "secondSpecFee", FeesData.SECOND_FEE));
+		JsonNode priced = api(HttpMethod.GET, "/api/receive_pay_able/semester/" + filter, null).get("tuitionFeePerSemesterByProgramDetailDtos");
+		assertEquals(2, priced.size());
+		for (JsonNode s : priced) {
+			boolean first = s.get("student").get("id").asLong() == t.students[0];
+			assertEquals(first ? 5 * 350000 : 3 * 350000, s.get("amount").asDouble(), 0.01);
+			assertEquals(first ? 0 : FeesData.DISCOUNT, s.get("discountPercent").asDouble(), 0.01);
+		}
+	}
+}
