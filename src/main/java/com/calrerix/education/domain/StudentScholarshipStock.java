@@ -47,10 +47,10 @@ public class StudentScholarshipStock extends BaseObject {
 	private Double stockSemesterValue;
 
 	@Column(name = "semester_withdraw_value")
-	private Double semesterWithdrawValue;
+	private Double semesterWithdrawValue = (double) 0;
 
 	@Column(name = "semester_tuition_balance")
-	private Double semesterTuitionBalance;
+	private Double semesterTuitionBalance = (double) 0;
 
 	@Column(name = "semester_changed_value")
 	private Double semesterChangedValue;

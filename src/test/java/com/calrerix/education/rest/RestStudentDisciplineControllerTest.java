@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
 
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
@@ -26,8 +27,10 @@ public class RestStudentDisciplineControllerTest extends ApiTestBase {
 	@Test
 	public void recordsDisciplineBySemesterAndStudent() throws Exception {
 		School s = School.create(admin(), departments, bases);
-		long a = s.student(admin(), unique("DS"), "Ha").get("id").asLong();
+		String codeA = unique("DS");
+		long a = s.student(admin(), codeA, "Ha").get("id").asLong();
 		long b = s.student(admin(), unique("DS"), "Vu").get("id").asLong();
+		s.accounts(admin());
 		long year = AcademicData.schoolYear(admin(), 2081);
 		long first = AcademicData.semester(admin(), year, "2081-09-01", "2082-01-15", false);
 		long second = AcademicData.semester(admin(), year, "2082-02-01", "2082-06-15", false);
@@ -45,6 +48,10 @@ public class RestStudentDisciplineControllerTest extends ApiTestBase {
 		assertEquals(2, api(HttpMethod.GET, URL + "/student/" + a + "/1/10", null).get("totalElements").asInt());
 		assertEquals(1, api(HttpMethod.POST, URL + "/findByPage/1/10", map("studentId", a, "endSemesterId", second)).get("totalElements").asInt());
 		assertTrue(api(HttpMethod.GET, URL + "/1/1000", null).get("totalElements").asInt() >= 3);
+		// a student sees their own record only
+		assertEquals(2, api(as(codeA, codeA), HttpMethod.GET, URL + "/student/" + a + "/1/10", null).get("totalElements").asInt());
+		assertEquals(null, call(as(codeA, codeA), HttpMethod.GET, URL + "/student/" + b + "/1/10", null).getBody());
+		assertEquals(HttpStatus.FORBIDDEN, call(as(codeA, codeA), HttpMethod.GET, URL + "/" + id, null).getStatusCode());
 
 		// an update keeps what it is not given, except the end date
 		JsonNode updated = api(HttpMethod.PUT, URL + "/" + id, map("reason", "Cheating in exams", "endDate", "2082-06-15"));

@@ -17,6 +17,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestStudentExpectationRegisterControllerTest extends ApiTestBase {
 	private static final double PER_CREDIT = 60000;
+	private final String tag = unique("SE");
 
 	@Test
 	public void listsRegistrationsAndChargesTheExamFees() throws Exception {
@@ -76,12 +77,12 @@ public class RestStudentExpectationRegisterControllerTest extends ApiTestBase {
 	}
 
 	private long student(String lastName) throws Exception {
-		String code = unique("SE");
+		String code = tag + lastName;
 		return api(HttpMethod.POST, "/api/student", map("studentCode", code, "firstName", "Van", "lastName", lastName + code,
 				"displayName", code)).get("id").asLong();
 	}
 
 	private JsonNode receivables(CoursesData.Term term) throws Exception {
-		return api(HttpMethod.POST, "/api/receive_pay_able/searchReceivePayAbleDto/1/10", map("semesterId", term.semester));
+		return api(HttpMethod.POST, "/api/receive_pay_able/searchReceivePayAbleDto/1/10", map("nameCode", tag));
 	}
 }

@@ -1,7 +1,6 @@
 package com.calrerix.education.rest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -45,7 +44,7 @@ public class RestStudentOtherFeeControllerTest extends ApiTestBase {
 		assertEquals(2, found.get("totalElements").asInt());
 
 		api(HttpMethod.GET, "/api/student_other_fee/remove/" + ids[0], null);
-		assertTrue(api(HttpMethod.POST, "/api/student_other_fee/searchStudentOtherFeeDto/1/10", map("semesterId", semester))
-				.get("totalElements").asInt() < 2);
+		assertEquals(1, api(HttpMethod.POST, "/api/student_other_fee/searchStudentOtherFeeDto/1/10", map("semesterId", semester))
+				.get("totalElements").asInt());
 	}
 }

@@ -48,8 +48,9 @@ public class RestStudentScholarshipStockControllerTest extends ApiTestBase {
 
 		JsonNode all = api(HttpMethod.GET, URL + "/calculateAndSaveStudentScholarshipStockById/" + s.m.semester, null);
 		assertEquals(1200000, of(all, "student", "id", s.m.students[1]).get("totalValue").asDouble(), 0.01);
+		// the stock of the semester counts every student's scholarships forwarded up to it, other classes' too
 		JsonNode saved = api(HttpMethod.GET, URL + "/getAllBySemesterId/" + s.m.semester, null);
-		assertEquals(2, saved.size());
+		assertEquals(1200000, of(saved, "student", "id", s.m.students[1]).get("totalValue").asDouble(), 0.01);
 		assertEquals(1500000, of(saved, "student", "id", s.m.students[0]).get("totalStockValue").asDouble(), 0.01);
 		assertEquals(2, api(HttpMethod.GET, URL + "/calculateAllStudentStockBySemester/" + s.m.semester, null).size());
 		assertNotNull(api(HttpMethod.GET, URL + "/calculateStudentScholarshipStockById/" + s.m.semester, null));

@@ -100,5 +100,6 @@ public class RestStudentSemesterScholarshipControllerTest extends ApiTestBase {
 		assertEquals(1, report.get("listResult").size());
 		assertEquals(1500000, report.get("totalAmount").asDouble(), 0.01);
 		assertEquals("admin", report.get("subResult").get(0).get("userNameCreated").asText());
+		assertEquals(1500000, report.get("subResult").get(0).get("totalAmount").asDouble(), 0.01);
 	}
 }

@@ -2579,6 +2579,8 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 							sub.setToDate(dto.getToDate());
 
 							sub.getListResult().add(receiveDto);
+							sub.setTotalAmount(receiveDto.getDoneAmount());
+							sub.setTotalAfterBalanceAmount(receiveDto.getDoneAmount());
 							ret.getSubResult().add(sub);
 						}
 					} else {
@@ -2605,6 +2607,8 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 						sub.setToDate(dto.getToDate());
 
 						sub.getListResult().add(receiveDto);
+						sub.setTotalAmount(receiveDto.getDoneAmount());
+						sub.setTotalAfterBalanceAmount(receiveDto.getDoneAmount());
 						ret.getSubResult().add(sub);
 					}
 				}

@@ -1,0 +1,56 @@
+package com.calrerix.education.rest;
+
+import static com.calrerix.education.fixtures.StudentsData.ref;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.HttpStatus;
+
+import com.calrerix.core.repository.DepartmentRepository;
+import com.calrerix.core.repository.TrainingBaseRepository;
+import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.CoursesData.Term;
+import com.calrerix.education.fixtures.FeesData;
+import com.calrerix.education.fixtures.FeesData.Tuition;
+import com.fasterxml.jackson.databind.JsonNode;
+
+public class RestEducationProgramTuitionFeeControllerTest extends ApiTestBase {
+	private static final String URL = "/api/educationprogramtuitionfee/";
+	@Autowired
+	DepartmentRepository departments;
+	@Autowired
+	TrainingBaseRepository bases;
+
+	@Test
+	public void keepsTuitionFeesAndFindsAStudentsFee() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		JsonNode fee = api(HttpMethod.GET, URL + t.fee, null);
+		assertEquals(FeesData.FEE, fee.get("mainSpecFee").asDouble(), 0.01);
+		// with no basic fee of its own, the basic fee is the main one
+		assertEquals(FeesData.FEE, fee.get("basicMainSpecFee").asDouble(), 0.01);
+		long general = api(HttpMethod.POST, URL, map("semester", ref(t.term.semester), "registerPeriod", ref(t.term.registerPeriod),
+				"educationLevel", ref(t.school.educationLevel), "educationType", ref(t.educationType), "type", 1, "isCurrent", true,
+				"mainSpecFee", 300000)).get("id").asLong();
+		// the lookup by student matches the level-and-type fee
+		assertEquals(general, api(HttpMethod.GET, URL + "findByStudent/" + t.students[0] + "/" + t.term.semester + "/" + t.subjects[0] + "/"
+				+ t.term.registerPeriod, null).get("id").asLong());
+		assertEquals(2, api(HttpMethod.POST, URL + "searchDto/1/10", map("semesterId", t.term.semester)).get("totalElements").asInt());
+
+		JsonNode updated = api(HttpMethod.PUT, URL + general, map("semester", ref(t.term.semester), "registerPeriod", ref(t.term.registerPeriod),
+				"educationLevel", ref(t.school.educationLevel), "educationType", ref(t.educationType), "type", 1, "isCurrent", true,
+				"mainSpecFee", 320000, "basicMainSpecFee", 280000));
+		assertEquals(280000, updated.get("basicMainSpecFee").asDouble(), 0.01);
+
+		Term next = Term.create(admin());
+		String copy = URL + "coppyEducationProgramTuitionFee/" + t.term.semester + "/" + t.term.registerPeriod + "/" + next.semester + "/"
+				+ next.registerPeriod;
+		assertEquals(1, api(HttpMethod.POST, copy, null).get("id").asInt());
+		assertEquals(2, api(HttpMethod.POST, URL + "searchDto/1/10", map("semesterId", next.semester)).get("totalElements").asInt());
+		assertEquals(3, api(HttpMethod.POST, copy, null).get("id").asInt());
+
+		api(HttpMethod.DELETE, URL + general, null);
+		assertEquals(HttpStatus.BAD_REQUEST, call(admin(), HttpMethod.GET, URL + general, null).getStatusCode());
+	}
+}
