@@ -52,6 +52,8 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import com.calrerix.education.domain.CourseSubjectSubjectExamFormula;
 import com.calrerix.education.domain.StudentSubjectMark;
 import com.calrerix.education.utils.EducationConstant;
@@ -776,7 +778,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 					  }
 					});
 					t.setDaemon(true);
-					t.start();
+					startAfterCommit(t);
 					
 				}catch (Exception ex) {
 					ex.printStackTrace();
@@ -1155,7 +1157,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
   						}
   					});
   					t.setDaemon(true);
-  					t.start();
+  					startAfterCommit(t);
   				} catch (Exception e) {
   					e.printStackTrace();
   				}
@@ -1973,7 +1975,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 
 				// We can set multi thread to daemon.
 				t.setDaemon(true);
-				t.start();
+				startAfterCommit(t);
 			} catch (Exception e) {
 				e.printStackTrace();
 
@@ -3254,7 +3256,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 						}
 					});
 					t.setDaemon(true);
-					t.start();
+					startAfterCommit(t);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3598,4 +3600,21 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 		
 	}
 	
+
+	/**
+	 * Starts the background recalculation once the marks it reads are committed; started before,
+	 * it could read the marks as they were before the save.
+	 */
+	private void startAfterCommit(final Thread t) {
+		if (TransactionSynchronizationManager.isSynchronizationActive()) {
+			TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+				@Override
+				public void afterCommit() {
+					t.start();
+				}
+			});
+		} else {
+			t.start();
+		}
+	}
 }
