@@ -19,6 +19,7 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.transaction.annotation.Transactional;
 
+import com.calrerix.core.domain.BaseObject;
 import com.calrerix.core.service.GenericService;
 
 @Transactional
@@ -53,8 +54,13 @@ public class GenericServiceImpl<T, ID extends Serializable> implements GenericSe
 		return manager.find(getEntityClass(), id);
 	}
 
+	/** A new entity (no id yet) is persisted itself, so that the caller's object gets its id. */
 	@Override
 	public T save(T entity) {
+		if (entity instanceof BaseObject && ((BaseObject) entity).getId() == null) {
+			manager.persist(entity);
+			return entity;
+		}
 		return manager.merge(entity);
 	}
 
