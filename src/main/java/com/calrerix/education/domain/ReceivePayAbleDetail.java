@@ -77,6 +77,10 @@ public class ReceivePayAbleDetail extends BaseObject {
 	@OneToMany(mappedBy = "receivePayAbleDetail", fetch = FetchType.LAZY)
 	private Set<EducationVoucherDetail> voucherDetails;
 
+	@JsonIgnore
+	@OneToMany(mappedBy = "receivePayAbleDetail", cascade = CascadeType.REMOVE, fetch = FetchType.LAZY)
+	private Set<InventoryItem> inventoryItems;
+
 	public Integer getType() {
 		return type;
 	}
