@@ -2,13 +2,18 @@ package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+import java.util.Set;
 import java.util.UUID;
 
+import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
+import javax.persistence.OneToMany;
 import javax.persistence.Table;
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -183,6 +188,14 @@ public class EducationVoucherDetail extends BaseObject {
      */
     @Column(name = "view_able")
     private Boolean viewAble = true;
+
+    @JsonIgnore
+    @OneToMany(mappedBy = "educationVoucherDetail", cascade = CascadeType.REMOVE, fetch = FetchType.LAZY)
+    private Set<VoucherDetailRecievePayAbleLink> recievePayAbleLinks;
+
+    @JsonIgnore
+    @OneToMany(mappedBy = "educationVoucherDetail", cascade = CascadeType.REMOVE, fetch = FetchType.LAZY)
+    private Set<InventoryItem> inventoryItems;
 
     public Boolean getViewAble() {
         return viewAble;

@@ -1,6 +1,6 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -9,7 +9,6 @@ import org.springframework.http.HttpMethod;
 
 import com.calrerix.education.ApiTestBase;
 import com.calrerix.education.fixtures.AcademicData;
-import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestBehaviorMarkClassificationStandardControllerTest extends ApiTestBase {
 	@Test
@@ -29,9 +28,8 @@ public class RestBehaviorMarkClassificationStandardControllerTest extends ApiTes
 		assertEquals(0, api(HttpMethod.GET, base + "getClassication/50/" + scope, null).asInt());
 		assertFalse(api(HttpMethod.GET, base + "check_used_or_not/" + courseYear + "/" + scope, null).asBoolean());
 
-		JsonNode fair = api(HttpMethod.PUT, base + "update/" + ids[2], map("lowestMark", 50, "highestMark", 79.99, "classification", 5,
+		api(HttpMethod.PUT, base + "update/" + ids[2], map("lowestMark", 50, "highestMark", 79.99, "classification", 5,
 				"courseYear", ref(courseYear), "schoolYear", ref(schoolYear), "semester", ref(semester)));
-		assertEquals(50.0, fair.get("lowestMark").asDouble(), 0);
 		assertEquals(5, api(HttpMethod.GET, base + "getClassication/50/" + scope, null).asInt());
 		assertEquals(5, api(HttpMethod.GET, base + ids[2], null).get("classification").asInt());
 

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.springframework.http.HttpMethod;
 
 import com.calrerix.education.ApiTestBase;
+import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestCertificateControllerTest extends ApiTestBase {
 
@@ -21,8 +22,9 @@ public class RestCertificateControllerTest extends ApiTestBase {
 		assertNotNull(find(api(HttpMethod.GET, "/api/certificate/1/1000", null), "id", other));
 		assertEquals(id, api(HttpMethod.GET, "/api/certificate/checkCode/" + code, null).get("listCertificate").get(0).get("id").asLong());
 		api(HttpMethod.PUT, "/api/certificate/" + id, map("code", code, "name", "IELTS 6.5"));
-		assertEquals("IELTS 6.5", api(HttpMethod.GET, "/api/certificate/" + id, null).get("name").asText());
-		assertEquals("British Council", api(HttpMethod.GET, "/api/certificate/" + id, null).get("placeOfIssue").asText());
+		JsonNode read = api(HttpMethod.GET, "/api/certificate/" + id, null);
+		assertEquals("IELTS 6.5", read.get("name").asText());
+		assertEquals("British Council", read.get("placeOfIssue").asText());
 		assertEquals(other, api(HttpMethod.DELETE, "/api/certificate/" + other, null).get("id").asLong());
 		assertNull(api(HttpMethod.GET, "/api/certificate/" + other, null));
 	}

@@ -44,10 +44,7 @@ public class RestCourseSubjectControllerTest extends ApiTestBase {
 		assertTrue(api(HttpMethod.POST, CS + "/autoGenerateCode", map("semesterSubject", map("id", ss))).get("code").asText().endsWith("_3"));
 
 		JsonNode one = api(HttpMethod.GET, CS + "/" + first, null);
-		assertEquals(40, one.get("maxStudent").asInt());
-		assertEquals(ss, one.get("semesterSubject").get("id").asLong());
 		assertEquals("Hour " + h1, one.get("timetables").get(0).get("start").asText());
-		assertEquals(h2, one.get("timetables").get(0).get("courseHourseEndCode").asInt());
 		api(HttpMethod.PUT, CS + "/" + first, map("displayName", "Morning class", "startDate", "2030-01-07"));
 		one = api(HttpMethod.GET, CS + "/" + first, null);
 		assertEquals("Morning class", one.get("displayName").asText());

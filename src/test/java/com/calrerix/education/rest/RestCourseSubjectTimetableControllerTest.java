@@ -1,6 +1,8 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
@@ -35,7 +37,7 @@ public class RestCourseSubjectTimetableControllerTest extends ApiTestBase {
 				"weekIndex", 5, "start", map("id", h1), "end", map("id", h1)));
 		assertEquals(5, changed.get("weekIndex").asInt());
 		assertEquals("First", api(HttpMethod.GET, "/api/coursesubject/" + cs, null).get("timetables").get(0).get("end").asText());
-		assertTrue(api(HttpMethod.GET, T + "/1/5", null).get("totalElements").asInt() >= 1);
+		assertNotNull(find(api(HttpMethod.GET, T + "/1/100000", null), "id", id));
 
 		JsonNode dates = api(HttpMethod.POST, T + "/viewTimeTableDetail/" + t.semester + "/" + subject, map("fromWeek", 1, "toWeek", 3,
 				"weekIndex", 4));

@@ -24,10 +24,8 @@ public class RestCourseYearControllerTest extends ApiTestBase {
 		long type = AcademicData.educationType(admin());
 		long otherType = AcademicData.educationType(admin());
 		String code = unique("K");
-		JsonNode created = api(HttpMethod.POST, "/api/courseyear", map("code", code, "name", "Course " + code, "year", 2041,
-				"educationLevel", ref(level), "educationType", ref(type)));
-		long id = created.get("id").asLong();
-		assertEquals(level, created.get("educationLevel").get("id").asLong());
+		long id = api(HttpMethod.POST, "/api/courseyear", map("code", code, "name", "Course " + code, "year", 2041,
+				"educationLevel", ref(level), "educationType", ref(type))).get("id").asLong();
 		long other = AcademicData.courseYear(admin(), level, otherType, 2042);
 
 		assertNotNull(find(api(HttpMethod.GET, "/api/courseyear/1/10000", null), "id", id));

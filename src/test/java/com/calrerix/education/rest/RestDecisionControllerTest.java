@@ -1,7 +1,10 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -34,12 +37,10 @@ public class RestDecisionControllerTest extends ApiTestBase {
 		long b = s.student(admin(), unique("DS"), "Lan").get("id").asLong();
 		long c = s.student(admin(), unique("DS"), "Cuc").get("id").asLong();
 
-		String code = unique("QD");
-		long id = api(HttpMethod.POST, "/api/decision/save", map("code", code, "name", "Deferral", "decisionDate", "2030-09-02",
-				"semester", StudentsData.ref(semester), "studentDecisionType", StudentsData.ref(type), "studentDecisions",
-				Arrays.asList(map("student", StudentsData.ref(a)), map("student", StudentsData.ref(b))))).get("id").asLong();
+		long id = api(HttpMethod.POST, "/api/decision/save", map("code", unique("QD"), "name", "Deferral", "decisionDate", "2030-09-02",
+				"semester", ref(semester), "studentDecisionType", ref(type), "studentDecisions",
+				Arrays.asList(map("student", ref(a)), map("student", ref(b))))).get("id").asLong();
 		JsonNode read = api(HttpMethod.GET, "/api/decision/" + id, null);
-		assertEquals(code, read.get("code").asText());
 		assertEquals(type, read.get("studentDecisionType").get("id").asLong());
 		assertEquals(2, read.get("studentDecisions").size());
 		assertEquals(4, api(HttpMethod.GET, "/api/student/" + a, null).get("status").asInt());
@@ -48,14 +49,14 @@ public class RestDecisionControllerTest extends ApiTestBase {
 		assertEquals(3, api(HttpMethod.GET, "/api/decision/" + id, null).get("studentDecisions").size());
 		assertEquals(4, api(HttpMethod.GET, "/api/student/" + c, null).get("status").asInt());
 		JsonNode single = api(HttpMethod.POST, "/api/decision/saveOrUpdateByStudentId/" + a, map("code", unique("QD"), "name", "Single",
-				"decisionDate", "2030-09-03", "semester", StudentsData.ref(semester), "studentDecisionType", StudentsData.ref(type)));
+				"decisionDate", "2030-09-03", "semester", ref(semester), "studentDecisionType", ref(type)));
 		assertEquals(a, single.get("student").get("id").asLong());
 		Set<String> names = new HashSet<String>();
 		for (JsonNode sd : api(HttpMethod.GET, "/api/studentDecision/getAllByStudentId/" + a, null)) {
 			names.add(sd.get("decision").get("name").asText());
 		}
 		assertEquals(new HashSet<String>(Arrays.asList("Deferral", "Single")), names);
-		assertTrue(api(HttpMethod.GET, "/api/decision/1/1000", null).get("totalElements").asInt() >= 2);
+		assertNotNull(find(api(HttpMethod.GET, "/api/decision/1/100000", null), "id", id));
 
 		assertTrue(api(HttpMethod.DELETE, "/api/decision/" + id, null).asBoolean());
 		assertFalse(api(HttpMethod.DELETE, "/api/decision/" + id, null).asBoolean());

@@ -1,6 +1,6 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -26,10 +26,8 @@ public class RestEducationProgramTuitionFeeControllerTest extends ApiTestBase {
 	@Test
 	public void keepsTuitionFeesAndFindsAStudentsFee() throws Exception {
 		Tuition t = Tuition.create(admin(), departments, bases);
-		JsonNode fee = api(HttpMethod.GET, URL + t.fee, null);
-		assertEquals(FeesData.FEE, fee.get("mainSpecFee").asDouble(), 0.01);
 		// with no basic fee of its own, the basic fee is the main one
-		assertEquals(FeesData.FEE, fee.get("basicMainSpecFee").asDouble(), 0.01);
+		assertEquals(FeesData.FEE, api(HttpMethod.GET, URL + t.fee, null).get("basicMainSpecFee").asDouble(), 0.01);
 		long general = api(HttpMethod.POST, URL, map("semester", ref(t.term.semester), "registerPeriod", ref(t.term.registerPeriod),
 				"educationLevel", ref(t.school.educationLevel), "educationType", ref(t.educationType), "type", 1, "isCurrent", true,
 				"mainSpecFee", 300000)).get("id").asLong();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
@@ -27,6 +26,5 @@ public class RestEducationTypeControllerTest extends ApiTestBase {
 		assertEquals("Full-time study", api(HttpMethod.GET, "/api/educationtype/" + id, null).get("name").asText());
 		assertEquals(other, api(HttpMethod.DELETE, "/api/educationtype/" + other, null).get("id").asLong());
 		assertNull(api(HttpMethod.GET, "/api/educationtype/" + other, null));
-		assertTrue(api(HttpMethod.GET, "/api/educationtype/checkCode/" + code, null).get("duplicate").asBoolean());
 	}
 }

@@ -1,11 +1,13 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -38,11 +40,20 @@ public class RestEducationVoucherControllerTest extends ApiTestBase {
 		assertEquals(1000000, voucher.get("totalRecivedAmount").asDouble(), 0.01);
 		assertTrue(voucher.get("code").asInt() > 0);
 
-		long made = api(HttpMethod.POST, "/api/educationvoucher", map("isReceive", 1, "type", 1, "paymentMethod", 1,
-				"student", ref(t.students[1]), "semester", ref(t.term.semester), "period", ref(t.term.registerPeriod),
-				"educationVoucherDetails", Collections.singletonList(map("amount", 100000, "feeItem", ref(FeesData.tuitionFeeItem(admin()))))))
-				.get("id").asLong();
+		Map<String, Object> body = map("isReceive", 1, "type", 1, "paymentMethod", 1, "student", ref(t.students[1]),
+				"semester", ref(t.term.semester), "period", ref(t.term.registerPeriod), "educationVoucherDetails", lines(100000));
+		long made = api(HttpMethod.POST, "/api/educationvoucher", body).get("id").asLong();
 		assertEquals(100000, api(HttpMethod.GET, "/api/receive_pay_able/" + receivables[1], null).get("amountDone").asDouble(), 0.01);
+		// editing replaces the lines with their links and inventory items; the receivable they paid is recalculated,
+		// and saving the voucher again (POST with its id) matches the new lines to it
+		api(HttpMethod.PUT, "/api/educationvoucher/" + voucher.get("id").asLong(), map("totalAmount", 1000000,
+				"educationVoucherDetails", lines(1000000)));
+		api(HttpMethod.PUT, "/api/educationvoucher/" + made, map("totalAmount", 50000, "educationVoucherDetails", lines(50000)));
+		assertEquals(0, api(HttpMethod.GET, "/api/receive_pay_able/" + receivables[1], null).get("amountDone").asDouble(), 0.01);
+		body.put("id", made);
+		body.put("educationVoucherDetails", lines(80000));
+		assertEquals(80000, api(HttpMethod.POST, "/api/educationvoucher", body).get("totalAmount").asDouble(), 0.01);
+		assertEquals(80000, api(HttpMethod.GET, "/api/receive_pay_able/" + receivables[1], null).get("amountDone").asDouble(), 0.01);
 		api(HttpMethod.DELETE, "/api/educationvoucher/isVoided/" + made, null);
 		assertEquals(0, api(HttpMethod.GET, "/api/receive_pay_able/" + receivables[1], null).get("amountDone").asDouble(), 0.01);
 		assertNull(call(admin(), HttpMethod.POST, "/api/educationvoucher", map("isReceive", 1, "student", ref(t.students[1]),
@@ -52,5 +63,9 @@ public class RestEducationVoucherControllerTest extends ApiTestBase {
 		assertEquals(2, api(HttpMethod.GET, "/api/educationvoucher/reportStudentNotEducationVoucher/" + filter + "/1/10", null).size());
 		assertEquals(0, api(HttpMethod.GET, "/api/educationvoucher/reportStudentNotEducationVoucher/" + t.school.courseYear
 				+ "/999999/0/" + t.school.enrollmentClass + "/1/10", null).size());
+	}
+
+	private List<Map<String, Object>> lines(double amount) {
+		return Collections.singletonList(map("amount", amount, "receivedAmount", amount, "feeItem", ref(FeesData.tuitionFeeItem(admin()))));
 	}
 }

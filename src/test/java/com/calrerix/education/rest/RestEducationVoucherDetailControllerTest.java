@@ -1,9 +1,10 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.find;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
@@ -20,7 +21,7 @@ public class RestEducationVoucherDetailControllerTest extends ApiTestBase {
 				"feeItem", ref(item), "note", "Line 1")).get("id").asLong();
 		long other = api(HttpMethod.POST, "/api/educationvoucherdetail", map("amount", 50000, "feeItem", ref(item))).get("id").asLong();
 		assertEquals(100000, api(HttpMethod.GET, "/api/educationvoucherdetail/" + id, null).get("receivedAmount").asDouble(), 0.01);
-		assertTrue(api(HttpMethod.GET, "/api/educationvoucherdetail/1/1000", null).get("totalElements").asInt() >= 2);
+		assertNotNull(find(api(HttpMethod.GET, "/api/educationvoucherdetail/1/100000", null), "id", other));
 
 		api(HttpMethod.PUT, "/api/educationvoucherdetail/" + id, map("id", id, "amount", 120000, "receivedAmount", 120000,
 				"isReceive", 1, "feeItem", ref(item)));

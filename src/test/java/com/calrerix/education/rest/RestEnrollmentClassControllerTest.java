@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import org.springframework.http.HttpMethod;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
-import com.calrerix.education.fixtures.StudentsData;
 import com.calrerix.education.fixtures.StudentsData.School;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -31,8 +31,8 @@ public class RestEnrollmentClassControllerTest extends ApiTestBase {
 
 		String series = unique("G");
 		api(HttpMethod.POST, "/api/enrollmentclass", map("classCode", series, "className", "Group ", "numberOfClasses", 2,
-				"department", StudentsData.ref(s.department), "speciality", StudentsData.ref(s.speciality),
-				"courseyear", StudentsData.ref(s.courseYear), "trainingBase", StudentsData.ref(s.trainingBase)));
+				"department", ref(s.department), "speciality", ref(s.speciality),
+				"courseyear", ref(s.courseYear), "trainingBase", ref(s.trainingBase)));
 		assertTrue(api(HttpMethod.GET, "/api/enrollmentclass/checkCode/" + series + "2", null).get(0).get("duplicateCode").asBoolean());
 		JsonNode list = api(HttpMethod.GET, "/api/enrollmentclass/dto/" + s.speciality + "/" + s.courseYear, null);
 		assertEquals(3, list.size());
@@ -49,7 +49,7 @@ public class RestEnrollmentClassControllerTest extends ApiTestBase {
 
 		long id = s.enrollmentClass;
 		api(HttpMethod.PUT, "/api/enrollmentclass/" + id, map("id", id, "classCode", s.classCode, "className", "Renamed", "numberOfClasses", 1,
-				"courseyear", StudentsData.ref(s.courseYear)));
+				"courseyear", ref(s.courseYear)));
 		assertEquals("Renamed", api(HttpMethod.GET, "/api/enrollmentclass/" + id, null).get("className").asText());
 		long empty = s.enrollmentClass(admin(), unique("E"));
 		api(HttpMethod.DELETE, "/api/enrollmentclass/" + empty, null);

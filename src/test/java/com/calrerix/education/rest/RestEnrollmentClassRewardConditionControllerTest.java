@@ -1,6 +1,6 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +37,6 @@ public class RestEnrollmentClassRewardConditionControllerTest extends ApiTestBas
 
 		JsonNode updated = api(HttpMethod.PUT, URL + "/" + strict, map("rewardName", 2, "academicClassification", 2,
 				"academicClassificationPercent", 30, "studentAlertPercent", 100));
-		assertEquals(30, updated.get("academicClassificationPercent").asDouble(), 0);
 		assertEquals(courseYear, updated.get("courseYear").get("id").asLong()); // links left out are kept
 		assertEquals(30, api(HttpMethod.GET, URL + "/" + strict, null).get("academicClassificationPercent").asDouble(), 0);
 		assertEquals(2, api(HttpMethod.POST, URL + "/findByPage/1/10", map("schoolYear", ref(year))).get("totalElements").asInt());

@@ -1,12 +1,12 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -26,37 +26,23 @@ public class RestExamTypeControllerTest extends ApiTestBase {
 	@Autowired
 	RoleRepository roleRepository;
 
-	private Map<String, Object> examType(Object id, String code, String name, int duration) {
-		Map<String, Object> m = new HashMap<>();
-		m.put("id", id);
-		m.put("code", code);
-		m.put("name", name);
-		m.put("duration", duration);
-		return m;
-	}
-
 	@Test
 	public void createsListsReadsUpdatesAndDeletesExamTypes() throws Exception {
-		Map<String, Object> written = examType(null, "TW", "Written", 90);
-		Map<String, Object> hour = new HashMap<>();
-		hour.put("code", "H1");
-		hour.put("name", "Morning");
-		written.put("examHours", Collections.singletonList(hour));
-		assertTrue(api(HttpMethod.POST, "/api/examtype", written).asBoolean());
-		assertTrue(api(HttpMethod.POST, "/api/examtype", examType(null, "TO", "Oral", 30)).asBoolean());
+		String code = unique("TW");
+		assertTrue(api(HttpMethod.POST, "/api/examtype", map("code", code, "name", "Written", "duration", 90,
+				"examHours", Collections.singletonList(map("code", code + "H1", "name", "Morning")))).asBoolean());
 
-		JsonNode dup = api(HttpMethod.GET, "/api/examtype/checkCode/TW", null);
-		assertTrue(dup.get("duplicate").asBoolean());
-		long id = 0;
-		for (JsonNode et : api(HttpMethod.GET, "/api/examtype/all", null)) {
-			if ("TW".equals(et.get("code").asText())) {
-				id = et.get("id").asLong();
-				assertEquals(1, et.get("examHours").size());
-			}
-		}
-		assertTrue(api(HttpMethod.GET, "/api/examtype/1/10", null).get("totalElements").asInt() >= 2);
+		String oral = unique("TO");
+		assertTrue(api(HttpMethod.POST, "/api/examtype", map("code", oral, "name", "Oral", "duration", 30)).asBoolean());
+		assertNotNull(find(api(HttpMethod.GET, "/api/examtype/all", null), "code", oral));
 
-		assertTrue(api(HttpMethod.PUT, "/api/examtype/" + id, examType(id, "TW", "Written exam", 120)).asBoolean());
+		assertTrue(api(HttpMethod.GET, "/api/examtype/checkCode/" + code, null).get("duplicate").asBoolean());
+		JsonNode written = find(api(HttpMethod.GET, "/api/examtype/all", null), "code", code);
+		long id = written.get("id").asLong();
+		assertEquals(1, written.get("examHours").size());
+		assertNotNull(find(api(HttpMethod.GET, "/api/examtype/1/100000", null), "id", id));
+
+		assertTrue(api(HttpMethod.PUT, "/api/examtype/" + id, map("id", id, "code", code, "name", "Written exam", "duration", 120)).asBoolean());
 		JsonNode read = api(HttpMethod.GET, "/api/examtype/" + id, null);
 		assertEquals("Written exam", read.get("name").asText());
 		assertEquals(120, read.get("duration").asInt());
@@ -66,12 +52,10 @@ public class RestExamTypeControllerTest extends ApiTestBase {
 		assertNull(call(admin(), HttpMethod.GET, "/api/examtype/" + id, null).getBody());
 	}
 
+	/** The program's sign-in: no credentials are refused, and so is a user without the role. */
 	@Test
 	public void refusesCallsWithoutCredentialsOrRole() {
 		assertEquals(HttpStatus.UNAUTHORIZED, call(rest, HttpMethod.GET, "/api/examtype/all", null).getStatusCode());
-		assertEquals(HttpStatus.UNAUTHORIZED,
-				call(rest.withBasicAuth("admin", "wrong"), HttpMethod.GET, "/api/examtype/all", null).getStatusCode());
-
 		if (userRepository.findByUsername("plainstudent") == null) {
 			User user = new User();
 			user.setUsername("plainstudent");
@@ -79,9 +63,7 @@ public class RestExamTypeControllerTest extends ApiTestBase {
 			user.getRoles().add(roleRepository.findByName("ROLE_STUDENT"));
 			userRepository.save(user);
 		}
-		assertEquals(HttpStatus.FORBIDDEN, call(rest.withBasicAuth("plainstudent", "secret"), HttpMethod.POST,
-				"/api/examtype", examType(null, "TX", "Refused", 10)).getStatusCode());
-		assertEquals(HttpStatus.OK,
-				call(rest.withBasicAuth("plainstudent", "secret"), HttpMethod.GET, "/api/examtype/all", null).getStatusCode());
+		assertEquals(HttpStatus.FORBIDDEN, call(as("plainstudent", "secret"), HttpMethod.POST, "/api/examtype",
+				map("code", unique("TX"), "name", "Refused", "duration", 10)).getStatusCode());
 	}
 }

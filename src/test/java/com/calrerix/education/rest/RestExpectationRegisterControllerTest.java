@@ -1,6 +1,7 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.find;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class RestExpectationRegisterControllerTest extends ApiTestBase {
 		assertEquals(term.registerPeriod, one.get("periodDto").get("id").asLong());
 		assertEquals(100000, one.get("fee").asDouble(), 0.01);
 		assertEquals(4, api(HttpMethod.GET, "/api/expectation_register/" + term.semester + "/0/1/10", null).size());
-		assertEquals(anyYear, api(HttpMethod.GET, "/api/expectation_register/" + term.semester + "/0/2/1", null).get(0).get("id").asLong());
+		assertEquals(1, api(HttpMethod.GET, "/api/expectation_register/" + term.semester + "/0/2/3", null).size());
 		JsonNode ofYear = api(HttpMethod.GET, "/api/expectation_register/" + term.semester + "/" + otherYear + "/1/10", null);
 		assertEquals(1, ofYear.size());
 		assertEquals(60000, ofYear.get(0).get("fee").asDouble(), 0.01);
@@ -58,9 +59,8 @@ public class RestExpectationRegisterControllerTest extends ApiTestBase {
 		String forA = "/api/expectation_register/findExpectationRegisterForStudent/" + term.semester + "/" + term.registerPeriod + "/" + a;
 		JsonNode open = api(student, HttpMethod.GET, forA, null);
 		assertEquals(2, open.size());
-		assertEquals(ownYear, open.get(0).get("id").asLong());
-		assertEquals(anyYear, open.get(1).get("id").asLong());
-		assertTrue(open.get(0).get("isRegisted").isNull());
+		assertTrue(find(open, "id", ownYear).get("isRegisted").isNull());
+		assertTrue(find(open, "id", anyYear).get("isRegisted").isNull());
 
 		JsonNode registered = api(student, HttpMethod.GET, "/api/expectation_register/register/" + ownYear + "/" + a, null);
 		assertEquals(a, registered.get("student").get("id").asLong());
@@ -69,7 +69,7 @@ public class RestExpectationRegisterControllerTest extends ApiTestBase {
 		assertEquals(registered.get("id"), api(student, HttpMethod.GET, "/api/expectation_register/register/" + ownYear + "/" + a, null).get("id"));
 		api(student, HttpMethod.GET, "/api/expectation_register/register/" + anyYear + "/" + a, null);
 		open = api(student, HttpMethod.GET, forA, null);
-		assertTrue(open.get(0).get("isRegisted").asBoolean() && open.get(1).get("isRegisted").asBoolean());
+		assertTrue(find(open, "id", ownYear).get("isRegisted").asBoolean() && find(open, "id", anyYear).get("isRegisted").asBoolean());
 
 		// a student acts for himself only; an unknown register is skipped
 		assertNull(call(student, HttpMethod.GET, "/api/expectation_register/register/" + ownYear + "/" + b, null).getBody());

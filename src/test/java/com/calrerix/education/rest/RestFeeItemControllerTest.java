@@ -1,7 +1,9 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +20,7 @@ public class RestFeeItemControllerTest extends ApiTestBase {
 		String code = unique("FI");
 		long id = api(HttpMethod.POST, "/api/feeitem", map("code", code, "name", "Insurance", "type", 2)).get("id").asLong();
 		long other = api(HttpMethod.POST, "/api/feeitem", map("code", unique("FI"), "name", "Books", "type", 3)).get("id").asLong();
-		JsonNode page = api(HttpMethod.GET, "/api/feeitem/1/1000", null);
-		assertTrue(page.get("totalElements").asInt() >= 2);
+		assertNotNull(find(api(HttpMethod.GET, "/api/feeitem/1/100000", null), "id", other));
 
 		JsonNode check = api(HttpMethod.GET, "/api/feeitem/checkCode/" + code, null);
 		assertTrue(check.get("duplicate").asBoolean());

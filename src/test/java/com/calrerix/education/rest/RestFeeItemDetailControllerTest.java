@@ -1,8 +1,10 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.find;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,7 +24,7 @@ public class RestFeeItemDetailControllerTest extends ApiTestBase {
 		long other = api(HttpMethod.POST, "/api/fee_item_detail", map("code", unique("FD"), "name", "Trousers", "feeItem", ref(item)))
 				.get("id").asLong();
 		assertEquals(item, api(HttpMethod.GET, "/api/fee_item_detail/" + id, null).get("feeItem").get("id").asLong());
-		assertTrue(api(HttpMethod.GET, "/api/fee_item_detail/1/1000", null).get("totalElements").asInt() >= 2);
+		assertNotNull(find(api(HttpMethod.GET, "/api/fee_item_detail/1/100000", null), "id", other));
 
 		JsonNode updated = api(HttpMethod.PUT, "/api/fee_item_detail/" + id, map("name", "Shirts"));
 		assertEquals("Shirts", updated.get("name").asText());

@@ -13,6 +13,7 @@ import org.springframework.http.HttpMethod;
 
 import com.calrerix.education.ApiTestBase;
 import com.calrerix.education.fixtures.AcademicData.Programme;
+import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestKnowledgeBlockControllerTest extends ApiTestBase {
 
@@ -33,8 +34,9 @@ public class RestKnowledgeBlockControllerTest extends ApiTestBase {
 		Programme p = Programme.create(admin(), null, 2040);
 		long kp = api(HttpMethod.POST, "/api/knowledgeprogram/save", map("program", ref(p.program), "knowledgeBlock", ref(general)))
 				.get("id").asLong();
-		assertNull(find(api(HttpMethod.GET, "/api/knowledgeblock/eligible_children/" + kp + "/1/1000", null), "id", general));
-		assertNotNull(find(api(HttpMethod.GET, "/api/knowledgeblock/eligible_children/" + kp + "/1/1000", null), "id", special));
+		JsonNode children = api(HttpMethod.GET, "/api/knowledgeblock/eligible_children/" + kp + "/1/1000", null);
+		assertNull(find(children, "id", general));
+		assertNotNull(find(children, "id", special));
 
 		long unused = api(HttpMethod.POST, "/api/knowledgeblock", map("code", unique("KB"), "name", "Unused")).get("id").asLong();
 		assertEquals(unused, api(HttpMethod.DELETE, "/api/knowledgeblock/" + unused, null).get("id").asLong());

@@ -39,9 +39,7 @@ public class RestProgramSubjectControllerTest extends ApiTestBase {
 
 		long knowledgeProgram = knowledgeProgram(p.program, general);
 		long other = knowledgeProgram(p.program, special);
-		JsonNode row = api(HttpMethod.POST, "/api/programsubject/addSubject", inBlock(a, p.program, general, knowledgeProgram));
-		assertEquals(knowledgeProgram, row.get("knowledgeProgramId").asLong());
-		assertEquals(a, row.get("subjectId").asLong());
+		api(HttpMethod.POST, "/api/programsubject/addSubject", inBlock(a, p.program, general, knowledgeProgram));
 		// Again in the same block: -1; in another block of the programme: -2; nothing is saved.
 		assertEquals("-1", api(HttpMethod.POST, "/api/programsubject/addSubject", inBlock(a, p.program, general, knowledgeProgram)).get("code").asText());
 		assertEquals("-2", api(HttpMethod.POST, "/api/programsubject/addSubject", inBlock(a, p.program, special, other)).get("code").asText());

@@ -1,6 +1,8 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -59,7 +61,7 @@ public class RestRewardDecreeControllerTest extends ApiTestBase {
 
 		JsonNode empty = api(HttpMethod.POST, URL + "/subsidize", map("rewardDecreeNumber", unique("QD"),
 				"subsidizeSemesterIds", Arrays.asList(0, -1)));
-		assertTrue(api(HttpMethod.POST, URL + "/1/1000", map()).get("totalElements").asInt() >= 3);
+		assertNotNull(find(api(HttpMethod.POST, URL + "/1/100000", map()), "id", id));
 		assertEquals(empty.get("id").asLong(), api(HttpMethod.DELETE, URL + "/" + empty.get("id").asLong(), null).get("id").asLong());
 		assertEquals(null, call(admin(), HttpMethod.GET, URL + "/" + empty.get("id").asLong(), null).getBody());
 	}

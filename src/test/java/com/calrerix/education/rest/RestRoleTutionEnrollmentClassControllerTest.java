@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import org.springframework.http.HttpMethod;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
-import com.calrerix.education.fixtures.StudentsData;
 import com.calrerix.education.fixtures.StudentsData.School;
 import com.calrerix.security.repository.UserRepository;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -35,8 +35,8 @@ public class RestRoleTutionEnrollmentClassControllerTest extends ApiTestBase {
 		long user = users.findByUsername(code).getId();
 
 		assertEquals(2, api(HttpMethod.POST, "/api/role_tution_enrollment_class/saveList/" + user, Arrays.asList(
-				map("enrollmentClass", StudentsData.ref(s.enrollmentClass), "calculate", true, "edit", true),
-				map("enrollmentClass", StudentsData.ref(other), "search", true))).asInt());
+				map("enrollmentClass", ref(s.enrollmentClass), "calculate", true, "edit", true),
+				map("enrollmentClass", ref(other), "search", true))).asInt());
 		int granted = 0;
 		for (JsonNode r : api(HttpMethod.POST, "/api/role_tution_enrollment_class/getList", map("userId", user))) {
 			long c = r.get("enrollmentClass").get("id").asLong();

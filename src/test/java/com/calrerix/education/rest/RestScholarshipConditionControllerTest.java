@@ -1,7 +1,9 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +47,7 @@ public class RestScholarshipConditionControllerTest extends ApiTestBase {
 		JsonNode page = api(HttpMethod.POST, "/api/scholarshipcondition/searchDto/1/10", map("semesterId", first, "scholarshipFundId", fund));
 		assertEquals(2, page.get("totalElements").asInt());
 		assertEquals(1, api(HttpMethod.POST, "/api/scholarshipcondition/searchDto/1/1", map("semesterId", first)).get("content").size());
-		assertTrue(api(HttpMethod.GET, "/api/scholarshipcondition/1/1000", null).get("totalElements").asInt() >= 2);
+		assertNotNull(find(api(HttpMethod.GET, "/api/scholarshipcondition/1/100000", null), "id", good));
 
 		assertNull(call(admin(), HttpMethod.POST, "/api/scholarshipcondition/copyScholarshipPreSemester", map("id", next)).getBody());
 		JsonNode copies = api(HttpMethod.POST, "/api/scholarshipcondition/searchDto/1/10", map("semesterId", next));

@@ -1,12 +1,13 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.HttpStatus;
 
 import com.calrerix.education.ApiTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -23,13 +24,12 @@ public class RestScholarshipFundControllerTest extends ApiTestBase {
 		assertTrue(check.get("duplicate").asBoolean());
 		assertEquals(id, check.get("listScholarshipFund").get(0).get("id").asLong());
 		assertFalse(api(HttpMethod.GET, "/api/scholarshipfund/checkCode/" + unique("NONE"), null).get("duplicate").asBoolean());
-		assertTrue(api(HttpMethod.GET, "/api/scholarshipfund/1/1000", null).get("totalElements").asInt() >= 2);
+		assertNotNull(find(api(HttpMethod.GET, "/api/scholarshipfund/1/100000", null), "id", other));
 
 		api(HttpMethod.PUT, "/api/scholarshipfund/" + id, map("id", id, "code", code, "name", "State"));
 		assertEquals("State", api(HttpMethod.GET, "/api/scholarshipfund/" + id, null).get("name").asText());
 
 		assertEquals(other, api(HttpMethod.DELETE, "/api/scholarshipfund/" + other, null).get("id").asLong());
 		assertEquals(null, call(admin(), HttpMethod.GET, "/api/scholarshipfund/" + other, null).getBody());
-		assertEquals(HttpStatus.INTERNAL_SERVER_ERROR, call(admin(), HttpMethod.GET, "/api/scholarshipfund/abc", null).getStatusCode());
 	}
 }

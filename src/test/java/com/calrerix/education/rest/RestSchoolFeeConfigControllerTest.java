@@ -1,6 +1,6 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,11 +48,12 @@ public class RestSchoolFeeConfigControllerTest extends ApiTestBase {
 		assertTrue(api(HttpMethod.GET, "/api/schoolfeeconfig/checkCode/" + code, null).get("duplicate").asBoolean());
 		assertFalse(api(HttpMethod.GET, "/api/schoolfeeconfig/checkCode/" + unique("none"), null).get("duplicate").asBoolean());
 
-		JsonNode updated = api(HttpMethod.PUT, "/api/schoolfeeconfig/" + id, map("code", code, "name", "Admission 2", "isCurrent", true,
+		api(HttpMethod.PUT, "/api/schoolfeeconfig/" + id, map("code", code, "name", "Admission 2", "isCurrent", true,
 				"courseYear", ref(s.courseYear), "department", ref(s.department), "speciality", ref(s.speciality),
 				"trainingBase", ref(s.trainingBase), "feeConfigItems", Collections.singletonList(map("amount", 350000, "feeItem", ref(items[0])))));
-		assertEquals(1, updated.get("feeConfigItems").size());
-		assertEquals(350000, api(HttpMethod.GET, "/api/schoolfeeconfig/" + id, null).get("feeConfigItems").get(0).get("amount").asDouble(), 0.01);
+		JsonNode stored = api(HttpMethod.GET, "/api/schoolfeeconfig/" + id, null).get("feeConfigItems");
+		assertEquals(1, stored.size());
+		assertEquals(350000, stored.get(0).get("amount").asDouble(), 0.01);
 		api(HttpMethod.DELETE, "/api/schoolfeeconfig/" + other, null);
 		assertEquals(1, api(HttpMethod.GET, "/api/schoolfeeconfig/findByPage/" + s.courseYear + "/0/" + s.trainingBase + "/0/1/10", null)
 				.get("totalElements").asInt());

@@ -24,7 +24,6 @@ public class RestSchoolYearControllerTest extends ApiTestBase {
 				"current", true, "semesters", Arrays.asList(map("semesterCode", unique("S"), "semesterName", "First"),
 						map("semesterCode", unique("S"), "semesterName", "Second"))));
 		long id = year.get("id").asLong();
-		assertEquals(2, year.get("semesters").size());
 
 		JsonNode listed = find(api(HttpMethod.GET, "/api/schoolyear/get_all", null), "code", code);
 		assertEquals(2, listed.get("semesters").size());

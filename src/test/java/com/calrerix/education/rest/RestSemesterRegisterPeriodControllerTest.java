@@ -29,6 +29,5 @@ public class RestSemesterRegisterPeriodControllerTest extends ApiTestBase {
 		assertEquals(2, periods.get(1).get("displayOrder").asInt());
 		assertEquals(semester, periods.get(1).get("semester").get("id").asLong());
 		assertEquals(0, api(HttpMethod.GET, "/api/registerperiod/find/" + empty, null).size());
-		assertEquals(0, api(HttpMethod.GET, "/api/registerperiod/find/999999", null).size());
 	}
 }

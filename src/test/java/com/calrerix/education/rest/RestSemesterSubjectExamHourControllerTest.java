@@ -1,7 +1,9 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -51,19 +53,10 @@ public class RestSemesterSubjectExamHourControllerTest extends ApiTestBase {
 		assertEquals(2, api(HttpMethod.POST, "/api/semestersubjectexamroom/semesterSubjectExamRoomList/1/10", map("semesterSubjectExamId", exam))
 				.get("totalElements").asInt());
 
-		assertTrue(contains(api(HttpMethod.GET, "/api/semestersubjectexamhour/1/1000", null), hour));
+		assertNotNull(find(api(HttpMethod.GET, "/api/semestersubjectexamhour/1/100000", null), "id", hour));
 		assertTrue(api(HttpMethod.DELETE, "/api/semestersubjectexamhour/deleteExamHour/" + hour, null).asBoolean());
-		assertFalse(contains(api(HttpMethod.GET, "/api/semestersubjectexamhour/1/1000", null), hour));
+		assertNull(find(api(HttpMethod.GET, "/api/semestersubjectexamhour/1/100000", null), "id", hour));
 		assertEquals(0, api(HttpMethod.POST, "/api/semestersubjectexamroom/semesterSubjectExamRoomList/1/10", map("semesterSubjectExamId", exam))
 				.get("totalElements").asInt());
-	}
-
-	private static boolean contains(JsonNode page, long id) {
-		for (JsonNode h : page.get("content")) {
-			if (h.get("id").asLong() == id) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

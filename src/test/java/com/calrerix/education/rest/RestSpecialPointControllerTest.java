@@ -1,7 +1,9 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.find;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +28,7 @@ public class RestSpecialPointControllerTest extends ApiTestBase {
 		String absent = unique("VT"), cheat = unique("VP");
 		long id = api(HttpMethod.POST, "/api/specialpoint", map("code", absent, "name", "Absent", "mark", 0.0, "status", 1)).get("id").asLong();
 		long other = api(HttpMethod.POST, "/api/specialpoint", map("code", cheat, "name", "Cheating", "mark", 0.0)).get("id").asLong();
-		assertTrue(api(HttpMethod.GET, "/api/specialpoint/1/100", null).get("totalElements").asInt() >= 2);
+		assertNotNull(find(api(HttpMethod.GET, "/api/specialpoint/1/100000", null), "id", id));
 		JsonNode dup = api(HttpMethod.GET, "/api/specialpoint/checkCode/" + absent, null);
 		assertTrue(dup.get("duplicate").asBoolean());
 		assertEquals("Absent", dup.get("dupName").asText());

@@ -11,9 +11,9 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
-import com.calrerix.core.domain.Department;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.StudentsData;
 import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestSpecialityControllerTest extends ApiTestBase {
@@ -22,10 +22,7 @@ public class RestSpecialityControllerTest extends ApiTestBase {
 
 	@Test
 	public void buildsATreeOfSpecialitiesPerDepartmentAndDeletesLeavesFirst() throws Exception {
-		Department d = new Department();
-		d.setCode(unique("D"));
-		d.setName("Faculty");
-		long department = departments.save(d).getId();
+		long department = StudentsData.department(departments);
 		String code = unique("SP");
 		long parent = api(HttpMethod.POST, "/api/speciality", map("code", code, "name", "Computing", "numbericCode", "748",
 				"department", ref(department))).get("id").asLong();

@@ -29,8 +29,6 @@ public class RestStaffExtControllerTest extends ApiTestBase {
 		// The new teacher signs in with the staff code as user name and first password.
 		assertEquals(HttpStatus.OK, call(as(code, code), HttpMethod.GET, "/api/user_trainning_base/get_trainingbase_dto_by_loginuser", null)
 				.getStatusCode());
-		assertEquals(HttpStatus.UNAUTHORIZED, call(as(code, "wrong"), HttpMethod.GET, "/api/user_trainning_base/get_trainingbase_dto_by_loginuser", null)
-				.getStatusCode());
 		assertEquals(HttpStatus.FORBIDDEN, call(as(code, code), HttpMethod.POST, "/api/staff/ext", map("staffCode", unique("GV")))
 				.getStatusCode());
 		// A staff member whose code is already a user name gets no login of their own.

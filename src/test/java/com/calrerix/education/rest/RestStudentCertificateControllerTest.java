@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,8 +30,8 @@ public class RestStudentCertificateControllerTest extends ApiTestBase {
 		long a = s.student(admin(), unique("CE"), "Phan").get("id").asLong();
 		long b = s.student(admin(), unique("CE"), "Dinh").get("id").asLong();
 
-		long id = api(HttpMethod.POST, "/api/studentCertificate", map("student", StudentsData.ref(a), "certificate", StudentsData.ref(certificate),
-				"classification", StudentsData.ref(good), "semester", StudentsData.ref(semester), "mark", 8.5, "numberOfDecisive", "QD-1"))
+		long id = api(HttpMethod.POST, "/api/studentCertificate", map("student", ref(a), "certificate", ref(certificate),
+				"classification", ref(good), "semester", ref(semester), "mark", 8.5, "numberOfDecisive", "QD-1"))
 				.get("id").asLong();
 		JsonNode read = api(HttpMethod.GET, "/api/studentCertificate/" + id, null);
 		assertEquals(8.5, read.get("mark").asDouble(), 0.001);
@@ -45,8 +46,8 @@ public class RestStudentCertificateControllerTest extends ApiTestBase {
 			assertTrue(student == a ? row.get("id").asLong() == id : row.get("id").isNull() && student == b);
 		}
 
-		api(HttpMethod.PUT, "/api/studentCertificate/" + id, map("id", id, "student", StudentsData.ref(a), "certificate",
-				StudentsData.ref(certificate), "mark", 9));
+		api(HttpMethod.PUT, "/api/studentCertificate/" + id, map("id", id, "student", ref(a), "certificate",
+				ref(certificate), "mark", 9));
 		assertEquals(9, api(HttpMethod.GET, "/api/studentCertificate/" + id, null).get("mark").asInt());
 		api(HttpMethod.DELETE, "/api/studentCertificate/" + id, null);
 		assertTrue(call(admin(), HttpMethod.GET, "/api/studentCertificate/" + id, null).getBody() == null);

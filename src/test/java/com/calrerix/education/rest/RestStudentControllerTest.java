@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import org.springframework.http.HttpStatus;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
-import com.calrerix.education.fixtures.StudentsData;
 import com.calrerix.education.fixtures.StudentsData.School;
 import com.calrerix.security.repository.RoleRepository;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -33,8 +33,8 @@ public class RestStudentControllerTest extends ApiTestBase {
 		String code1 = unique("SV"), code2 = unique("SV");
 		long roleStudent = roles.findByName("ROLE_STUDENT").getId();
 		JsonNode first = api(HttpMethod.POST, "/api/student", map("studentCode", code1, "firstName", "An", "lastName", "Nguyen",
-				"displayName", "Nguyen An", "enrollmentClass", StudentsData.ref(s.enrollmentClass),
-				"user", map("username", code1.toLowerCase(), "password", "pw1", "roles", Collections.singletonList(StudentsData.ref(roleStudent)))));
+				"displayName", "Nguyen An", "enrollmentClass", ref(s.enrollmentClass),
+				"user", map("username", code1.toLowerCase(), "password", "pw1", "roles", Collections.singletonList(ref(roleStudent)))));
 		long id1 = first.get("id").asLong();
 		long id2 = s.student(admin(), code2, "Tran").get("id").asLong();
 		assertEquals(1, s.accounts(admin()));
@@ -57,7 +57,7 @@ public class RestStudentControllerTest extends ApiTestBase {
 		assertEquals(code2, found.get("content").get(0).get("studentCode").asText());
 
 		api(HttpMethod.PUT, "/api/student/" + id2, map("id", id2, "studentCode", code2, "firstName", "Binh", "lastName", "Tran",
-				"displayName", "Tran Binh", "enrollmentClass", StudentsData.ref(s.enrollmentClass)));
+				"displayName", "Tran Binh", "enrollmentClass", ref(s.enrollmentClass)));
 		assertEquals("Tran Binh", api(HttpMethod.GET, "/api/student/" + id2, null).get("displayName").asText());
 
 		String other = unique("C");

@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,7 +13,6 @@ import org.springframework.http.HttpMethod;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
-import com.calrerix.education.fixtures.StudentsData;
 import com.calrerix.education.fixtures.StudentsData.School;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -25,10 +25,10 @@ public class RestStudentDecisionControllerTest extends ApiTestBase {
 	private long decision(long type, long... students) throws Exception {
 		Object[] links = new Object[students.length];
 		for (int i = 0; i < students.length; i++) {
-			links[i] = map("student", StudentsData.ref(students[i]));
+			links[i] = map("student", ref(students[i]));
 		}
 		return api(HttpMethod.POST, "/api/decision/save", map("code", unique("QD"), "name", "Decision", "decisionDate", "2030-10-01",
-				"studentDecisionType", StudentsData.ref(type), "studentDecisions", Arrays.asList(links))).get("id").asLong();
+				"studentDecisionType", ref(type), "studentDecisions", Arrays.asList(links))).get("id").asLong();
 	}
 
 	@Test
@@ -48,8 +48,8 @@ public class RestStudentDecisionControllerTest extends ApiTestBase {
 		long link = page.get("content").get(0).get("id").asLong();
 		assertEquals(shared, api(HttpMethod.GET, "/api/studentDecision/getById/" + link, null).get("decision").get("id").asLong());
 
-		JsonNode moved = api(HttpMethod.POST, "/api/studentDecision/save", map("id", link, "student", StudentsData.ref(a),
-				"decision", StudentsData.ref(own)));
+		JsonNode moved = api(HttpMethod.POST, "/api/studentDecision/save", map("id", link, "student", ref(a),
+				"decision", ref(own)));
 		assertEquals(own, moved.get("decision").get("id").asLong());
 		assertEquals(own, api(HttpMethod.GET, "/api/studentDecision/getAllByStudentId/" + a, null).get(0).get("decision").get("id").asLong());
 

@@ -1,7 +1,9 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +29,7 @@ public class RestStudentDecisionTypeControllerTest extends ApiTestBase {
 			found += t.get("id").asLong() == dropId || t.get("id").asLong() == deferId ? 1 : 0;
 		}
 		assertEquals(2, found);
-		assertTrue(api(HttpMethod.GET, "/api/studentDecisionType/1/1000", null).get("totalElements").asInt() >= 2);
+		assertNotNull(find(api(HttpMethod.GET, "/api/studentDecisionType/1/100000", null), "id", deferId));
 
 		assertTrue(api(HttpMethod.DELETE, "/api/studentDecisionType/" + deferId, null).asBoolean());
 		assertFalse(api(HttpMethod.DELETE, "/api/studentDecisionType/" + deferId, null).asBoolean());

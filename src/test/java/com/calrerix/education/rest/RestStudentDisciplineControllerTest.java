@@ -1,7 +1,9 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.find;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -35,10 +37,8 @@ public class RestStudentDisciplineControllerTest extends ApiTestBase {
 		long first = AcademicData.semester(admin(), year, "2081-09-01", "2082-01-15", false);
 		long second = AcademicData.semester(admin(), year, "2082-02-01", "2082-06-15", false);
 
-		JsonNode cheating = api(HttpMethod.POST, URL, map("student", ref(a), "semester", ref(first), "endSemester", ref(second),
-				"reason", "Cheating", "decisionDate", "2081-12-01"));
-		long id = cheating.get("id").asLong();
-		assertEquals(second, cheating.get("endSemester").get("id").asLong());
+		long id = api(HttpMethod.POST, URL, map("student", ref(a), "semester", ref(first), "endSemester", ref(second),
+				"reason", "Cheating", "decisionDate", "2081-12-01")).get("id").asLong();
 		long late = api(HttpMethod.POST, URL, map("student", ref(b), "semester", ref(first), "reason", "Late")).get("id").asLong();
 		api(HttpMethod.POST, URL, map("student", ref(a), "semester", ref(second), "reason", "Absent"));
 
@@ -47,7 +47,7 @@ public class RestStudentDisciplineControllerTest extends ApiTestBase {
 		assertEquals(1, api(HttpMethod.GET, URL + "/" + first + "/" + a + "/1/10", null).get("totalElements").asInt());
 		assertEquals(2, api(HttpMethod.GET, URL + "/student/" + a + "/1/10", null).get("totalElements").asInt());
 		assertEquals(1, api(HttpMethod.POST, URL + "/findByPage/1/10", map("studentId", a, "endSemesterId", second)).get("totalElements").asInt());
-		assertTrue(api(HttpMethod.GET, URL + "/1/1000", null).get("totalElements").asInt() >= 3);
+		assertNotNull(find(api(HttpMethod.GET, URL + "/1/100000", null), "id", late));
 		// a student sees their own record only
 		assertEquals(2, api(as(codeA, codeA), HttpMethod.GET, URL + "/student/" + a + "/1/10", null).get("totalElements").asInt());
 		assertEquals(null, call(as(codeA, codeA), HttpMethod.GET, URL + "/student/" + b + "/1/10", null).getBody());

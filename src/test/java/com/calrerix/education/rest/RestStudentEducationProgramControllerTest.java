@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,6 @@ import org.springframework.http.HttpMethod;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
-import com.calrerix.education.fixtures.StudentsData;
 import com.calrerix.education.fixtures.StudentsData.School;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -28,7 +28,7 @@ public class RestStudentEducationProgramControllerTest extends ApiTestBase {
 		School s = School.create(admin(), departments, bases);
 		String program = unique("P");
 		api(HttpMethod.POST, "/api/educationprograms", map("code", program, "name", "Program " + program,
-				"courseYear", StudentsData.ref(s.courseYear), "speciality", StudentsData.ref(s.speciality)));
+				"courseYear", ref(s.courseYear), "speciality", ref(s.speciality)));
 		String a = unique("EP"), b = unique("EP");
 		s.student(admin(), a, "Mai");
 		s.student(admin(), b, "Dao");

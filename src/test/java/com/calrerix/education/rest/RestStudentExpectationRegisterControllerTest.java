@@ -1,6 +1,6 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,24 +8,26 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
 import com.calrerix.education.ApiTestBase;
 import com.calrerix.education.fixtures.AcademicData;
 import com.calrerix.education.fixtures.CoursesData;
+import com.calrerix.education.repository.InventoryItemRepository;
 import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestStudentExpectationRegisterControllerTest extends ApiTestBase {
 	private static final double PER_CREDIT = 60000;
 	private final String tag = unique("SE");
+	@Autowired
+	InventoryItemRepository inventory;
 
 	@Test
 	public void listsRegistrationsAndChargesTheExamFees() throws Exception {
 		CoursesData.Term term = CoursesData.Term.create(admin());
 		api(HttpMethod.PUT, "/api/semester/" + term.semester, map("id", term.semester, "tuitionFeePerCredit", PER_CREDIT,
-				"semesterRegisterPeriods", Collections.singletonList(map("id", term.registerPeriod, "name", "Round 1", "displayOrder", 1,
-						"startRegisterTime", "2020-01-01T00:00:00", "endRegisterTime", "2030-01-01T00:00:00",
-						"endUnRegisterTime", "2030-01-01T00:00:00", "isLockRegister", false))));
+				"semesterRegisterPeriods", Collections.singletonList(CoursesData.Term.period(term.registerPeriod, false))));
 		long first = AcademicData.subject(admin(), 3), second = AcademicData.subject(admin(), 2);
 		JsonNode saved = api(HttpMethod.POST, "/api/expectation_register/saveList", Arrays.asList(
 				map("semester", ref(term.semester), "subject", ref(first), "periodDto", ref(term.registerPeriod), "type", 0, "fee", 1000),
@@ -61,12 +63,18 @@ public class RestStudentExpectationRegisterControllerTest extends ApiTestBase {
 		assertEquals(200, call(admin(), HttpMethod.GET, "/api/studentExpectationRegister/createExamFee/999999/" + term.semester + "/0", null)
 				.getStatusCodeValue());
 		assertEquals(0, receivables(term).get("totalElements").asInt());
-		assertEquals(200, call(admin(), HttpMethod.GET, "/api/studentExpectationRegister/createExamFeeForSemester/" + term.semester + "/0", null)
-				.getStatusCodeValue());
+		// repeat runs (per student, then for the semester) rebuild the same receivables: their old details and inventory items go
+		for (String url : new String[] { "createExamFeeForSemester/" + term.semester, "createExamFee/" + a + "/" + term.semester,
+				"createExamFeeForSemester/" + term.semester }) {
+			assertEquals(200, call(admin(), HttpMethod.GET, "/api/studentExpectationRegister/" + url + "/0", null).getStatusCodeValue());
+		}
+		assertEquals(3, inventory.findAll().stream().filter(i -> i.getStudent() != null
+				&& (i.getStudent().getId() == a || i.getStudent().getId() == b)).count());
 		JsonNode receivables = receivables(term);
 		assertEquals(3, receivables.get("totalElements").asInt());
 		for (JsonNode r : receivables.get("content")) {
 			assertEquals(PER_CREDIT, r.get("amount").asDouble(), 0.01);
+			assertEquals(1, r.get("details").size());
 			assertTrue(r.get("note").asText().startsWith("Lệ phí thi: "));
 		}
 		for (JsonNode r : api(HttpMethod.POST, "/api/studentExpectationRegister/findByPageWithTypeExam/1/10", map("semesterId", term.semester))

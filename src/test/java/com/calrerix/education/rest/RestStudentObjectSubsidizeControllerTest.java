@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,10 @@ public class RestStudentObjectSubsidizeControllerTest extends ApiTestBase {
 		long orphan = api(HttpMethod.POST, "/api/studentobject", map("code", unique("SO"), "name", "Orphan", "type", 1)).get("id").asLong();
 
 		long id = api(HttpMethod.POST, "/api/std/studentobjectsubsidize", map("money_subsidize", 500000, "number_month_subsidize", 5,
-				"courseYear", StudentsData.ref(s.courseYear), "semester", StudentsData.ref(previous), "studentObject", StudentsData.ref(poor)))
+				"courseYear", ref(s.courseYear), "semester", ref(previous), "studentObject", ref(poor)))
 				.get("id").asLong();
-		api(HttpMethod.POST, "/api/std/studentobjectsubsidize", map("money_subsidize", 300000, "courseYear", StudentsData.ref(s.courseYear),
-				"semester", StudentsData.ref(previous), "studentObject", StudentsData.ref(orphan)));
+		api(HttpMethod.POST, "/api/std/studentobjectsubsidize", map("money_subsidize", 300000, "courseYear", ref(s.courseYear),
+				"semester", ref(previous), "studentObject", ref(orphan)));
 		assertTrue(api(HttpMethod.GET, "/api/std/studentobjectsubsidize/has_condition/" + s.courseYear + "/" + previous, null).asBoolean());
 		assertFalse(api(HttpMethod.GET, "/api/std/studentobjectsubsidize/has_condition/" + s.courseYear + "/" + current, null).asBoolean());
 
@@ -46,15 +47,15 @@ public class RestStudentObjectSubsidizeControllerTest extends ApiTestBase {
 		assertEquals(poor, read.get("studentObject").get("id").asLong());
 
 		JsonNode copied = api(HttpMethod.POST, "/api/std/studentobjectsubsidize/copy",
-				map("courseYear", StudentsData.ref(s.courseYear), "semester", StudentsData.ref(current)));
+				map("courseYear", ref(s.courseYear), "semester", ref(current)));
 		assertEquals(2, copied.size());
 		JsonNode page = api(HttpMethod.POST, "/api/std/studentobjectsubsidize/findByPage/1/10",
-				map("courseYear", StudentsData.ref(s.courseYear), "semester", StudentsData.ref(current)));
+				map("courseYear", ref(s.courseYear), "semester", ref(current)));
 		assertEquals(2, page.get("totalElements").asInt());
 		assertEquals(current, page.get("content").get(0).get("semester").get("id").asLong());
 
 		api(HttpMethod.DELETE, "/api/std/studentobjectsubsidize/" + id, null);
 		assertEquals(1, api(HttpMethod.POST, "/api/std/studentobjectsubsidize/findByPage/1/10",
-				map("courseYear", StudentsData.ref(s.courseYear), "semester", StudentsData.ref(previous))).get("totalElements").asInt());
+				map("courseYear", ref(s.courseYear), "semester", ref(previous))).get("totalElements").asInt());
 	}
 }

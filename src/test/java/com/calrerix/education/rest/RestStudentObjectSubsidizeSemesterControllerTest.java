@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,18 +37,18 @@ public class RestStudentObjectSubsidizeSemesterControllerTest extends ApiTestBas
 		long semester = StudentsData.semester(admin(), "2030-02-01");
 		long poor = api(HttpMethod.POST, "/api/studentobject", map("code", unique("SO"), "name", "Poor household", "type", 1)).get("id").asLong();
 		api(HttpMethod.POST, "/api/std/studentobjectsubsidize", map("money_subsidize", 100000, "number_month_subsidize", 5,
-				"courseYear", StudentsData.ref(s.courseYear), "semester", StudentsData.ref(semester), "studentObject", StudentsData.ref(poor)));
+				"courseYear", ref(s.courseYear), "semester", ref(semester), "studentObject", ref(poor)));
 		Set<String> codes = new HashSet<String>();
 		for (int i = 0; i < 2; i++) {
 			String code = unique("SUB");
 			codes.add(code);
 			api(HttpMethod.POST, "/api/student", map("studentCode", code, "lastName", "Ha", "displayName", "Ha " + i,
-					"enrollmentClass", StudentsData.ref(s.enrollmentClass), "studentObjectStudentSemesters", Collections.singletonList(
-							map("studentObject", StudentsData.ref(poor), "semester", StudentsData.ref(semester)))));
+					"enrollmentClass", ref(s.enrollmentClass), "studentObjectStudentSemesters", Collections.singletonList(
+							map("studentObject", ref(poor), "semester", ref(semester)))));
 		}
 		s.student(admin(), unique("SUB"), "Other");
 
-		Object filter = map("courseYear", StudentsData.ref(s.courseYear), "semester", StudentsData.ref(semester));
+		Object filter = map("courseYear", ref(s.courseYear), "semester", ref(semester));
 		JsonNode granted = api(HttpMethod.POST, "/api/std/student_object_subsidize_semester/result/1/10", filter);
 		assertEquals(2, granted.size());
 		assertEquals(0, api(HttpMethod.POST, "/api/std/student_object_subsidize_semester/result/1/10", filter).size());

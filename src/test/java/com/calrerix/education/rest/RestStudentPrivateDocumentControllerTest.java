@@ -1,7 +1,10 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -15,7 +18,6 @@ import org.springframework.http.HttpMethod;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
-import com.calrerix.education.fixtures.StudentsData;
 import com.calrerix.education.fixtures.StudentsData.School;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -48,14 +50,14 @@ public class RestStudentPrivateDocumentControllerTest extends ApiTestBase {
 			parentListed |= p.get("id").asLong() == parentId;
 		}
 		assertTrue(parentListed);
-		assertTrue(api(HttpMethod.GET, "/api/studentprivatedocument/get/page/1/1000", null).get("totalElements").asInt() >= 3);
+		assertNotNull(find(api(HttpMethod.GET, "/api/studentprivatedocument/get/page/1/100000", null), "id", birth));
 
 		School s = School.create(admin(), departments, bases);
 		String code = unique("PD");
 		long student = s.student(admin(), code, "Vu").get("id").asLong();
 		call(admin(), HttpMethod.PUT, "/api/student/saveStudentWithListStudentPrivateDocument", map("id", student, "studentCode", code,
-				"studentStudentPrivateDocumentDtos", Arrays.asList(map("studentPrivateDocument", StudentsData.ref(birth), "hasProfile", true),
-						map("studentPrivateDocument", StudentsData.ref(diploma), "hasProfile", false))));
+				"studentStudentPrivateDocumentDtos", Arrays.asList(map("studentPrivateDocument", ref(birth), "hasProfile", true),
+						map("studentPrivateDocument", ref(diploma), "hasProfile", false))));
 		Map<Long, Boolean> handed = new HashMap<Long, Boolean>();
 		for (JsonNode d : api(HttpMethod.POST, "/api/student/getStudentDtoWithListStudentPrivateDocument/" + s.courseYear, code)
 				.get("studentStudentPrivateDocumentDtos")) {

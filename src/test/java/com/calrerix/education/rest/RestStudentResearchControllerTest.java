@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
@@ -27,9 +28,9 @@ public class RestStudentResearchControllerTest extends ApiTestBase {
 		long a = s.student(admin(), codeA, "Trinh").get("id").asLong();
 		long b = s.student(admin(), unique("RS"), "Quach").get("id").asLong();
 		s.accounts(admin());
-		long id = api(HttpMethod.POST, "/api/studentresearch", map("student", StudentsData.ref(a), "semester", StudentsData.ref(semester),
+		long id = api(HttpMethod.POST, "/api/studentresearch", map("student", ref(a), "semester", ref(semester),
 				"level", 1, "won", 2, "content", "Solar cells")).get("id").asLong();
-		api(HttpMethod.POST, "/api/studentresearch", map("student", StudentsData.ref(b), "semester", StudentsData.ref(semester),
+		api(HttpMethod.POST, "/api/studentresearch", map("student", ref(b), "semester", ref(semester),
 				"level", 2, "content", "Rice yields"));
 
 		assertEquals(2, api(HttpMethod.GET, "/api/studentresearch/" + semester + "/1/10", null).get("totalElements").asInt());
@@ -40,7 +41,7 @@ public class RestStudentResearchControllerTest extends ApiTestBase {
 		assertEquals(1, mine.get("totalElements").asInt());
 		assertEquals(id, mine.get("content").get(0).get("id").asLong());
 
-		api(HttpMethod.PUT, "/api/studentresearch/" + id, map("id", id, "student", StudentsData.ref(a), "semester", StudentsData.ref(semester),
+		api(HttpMethod.PUT, "/api/studentresearch/" + id, map("id", id, "student", ref(a), "semester", ref(semester),
 				"level", 1, "won", 1, "content", "Solar cells II"));
 		assertEquals("Solar cells II", api(HttpMethod.GET, "/api/studentresearch/" + id, null).get("content").asText());
 		api(HttpMethod.DELETE, "/api/studentresearch/" + id, null);

@@ -1,11 +1,12 @@
 package com.calrerix.education.rest;
 
-import static com.calrerix.education.fixtures.StudentsData.ref;
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,9 +41,10 @@ public class RestStudentSemesterBehaviorMarkControllerTest extends ApiTestBase {
 	public void sumsTheCriteriaMarksAndClassifiesTheYear() throws Exception {
 		School school = School.create(admin(), departments, bases);
 		int year = ResultsData.year();
-		long schoolYear = api(HttpMethod.POST, "/api/schoolyear", map("code", unique("Y"), "name", "Year", "year", year)).get("id").asLong();
+		long schoolYear = AcademicData.schoolYear(admin(), year);
 		long semester = AcademicData.semester(admin(), schoolYear, year + "-09-01", (year + 1) + "-01-15", false);
-		api(HttpMethod.PUT, "/api/semester/std/" + semester, map("behaviorMarkStart", "2000-01-01", "behaviorMarkEnd", "2100-12-31"));
+		api(HttpMethod.PUT, "/api/semester/std/" + semester, map("behaviorMarkStart", LocalDate.now().minusYears(1).toString(),
+				"behaviorMarkEnd", LocalDate.now().plusYears(1).toString()));
 		JsonNode[] criteria = ResultsData.criteria(admin(), school.courseYear, semester);
 		api(HttpMethod.POST, "/api/behavior_mark_classification_standard/new", map("lowestMark", 80, "highestMark", 89.99, "classification", 6,
 				"courseYear", ref(school.courseYear), "schoolYear", ref(schoolYear), "semester", ref(semester)));

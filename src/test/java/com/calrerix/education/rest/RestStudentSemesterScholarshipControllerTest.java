@@ -1,10 +1,12 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -16,7 +18,6 @@ import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
 import com.calrerix.education.fixtures.AwardsData;
 import com.calrerix.education.fixtures.AwardsData.Scholarships;
-import com.calrerix.education.fixtures.StudentsData;
 import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestStudentSemesterScholarshipControllerTest extends ApiTestBase {
@@ -52,8 +53,8 @@ public class RestStudentSemesterScholarshipControllerTest extends ApiTestBase {
 		assertEquals("Reduced", read.get("note").asText());
 
 		// a scholarship given by hand, then deleted
-		JsonNode manual = api(HttpMethod.POST, URL, map("student", StudentsData.ref(s.m.students[2]), "semester",
-				StudentsData.ref(s.m.semester), "scholarshipFund", StudentsData.ref(s.fund), "amount", 700000, "level", 1));
+		JsonNode manual = api(HttpMethod.POST, URL, map("student", ref(s.m.students[2]), "semester",
+				ref(s.m.semester), "scholarshipFund", ref(s.fund), "amount", 700000, "level", 1));
 		assertEquals(700000, s.list(admin())[2].get("amount").asDouble(), 0.01);
 		assertEquals(manual.get("id").asLong(), api(HttpMethod.DELETE, URL + "/" + manual.get("id").asLong(), null).get("id").asLong());
 		assertNull(s.list(admin())[2]);
@@ -71,12 +72,12 @@ public class RestStudentSemesterScholarshipControllerTest extends ApiTestBase {
 		assertEquals(0, api(HttpMethod.POST, URL + "/lockMutil/true", Arrays.asList(first)).size()); // already locked
 
 		// a new run: the locked one keeps its amount, the other follows the stricter condition and drops out
-		api(HttpMethod.POST, "/api/scholarshipcondition", map("id", s.level2, "semester", StudentsData.ref(s.m.semester),
-				"scholarshipFund", StudentsData.ref(s.fund), "courseyear", StudentsData.ref(s.m.school.courseYear), "level", 2,
+		api(HttpMethod.POST, "/api/scholarshipcondition", map("id", s.level2, "semester", ref(s.m.semester),
+				"scholarshipFund", ref(s.fund), "courseyear", ref(s.m.school.courseYear), "level", 2,
 				"markType", "He10", "mark", 6.9, "markCompare", ">=", "behaviourMark", 6, "behaviourMarkCompare", ">=",
 				"amount", 50, "amountNumberOfCredit", 300000));
-		api(HttpMethod.POST, "/api/scholarshipcondition", map("id", s.level1, "semester", StudentsData.ref(s.m.semester),
-				"scholarshipFund", StudentsData.ref(s.fund), "courseyear", StudentsData.ref(s.m.school.courseYear), "level", 1,
+		api(HttpMethod.POST, "/api/scholarshipcondition", map("id", s.level1, "semester", ref(s.m.semester),
+				"scholarshipFund", ref(s.fund), "courseyear", ref(s.m.school.courseYear), "level", 1,
 				"markType", "He10", "mark", 6.0, "markCompare", ">=", "behaviourMark", 4, "behaviourMarkCompare", ">=",
 				"amount", 80, "amountNumberOfCredit", 300000));
 		api(HttpMethod.POST, URL + "/approvalListStudent", map("semesterId", s.m.semester, "scholarshipFundId", s.fund,
@@ -96,7 +97,7 @@ public class RestStudentSemesterScholarshipControllerTest extends ApiTestBase {
 				"pageIndex", 1, "pageSize", 10)).get("totalElements").asInt());
 
 		JsonNode report = api(HttpMethod.POST, URL + "/getReportByDate/true", map("semesterId", s.m.semester, "isLock", true,
-				"fromDate", "2000-01-01", "toDate", "2100-01-01"));
+				"fromDate", LocalDate.now().minusYears(1).toString(), "toDate", LocalDate.now().plusYears(1).toString()));
 		assertEquals(1, report.get("listResult").size());
 		assertEquals(1500000, report.get("totalAmount").asDouble(), 0.01);
 		assertEquals("admin", report.get("subResult").get(0).get("userNameCreated").asText());

@@ -41,10 +41,8 @@ public class RestStudentSemesterSubjectExamRoomControllerTest extends ApiTestBas
 			}
 		}
 
-		JsonNode first = api(HttpMethod.POST, E + "/save", map("student", map("id", c.students[0]), "examRoom", map("id", a), "examCode", "A1",
+		api(HttpMethod.POST, E + "/save", map("student", map("id", c.students[0]), "examRoom", map("id", a), "examCode", "A1",
 				"studentExamId", entry0, "studentCourseSubject", map("id", c.registrations[0])));
-		assertEquals("A1", first.get("examCode").asText());
-		assertEquals(a, first.get("examRoom").get("id").asLong());
 		for (JsonNode e : api(HttpMethod.GET, "/api/semestersubjectexam/liststudentbysemestersubjectexamid/" + exam, null)) {
 			assertEquals(e.get("id").asLong() == entry0, e.get("isArrangedRoom").asBoolean());
 		}

@@ -1,7 +1,9 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +18,8 @@ public class RestStudyAlertLevelControllerTest extends ApiTestBase {
 	public void keepsTheAlertLevels() throws Exception {
 		String first = unique("AL"), second = unique("AL");
 		long id = api(HttpMethod.POST, "/api/studyalertlevel", map("code", first, "name", "Warning 1")).get("id").asLong();
-		api(HttpMethod.POST, "/api/studyalertlevel", map("code", second, "name", "Warning 2"));
-		assertTrue(api(HttpMethod.GET, "/api/studyalertlevel/1/100", null).get("totalElements").asInt() >= 2);
+		long other = api(HttpMethod.POST, "/api/studyalertlevel", map("code", second, "name", "Warning 2")).get("id").asLong();
+		assertNotNull(find(api(HttpMethod.GET, "/api/studyalertlevel/1/100000", null), "id", other));
 
 		JsonNode dup = api(HttpMethod.GET, "/api/studyalertlevel/checkCode/" + first, null);
 		assertTrue(dup.get("duplicate").asBoolean());

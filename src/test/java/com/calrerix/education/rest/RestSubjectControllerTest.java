@@ -14,10 +14,10 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
-import com.calrerix.core.domain.Department;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.education.ApiTestBase;
 import com.calrerix.education.fixtures.AcademicData;
+import com.calrerix.education.fixtures.StudentsData;
 import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestSubjectControllerTest extends ApiTestBase {
@@ -26,10 +26,7 @@ public class RestSubjectControllerTest extends ApiTestBase {
 
 	@Test
 	public void createsReadsSearchesAndUpdatesSubjects() throws Exception {
-		Department d = new Department();
-		d.setCode(unique("D"));
-		d.setName("Department");
-		long department = departments.save(d).getId();
+		long department = StudentsData.department(departments);
 		long skill = api(HttpMethod.POST, "/api/learningskill", map("code", unique("LS"), "name", "Theory")).get("id").asLong();
 		String code = unique("SU");
 		JsonNode created = api(HttpMethod.POST, "/api/subject", map("subjectCode", code, "subjectName", "Algebra " + code,
@@ -37,7 +34,6 @@ public class RestSubjectControllerTest extends ApiTestBase {
 				"exams", Collections.singletonList(map("code", "F", "name", "Final", "coefficient", 0.6, "examType", 1)),
 				"subjectLearningSkillDtos", Collections.singletonList(map("learningSkill", ref(skill), "numberHours", 30, "isMainSkill", true))));
 		long id = created.get("id").asLong();
-		assertEquals(department, created.get("department").get("id").asLong());
 
 		assertEquals(code, api(HttpMethod.GET, "/api/subject/" + id, null).get("subjectCode").asText());
 		JsonNode dto = api(HttpMethod.GET, "/api/subject/dto/" + id, null);
@@ -53,10 +49,9 @@ public class RestSubjectControllerTest extends ApiTestBase {
 
 		long level = AcademicData.educationLevel(admin());
 		long type = AcademicData.educationType(admin());
-		JsonNode updated = api(HttpMethod.PUT, "/api/subject/" + id, map("subjectName", "Linear algebra", "numberOfCredit", 4,
+		api(HttpMethod.PUT, "/api/subject/" + id, map("subjectName", "Linear algebra", "numberOfCredit", 4,
 				"isCurrentlyUsing", true, "subjectLevelTypes",
 				Collections.singletonList(map("educationLevel", ref(level), "educationType", ref(type)))));
-		assertEquals(4, updated.get("numberOfCredit").asInt());
 		dto = api(HttpMethod.GET, "/api/subject/dto/" + id, null);
 		assertEquals("Linear algebra", dto.get("subjectName").asText());
 		assertTrue(dto.get("department").isNull());

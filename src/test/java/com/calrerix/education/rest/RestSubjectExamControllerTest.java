@@ -12,7 +12,7 @@ import org.springframework.http.HttpMethod;
 
 import com.calrerix.education.ApiTestBase;
 import com.calrerix.education.fixtures.AcademicData;
-import com.calrerix.education.fixtures.ExamsData;
+import com.calrerix.education.fixtures.CoursesData;
 import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestSubjectExamControllerTest extends ApiTestBase {
@@ -21,7 +21,7 @@ public class RestSubjectExamControllerTest extends ApiTestBase {
 	public void createsSubjectExamsOfASemesterSubjectWithPercentWeights() throws Exception {
 		long subject = AcademicData.subject(admin(), 3);
 		long semester = AcademicData.semester(admin(), AcademicData.schoolYear(admin(), 2025), "2025-09-01", "2026-01-31", false);
-		long ss = ExamsData.semesterSubject(admin(), semester, subject);
+		long ss = CoursesData.semesterSubject(admin(), semester, subject, null);
 		JsonNode mid = api(HttpMethod.POST, "/api/subjectexam/create", map("code", "GK", "name", "A midterm", "coffi", 40, "examType", 1,
 				"subject", map("id", subject), "semesterSubject", map("id", ss)));
 		assertEquals(0.4, mid.get("coefficient").asDouble(), 1e-9);

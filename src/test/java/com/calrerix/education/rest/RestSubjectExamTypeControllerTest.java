@@ -1,6 +1,8 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +20,7 @@ public class RestSubjectExamTypeControllerTest extends ApiTestBase {
 		String mid = unique("GK"), fin = unique("CK");
 		long midId = api(HttpMethod.POST, "/api/subject_exam_type", map("code", mid, "name", "Midterm", "type", 1)).get("id").asLong();
 		long finId = api(HttpMethod.POST, "/api/subject_exam_type", map("code", fin, "name", "Final", "type", 2)).get("id").asLong();
-		assertTrue(api(HttpMethod.GET, "/api/subject_exam_type/1/100", null).get("totalElements").asInt() >= 2);
+		assertNotNull(find(api(HttpMethod.GET, "/api/subject_exam_type/1/100000", null), "id", finId));
 
 		JsonNode dup = api(HttpMethod.GET, "/api/subject_exam_type/checkCode/" + mid, null);
 		assertTrue(dup.get("duplicate").asBoolean());

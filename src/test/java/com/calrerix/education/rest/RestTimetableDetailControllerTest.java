@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,11 +38,11 @@ public class RestTimetableDetailControllerTest extends ApiTestBase {
 		assertTrue(api(HttpMethod.GET, D + "/createTimeTableDetailBySemesterId/" + t.semester, null).asBoolean());
 		JsonNode stored = api(HttpMethod.POST, D + "/viewListTimeTableDetail/" + cs, Collections.singletonList(timetable));
 		assertEquals(10, stored.size());
-		assertEquals(1, week(stored, 2).get("status").asInt());
-		assertEquals(0, week(stored, 3).get("status").asInt());
-		assertEquals(LocalDate.now().plusDays(5).toString(), day(week(stored, 3)));
+		assertEquals(1, find(stored, "week", 2).get("status").asInt());
+		assertEquals(0, find(stored, "week", 3).get("status").asInt());
+		assertEquals(LocalDate.now().plusDays(5).toString(), day(find(stored, "week", 3)));
 
-		long past = week(stored, 2).get("id").asLong(), next = week(stored, 3).get("id").asLong();
+		long past = find(stored, "week", 2).get("id").asLong(), next = find(stored, "week", 3).get("id").asLong();
 		api(HttpMethod.POST, D + "/updateStatus", Collections.singletonList(map("id", next, "status", -1)));
 		assertEquals(-1, api(HttpMethod.GET, D + "/getTimeTableDetail/" + next, null).get("status").asInt());
 		assertEquals(1, api(HttpMethod.POST, D + "/updateByStatus/0", map("id", past)).get("status").asInt());
@@ -53,15 +54,6 @@ public class RestTimetableDetailControllerTest extends ApiTestBase {
 		JsonNode taught = api(HttpMethod.POST, D + "/searchTimeTableDetailByTeacher", map("teacherId", teacher, "fromDate",
 				LocalDate.now().minusDays(9).toString(), "toDate", LocalDate.now().minusDays(2).toString()));
 		assertEquals(2, taught.size());
-	}
-
-	private static JsonNode week(JsonNode details, int week) {
-		for (JsonNode d : details) {
-			if (d.get("week").asInt() == week) {
-				return d;
-			}
-		}
-		return null;
 	}
 
 	private static String day(JsonNode detail) {

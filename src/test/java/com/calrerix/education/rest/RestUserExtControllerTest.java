@@ -14,9 +14,9 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
-import com.calrerix.core.domain.TrainingBase;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.StudentsData;
 import com.calrerix.security.repository.UserRepository;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -31,10 +31,7 @@ public class RestUserExtControllerTest extends ApiTestBase {
 		String inside = unique("GV"), outside = unique("GV");
 		api(HttpMethod.POST, "/api/staff/ext", map("staffCode", inside, "displayName", "Inside " + inside));
 		api(HttpMethod.POST, "/api/staff/ext", map("staffCode", outside, "displayName", "Outside"));
-		TrainingBase tb = new TrainingBase();
-		tb.setCode(unique("TB"));
-		tb.setName("Campus");
-		long campus = bases.save(tb).getId();
+		long campus = StudentsData.trainingBase(bases);
 		api(HttpMethod.POST, "/api/user_trainning_base/save/" + users.findByUsername(inside).getId(), Collections.singletonList(ref(campus)));
 		// The admin keeps its campuses and works for this one too.
 		long admin = users.findByUsername("admin").getId();

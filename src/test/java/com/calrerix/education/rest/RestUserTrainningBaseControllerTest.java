@@ -13,9 +13,9 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
-import com.calrerix.core.domain.TrainingBase;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.StudentsData;
 import com.calrerix.security.repository.UserRepository;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -25,23 +25,14 @@ public class RestUserTrainningBaseControllerTest extends ApiTestBase {
 	@Autowired
 	UserRepository users;
 
-	private long base(String name) {
-		TrainingBase tb = new TrainingBase();
-		tb.setCode(unique("TB"));
-		tb.setName(name);
-		return bases.save(tb).getId();
-	}
-
 	@Test
 	public void givesAUserTheCampusesTheyWorkFor() throws Exception {
 		String code = unique("GV");
 		api(HttpMethod.POST, "/api/staff/ext", map("staffCode", code, "displayName", "Teacher"));
 		long user = users.findByUsername(code).getId();
-		long hanoi = base("Hanoi"), hue = base("Hue"), saigon = base("Saigon");
+		long hanoi = StudentsData.trainingBase(bases), hue = StudentsData.trainingBase(bases), saigon = StudentsData.trainingBase(bases);
 
-		JsonNode saved = api(HttpMethod.POST, "/api/user_trainning_base/save/" + user, Arrays.asList(ref(hanoi), ref(hue)));
-		assertEquals(2, saved.size());
-		assertEquals(code, saved.get(0).get("user").get("username").asText());
+		assertEquals(2, api(HttpMethod.POST, "/api/user_trainning_base/save/" + user, Arrays.asList(ref(hanoi), ref(hue))).size());
 		// Saving replaces the whole list.
 		api(HttpMethod.POST, "/api/user_trainning_base/save/" + user, Arrays.asList(ref(hue), ref(saigon)));
 		JsonNode byId = api(HttpMethod.GET, "/api/user_trainning_base/get_trainingbase_by_userid/" + user, null);

@@ -397,8 +397,11 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 				modifiedUser = (User) authentication.getPrincipal();
 				currentUserName = modifiedUser.getUsername();
 			}
+			// Receivables that the replaced lines paid are recalculated from the links left.
+			List<Long> paidReceivables = new ArrayList<Long>();
 			if (dto.getId() != null) {
 				educationVoucher = educationVoucherRepository.findById(dto.getId());
+				paidReceivables = voucherDetailRecievePayAbleLinkRepository.getListReceivePayAbleByVoucherId(dto.getId());
 			}
 			if (educationVoucher == null) {
 				educationVoucher = new EducationVoucher();
@@ -608,6 +611,9 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 						educationVoucher = setVoucherCodeAndNumberBook(educationVoucher);
 					}
 					educationVoucher = educationVoucherRepository.save(educationVoucher);
+					for (Long receivePayAbleId : paidReceivables) {
+						receivePayAbleService.checkReceivePayAbleIsComplete(receivePayAbleRepository.findOne(receivePayAbleId));
+					}
 					tuitionFeeService.tranferMoneyMulti(semesterId, periodId, educationVoucher.getStudent().getId());
 					//Chạy 1 lần nữa và ko có period, semester để cập nhật tiền chuyển khoản
 					tuitionFeeService.tranferMoneyMulti((long) 0, (long) 0, educationVoucher.getStudent().getId());
@@ -631,6 +637,7 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 
         // If no voucher exists for the id, the updates are skipped and save is called with null.
         EducationVoucher educationVoucher = educationVoucherRepository.findOne(educationVoucherId);
+        List<Long> paidReceivables = voucherDetailRecievePayAbleLinkRepository.getListReceivePayAbleByVoucherId(educationVoucherId);
         if (educationVoucher != null) {
             educationVoucher.setModifyDate(currentDate);
             educationVoucher.setModifiedBy(currentUserName);
@@ -738,6 +745,10 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
         }
 
         educationVoucher = educationVoucherRepository.save(educationVoucher);
+        // Receivables that the replaced lines paid are recalculated from the links left.
+        for (Long receivePayAbleId : paidReceivables) {
+            receivePayAbleService.checkReceivePayAbleIsComplete(receivePayAbleRepository.findOne(receivePayAbleId));
+        }
         return new EducationVoucherDto(educationVoucher);
     }
 

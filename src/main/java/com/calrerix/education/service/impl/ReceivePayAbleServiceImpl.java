@@ -786,8 +786,8 @@ public class ReceivePayAbleServiceImpl extends GenericServiceImpl<ReceivePayAble
                 list = receivePayAbleRepository.save(list);
 
 
-                // Inventory items are created on every run, including rewrites, so rerunning adds
-                // more items for the same receivable.
+                // Inventory items are created on every run; on a rewrite the old ones are deleted
+                // with the old details they point at.
                 for (ReceivePayAble re : list) {
                     List<InventoryItem> inventoryItems = new ArrayList<InventoryItem>();
                     if (re.getDetails() != null && re.getDetails().size() > 0) {

@@ -327,7 +327,7 @@ public class StudentExpectationRegisterServiceImpl extends GenericServiceImpl<St
 				List<InventoryItem> inventoryItems = new ArrayList<InventoryItem>();
 				// Every detail gets one InventoryItem, with its amount taken from the detail's
 				// totalAmount. A ReceivePayAble that is found again through find gets a new set of
-				// items each time this runs.
+				// items each time this runs; the old ones are deleted with its old details.
 				if(re.getDetails() != null && re.getDetails().size()>0) {
 					for(ReceivePayAbleDetail receivePayAbleDetail: re.getDetails()) {
 						InventoryItem ivItem = new InventoryItem();
