@@ -36,8 +36,8 @@ public class RestStudentObjectSubsidizeSemesterControllerTest extends ApiTestBas
 		School s = School.create(admin(), departments, bases);
 		long semester = StudentsData.semester(admin(), "2030-02-01");
 		long poor = api(HttpMethod.POST, "/api/studentobject", map("code", unique("SO"), "name", "Poor household", "type", 1)).get("id").asLong();
-		api(HttpMethod.POST, "/api/std/studentobjectsubsidize", map("money_subsidize", 100000, "number_month_subsidize", 5,
-				"courseYear", ref(s.courseYear), "semester", ref(semester), "studentObject", ref(poor)));
+		long subsidy = api(HttpMethod.POST, "/api/std/studentobjectsubsidize", map("money_subsidize", 100000, "number_month_subsidize", 5,
+				"courseYear", ref(s.courseYear), "semester", ref(semester), "studentObject", ref(poor))).get("id").asLong();
 		Set<String> codes = new HashSet<String>();
 		for (int i = 0; i < 2; i++) {
 			String code = unique("SUB");
@@ -46,7 +46,7 @@ public class RestStudentObjectSubsidizeSemesterControllerTest extends ApiTestBas
 					"enrollmentClass", ref(s.enrollmentClass), "studentObjectStudentSemesters", Collections.singletonList(
 							map("studentObject", ref(poor), "semester", ref(semester)))));
 		}
-		s.student(admin(), unique("SUB"), "Other");
+		long other = s.student(admin(), unique("SUB"), "Other").get("id").asLong();
 
 		Object filter = map("courseYear", ref(s.courseYear), "semester", ref(semester));
 		JsonNode granted = api(HttpMethod.POST, "/api/std/student_object_subsidize_semester/result/1/10", filter);
@@ -76,5 +76,16 @@ public class RestStudentObjectSubsidizeSemesterControllerTest extends ApiTestBas
 
 		api(HttpMethod.DELETE, "/api/std/student_object_subsidize_semester/" + id, null);
 		assertEquals(1, api(HttpMethod.POST, "/api/std/student_object_subsidize_semester/findByPage/1/10", filter).get("totalElements").asInt());
+
+		long added = api(HttpMethod.POST, "/api/std/student_object_subsidize_semester", map("student", ref(other),
+				"studentObjectSubsidize", ref(subsidy), "status", 2)).get("id").asLong();
+		one = api(HttpMethod.GET, "/api/std/student_object_subsidize_semester/" + added, null);
+		assertEquals(other, one.get("student").get("id").asLong());
+		assertEquals(subsidy, one.get("studentObjectSubsidize").get("id").asLong());
+		assertEquals(2, one.get("status").asInt());
+		api(HttpMethod.PUT, "/api/std/student_object_subsidize_semester/" + added, map("status", 3));
+		one = api(HttpMethod.GET, "/api/std/student_object_subsidize_semester/" + added, null);
+		assertEquals(3, one.get("status").asInt());
+		assertEquals(other, one.get("student").get("id").asLong());
 	}
 }

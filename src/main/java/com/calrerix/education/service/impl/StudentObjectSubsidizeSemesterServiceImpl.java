@@ -88,15 +88,30 @@ public class StudentObjectSubsidizeSemesterServiceImpl extends GenericServiceImp
 	@Override
 	public StudentObjectSubsidizeSemesterDto createStudentObjectSubsidizeSemester(
 			StudentObjectSubsidizeSemesterDto studentObjectSubsidizeSemesterDto) {
-		//Chua xu ly
-		return null;
+		return new StudentObjectSubsidizeSemesterDto(saveStudentObjectSubsidizeSemester(new StudentObjectSubsidizeSemester(), studentObjectSubsidizeSemesterDto));
 	}
 
 	@Override
 	public StudentObjectSubsidizeSemesterDto updateStudentObjectSubsidizeSemester(
 			StudentObjectSubsidizeSemesterDto studentObjectSubsidizeSemesterDto, Long studentObjectSubsidizeId) {
-		//Chua xu li
-		return null;
+		// When no row has this id, nothing is saved.
+		StudentObjectSubsidizeSemester item = studentObjectSubsidizeSemesterRepository.findOne(studentObjectSubsidizeId);
+		if (item != null) {
+			item = saveStudentObjectSubsidizeSemester(item, studentObjectSubsidizeSemesterDto);
+		}
+		return new StudentObjectSubsidizeSemesterDto(item);
+	}
+
+	// The student and the subsidy are attached only when the DTO carries their id; otherwise the link is kept.
+	private StudentObjectSubsidizeSemester saveStudentObjectSubsidizeSemester(StudentObjectSubsidizeSemester item, StudentObjectSubsidizeSemesterDto dto) {
+		item.setStatus(dto.getStatus());
+		if (dto.getStudent() != null && dto.getStudent().getId() != null) {
+			item.setStudent(studentService.findById(dto.getStudent().getId()));
+		}
+		if (dto.getStudentObjectSubsidize() != null && dto.getStudentObjectSubsidize().getId() != null) {
+			item.setStudentObjectSubsidize(studentObjectSubsidizeRepository.getOne(dto.getStudentObjectSubsidize().getId()));
+		}
+		return studentObjectSubsidizeSemesterRepository.save(item);
 	}
 
 	@Override
