@@ -2,6 +2,8 @@ package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
 import com.calrerix.core.domain.Department;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -49,10 +51,12 @@ public class CourseSubjectConfig extends BaseObject {
 	@Column(name = "config_type")
 	private Integer configType;
 
+	@JsonIgnore
 	public CourseSubject getCourseSubject() {
 		return courseSubject;
 	}
 
+	@JsonProperty
 	public void setCourseSubject(CourseSubject courseSubject) {
 		this.courseSubject = courseSubject;
 	}

@@ -3,6 +3,8 @@ package com.calrerix.education.domain;
 import com.calrerix.core.domain.BaseObject;
 import com.calrerix.core.domain.Room;
 import com.calrerix.hr.domain.Staff;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.Date;
 
@@ -75,10 +77,12 @@ public class CourseSubjectTimetable extends BaseObject {
 				&& other.getStart().getIndexNumber() <= end.getIndexNumber();
 	}
 
+	@JsonIgnore
 	public CourseSubject getCourseSubject() {
 		return courseSubject;
 	}
 
+	@JsonProperty
 	public void setCourseSubject(CourseSubject courseSubject) {
 		this.courseSubject = courseSubject;
 	}

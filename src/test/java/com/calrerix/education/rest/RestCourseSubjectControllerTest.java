@@ -80,6 +80,10 @@ public class RestCourseSubjectControllerTest extends ApiTestBase {
 		assertEquals(250000.0, api(HttpMethod.GET, CS + "/" + second, null).get("feePerCredit").asDouble(), 0.1);
 		assertEquals(2, api(HttpMethod.POST, CS + "/getPageReport/1/10", map("semesterSubjectId", ss)).get("totalElements").asInt());
 
+		long third = CoursesData.courseSubject(admin(), ss, unique("CS"), 30, 3, h1, h2);
+		JsonNode removed = api(HttpMethod.DELETE, CS + "/" + third, null);
+		assertEquals(third, removed.get("id").asLong());
+		assertFalse(removed.get("timetables").get(0).has("courseSubject"));
 		assertEquals(second, api(HttpMethod.DELETE, CS + "/" + second, null).get("id").asLong());
 		assertNull(call(admin(), HttpMethod.GET, CS + "/" + second, null).getBody());
 	}
