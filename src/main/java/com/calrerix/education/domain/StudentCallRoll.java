@@ -2,7 +2,6 @@ package com.calrerix.education.domain;
 
 import com.calrerix.core.domain.BaseObject;
 
-import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.JoinColumn;
@@ -20,11 +19,7 @@ public class StudentCallRoll extends BaseObject{
 
     private static final long serialVersionUID = 8963711180925181240L;
 
-    /**
-     * Cascade ALL from this child to the timetable detail: deleting a roll-call row also removes
-     * its timetable detail and every other reference to it.
-     */
-    @ManyToOne(cascade = CascadeType.ALL)
+    @ManyToOne
     @JoinColumn(name="timetable_detail_id")
     private TimetableDetail timetableDetail;
 

@@ -58,7 +58,13 @@ public class RestStudentCallRollControllerTest extends ApiTestBase {
 		JsonNode changed = api(HttpMethod.PUT, C + "/saveOrUpdate/" + id, map("note", "absent"));
 		assertEquals("absent", changed.get("note").asText());
 		assertEquals(2, changed.get("numberAbsences").asInt());
+		api(HttpMethod.PUT, C + "/saveOrUpdate/0", map("student", map("id", st2), "timeTableDetail", map("id", session), "status", 1));
 		assertTrue(api(HttpMethod.DELETE, C + "/" + id, null).asBoolean());
 		assertFalse(api(HttpMethod.DELETE, C + "/" + id, null).asBoolean());
+		roll = api(HttpMethod.GET, C + "/getStudentCourseSubjectCallRoll/" + cs + "/" + session, null);
+		assertEquals(2, roll.size());
+		for (JsonNode r : roll) {
+			assertEquals(r.get("student").get("id").asLong() == st2, r.get("studentCallRoll").isObject());
+		}
 	}
 }
