@@ -69,12 +69,14 @@ public class RestProgramSubjectControllerTest extends ApiTestBase {
 	public void keepsEitherAFeePerCreditOrATuitionCoefficient() throws Exception {
 		Programme p = Programme.create(admin(), null, 2038);
 		long first = p.programSubjects[0], second = p.programSubjects[1];
-		api(HttpMethod.PUT, "/api/programsubject/update/" + first, map("program", ref(p.program), "subject", ref(p.subjects[0]), "semesterIndex", 5));
+		assertEquals(7, api(HttpMethod.PUT, "/api/programsubject/update/" + first,
+				map("program", ref(p.program), "subject", ref(p.subjects[0]), "semesterIndex", 5, "mark", 7)).get("mark").asInt());
 		assertTrue(api(HttpMethod.POST, "/api/programsubject/savelistTuitionCoefficientAndFeeCredit", Arrays.asList(
 				map("id", first, "feePerCredit", 500.0, "tuitionCoefficient", 1.2), map("id", second, "tuitionCoefficient", 1.5))).asBoolean());
 		JsonNode rows = api(HttpMethod.POST, "/api/programsubject/getList", map("programId", p.program));
 		JsonNode r1 = find(rows, "id", first), r2 = find(rows, "id", second);
 		assertEquals(5, r1.get("semesterIndex").asInt());
+		assertEquals(7, r1.get("mark").asInt());
 		assertEquals(500.0, r1.get("feePerCredit").asDouble(), 1e-9);
 		assertEquals(0.0, r1.get("tuitionCoefficient").asDouble(), 1e-9);
 		assertEquals(0.0, r2.get("feePerCredit").asDouble(), 1e-9);

@@ -274,7 +274,7 @@ public class ProgramSubjectServiceImpl extends GenericServiceImpl<ProgramSubject
 			// The semester index is always overwritten, null included.
 			updateProgramSubject.setSemesterIndex(programSubjectDto.getSemesterIndex());
 
-			updateProgramSubject.setMark(updateProgramSubject.getMark());
+			updateProgramSubject.setMark(programSubjectDto.getMark());
 			updateProgramSubject.setModifiedBy(currentUserName);
 		}
 		updateProgramSubject = programSubjectRepository.save(updateProgramSubject);
