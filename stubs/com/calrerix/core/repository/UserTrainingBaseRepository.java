@@ -21,6 +21,12 @@ public interface UserTrainingBaseRepository extends JpaRepository<UserTrainingBa
 	@Query("select u from UserTrainingBase u where u.user.username = ?1")
 	List<UserTrainingBase> findByUserName(String username);
 
-	@Query("select distinct u.user from UserTrainingBase u where u.trainingBase.id in ?1")
-	List<User> getListByFinancial(List<Long> trainingBaseIds);
+	/** The users of the training bases, without students. */
+	default List<User> getListByFinancial(List<Long> trainingBaseIds) {
+		return getListByFinancial(trainingBaseIds, "ROLE_STUDENT");
+	}
+
+	@Query("select distinct u.user from UserTrainingBase u where u.trainingBase.id in ?1"
+			+ " and u.user not in (select s from User s join s.roles r where r.name = ?2)")
+	List<User> getListByFinancial(List<Long> trainingBaseIds, String leftOutRole);
 }

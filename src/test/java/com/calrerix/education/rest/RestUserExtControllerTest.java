@@ -14,9 +14,12 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
+import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
 import com.calrerix.education.fixtures.StudentsData;
+import com.calrerix.education.fixtures.StudentsData.School;
+import com.calrerix.security.repository.RoleRepository;
 import com.calrerix.security.repository.UserRepository;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -25,6 +28,10 @@ public class RestUserExtControllerTest extends ApiTestBase {
 	TrainingBaseRepository bases;
 	@Autowired
 	UserRepository users;
+	@Autowired
+	DepartmentRepository departments;
+	@Autowired
+	RoleRepository roles;
 
 	@Test
 	public void listsAllUsersOrThoseOfTheCampusesOfTheSignedInUser() throws Exception {
@@ -42,6 +49,13 @@ public class RestUserExtControllerTest extends ApiTestBase {
 		adminBases.add(ref(campus));
 		api(HttpMethod.POST, "/api/user_trainning_base/save/" + admin, adminBases);
 
+		// A student's login on the admin's campuses is left out of /allNotStudent.
+		String student = unique("sv");
+		api(HttpMethod.POST, "/api/student", map("studentCode", student, "firstName", "An", "lastName", "Nguyen", "displayName", "Nguyen An",
+				"enrollmentClass", ref(School.create(admin(), departments, bases).enrollmentClass),
+				"user", map("username", student, "password", "pw1", "roles", Collections.singletonList(ref(roles.findByName("ROLE_STUDENT").getId())))));
+		api(HttpMethod.POST, "/api/user_trainning_base/save/" + users.findByUsername(student).getId(), adminBases);
+
 		JsonNode all = api(HttpMethod.GET, "/api/user/ext/all", null);
 		assertEquals("Inside " + inside, find(all, "username", inside).get("displayName").asText());
 		assertNotNull(find(all, "username", outside));
@@ -49,5 +63,6 @@ public class RestUserExtControllerTest extends ApiTestBase {
 		assertNotNull(find(ofCampuses, "username", inside));
 		assertNotNull(find(ofCampuses, "username", "admin"));
 		assertNull(find(ofCampuses, "username", outside));
+		assertNull(find(ofCampuses, "username", student));
 	}
 }
