@@ -23,10 +23,9 @@ public class StudentCodeKey extends BaseObject {
     private static final long serialVersionUID = 1L;
 
     /**
-     * Starts at 0. The unique constraint applies across the whole table, not per scope, so two
-     * scopes cannot both hold the same value.
+     * Starts at 0.
      */
-    @Column(name = "key_value", unique = true)
+    @Column(name = "key_value")
     private int keyValue = 0;
 
     @Column(name = "course_year_id")

@@ -1,5 +1,6 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,9 +26,17 @@ public class RestStudentCodeKeyControllerTest extends ApiTestBase {
 		long second = s.student(admin(), unique("T"), "Ly").get("id").asLong();
 		String speciality = api(HttpMethod.GET, "/api/speciality/" + s.speciality, null).get("code").asText().substring(0, 3);
 
+		// A class of another speciality of the same course year: its counter also starts at 1.
+		String otherSpeciality = "Q" + speciality.substring(0, 2);
+		s.speciality = api(HttpMethod.POST, "/api/speciality", map("code", otherSpeciality, "name", "Other", "department", ref(s.department))).get("id").asLong();
+		s.enrollmentClass = s.enrollmentClass(admin(), unique("C"));
+		long other = s.student(admin(), unique("T"), "Vu").get("id").asLong();
+
 		assertTrue(api(HttpMethod.GET, "/public/studentcode/" + first, null).asBoolean());
+		assertTrue(api(HttpMethod.GET, "/public/studentcode/" + other, null).asBoolean());
 		assertTrue(api(HttpMethod.GET, "/public/studentcode/" + second, null).asBoolean());
 		assertEquals("207" + speciality + "0001", api(HttpMethod.GET, "/api/student/" + first, null).get("studentCode").asText());
 		assertEquals("207" + speciality + "0002", api(HttpMethod.GET, "/api/student/" + second, null).get("studentCode").asText());
+		assertEquals("207" + otherSpeciality + "0001", api(HttpMethod.GET, "/api/student/" + other, null).get("studentCode").asText());
 	}
 }
