@@ -90,9 +90,8 @@ public class StudentSemesterSummaryServiceImpl extends GenericServiceImpl<Studen
 		}
 		
 		// Two-semester figures are averages weighted by credit. For example, marks 8.0 over 10
-		// credits and 6.0 over 5 credits give (80+30)/15, about 7.33. Mark4 is stored as the
-		// weighted sum only and is never divided. If both credit totals are zero, the
-		// Double/Integer division yields NaN rather than throwing.
+		// credits and 6.0 over 5 credits give (80+30)/15, about 7.33. If both credit totals are
+		// zero, the Double/Integer division yields NaN rather than throwing.
 		if(previousSemesterId!=null && semesterMark!=null) {
 			StudentSemesterSummaryMark previousSemesterMark = studentSemesterSummaryMarkService.findByStudentAndSemesterId(studentId,previousSemesterId);
 			if(previousSemesterMark!=null) {
@@ -107,7 +106,7 @@ public class StudentSemesterSummaryServiceImpl extends GenericServiceImpl<Studen
 				studentSemesterSummary.setLearningMark2Semester(learningMark2Semester);
 				studentSemesterSummary.setTotalLearningCredit2Semester(total2LearningCredit);
 				studentSemesterSummary.setNumberCumulativeCredit2Semester(total2Credit);
-				studentSemesterSummary.setCumulativeMark42Semester(cumulativeMark42Semester);
+				studentSemesterSummary.setCumulativeMark42Semester(cumulativeMark42Semester/total2Credit);
 			}
 		}
 		
