@@ -60,5 +60,15 @@ public class RestStudentRewardConditionControllerTest extends ApiTestBase {
 
 		assertEquals(excellent, api(HttpMethod.DELETE, URL + "/" + excellent, null).get("id").asLong());
 		assertEquals(null, call(admin(), HttpMethod.GET, URL + "/" + excellent, null).getBody());
+
+		// end of course, for a student rewarded before (status 3): behaviour (92 + 88) / 2 = 90 is rank 7
+		api(HttpMethod.PUT, "/api/studentreward/" + result.get(0).get("id").asLong(), map("status", 3));
+		api(HttpMethod.GET, "/api/studentsummarymark/calculatebyclass/" + g.school.enrollmentClass, null);
+		long end = api(HttpMethod.POST, URL, map("courseYear", ref(g.school.courseYear), "rewardName", 1, "academicClassification", 8,
+				"behaviorClassification", 6, "mark10", 5.0, "isRewarded", true, "isEndCourseYear", true)).get("id").asLong();
+		result = api(HttpMethod.POST, URL + "/result/true", map("schoolYearId", g.schoolYear, "departmentId", g.school.department,
+				"enrollmentClassId", g.school.enrollmentClass));
+		assertEquals(1, result.size());
+		assertEquals(end, result.get(0).get("studentRewardCondition").get("id").asLong());
 	}
 }

@@ -609,7 +609,7 @@ public class StudentRewardConditionServiceImpl extends GenericServiceImpl<Studen
 				}
 				// behavior classification from the overall behavior mark
 				if(item.getStudentBehaviorSummaryMark()!=null) {
-					dto.setBehaviorClassification(MarkUtil.convertSortMark4ToInteger(item.getStudentBehaviorSummaryMark()));
+					dto.setBehaviorClassification(MarkUtil.convertSortMarkToInteger(item.getStudentBehaviorSummaryMark()));
 				}
 			}
 			if (learningMark!=null) {
