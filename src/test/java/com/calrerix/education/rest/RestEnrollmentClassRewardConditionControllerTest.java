@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
@@ -12,6 +15,7 @@ import org.springframework.http.HttpMethod;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.AcademicData;
 import com.calrerix.education.fixtures.AwardsData;
 import com.calrerix.education.fixtures.AwardsData.Rewards;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -54,5 +58,23 @@ public class RestEnrollmentClassRewardConditionControllerTest extends ApiTestBas
 
 		assertEquals(excellent, api(HttpMethod.DELETE, URL + "/" + excellent, null).get("id").asLong());
 		assertEquals(null, call(admin(), HttpMethod.GET, URL + "/" + excellent, null).getBody());
+
+		// the second student, given the first one's marks, is rewarded too, then moved to a class of its own: both classes qualify
+		List<Object> marks = new ArrayList<Object>();
+		for (int j = 0; j < 2; j++) {
+			marks.add(map("student", map("studentCode", r.m.codes[1]), "subject", map("subjectCode", r.m.subjectCodes[j]), "semester",
+					ref(r.m.semester), "mark", AwardsData.MARKS[0][j][0], "mark4", AwardsData.MARKS[0][j][1], "examRound", 1, "studyTime", 1,
+					"isCounted", true, "isAccepted", true, "published", true));
+		}
+		api(HttpMethod.POST, "/api/studentsubjectmark/saveList", marks);
+		api(HttpMethod.GET, "/api/studentsemestersummarymark/calculatebyclass/" + r.m.school.enrollmentClass + "/" + r.m.semester, null);
+		api(HttpMethod.POST, "/api/studentreward/approvalListStudentReward", map("schoolYearId", year, "isEndCourseYear", false,
+				"enrollmentClassId", r.m.school.enrollmentClass));
+		long other = r.m.school.enrollmentClass(admin(), AcademicData.code("C"));
+		api(HttpMethod.PUT, "/api/student/" + r.m.students[1], map("studentCode", r.m.codes[1], "firstName", "N1", "lastName", "Tran",
+				"displayName", "Tran N1", "enrollmentClass", ref(other)));
+		result = api(HttpMethod.GET, URL + "/result/" + year, null);
+		assertEquals(2, result.size());
+		assertEquals(other, result.get(1).get("enrollmentClass").get("id").asLong());
 	}
 }

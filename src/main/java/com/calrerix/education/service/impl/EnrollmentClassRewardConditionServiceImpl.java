@@ -380,7 +380,6 @@ public class EnrollmentClassRewardConditionServiceImpl extends GenericServiceImp
 			item = enrollmentClassRewardRepository.save(item);
 			EnrollmentClassRewardDto dto = new EnrollmentClassRewardDto(item);
 			ret.add(dto);
-			break;
 		}
 		return ret;
 	}
