@@ -60,6 +60,9 @@ public class EnrollmentClassDto {
 			if (entity.getNumberOfStudent() != null) {
 				this.numberOfStudent = entity.getNumberOfStudent();
 			}
+			if (entity.getStudents() != null) {
+				this.numberOfClasses = entity.getStudents().size();
+			}
 			if (entity.getDepartment() != null) {
 				this.department = new DepartmentDto(entity.getDepartment());
 			}

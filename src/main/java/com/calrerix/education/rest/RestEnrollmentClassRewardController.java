@@ -206,7 +206,7 @@ public class RestEnrollmentClassRewardController {
 				columnIndex = 0;
 				cell = row.createCell(columnIndex++);
 				if (dto.getEnrollmentClass() != null) {
-					cell.setCellValue(index + 1);
+					cell.setCellValue(index - 2);
 				}
 				cell.setCellStyle(cellStyleNormal);
 

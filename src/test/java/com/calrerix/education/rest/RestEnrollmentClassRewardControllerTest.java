@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 
+import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -48,8 +49,12 @@ public class RestEnrollmentClassRewardControllerTest extends ApiTestBase {
 		Sheet sheet = new XSSFWorkbook(new ByteArrayInputStream(body)).getSheetAt(0);
 		assertEquals(4, sheet.getLastRowNum());
 		Row row = sheet.getRow(4);
+		assertEquals(1, row.getCell(0).getNumericCellValue(), 0); // the first class
 		assertEquals("Class " + r.m.school.classCode, row.getCell(1).getStringCellValue());
+		assertEquals(3, row.getCell(3).getNumericCellValue(), 0); // the class's size
 		assertEquals(1, row.getCell(6).getNumericCellValue(), 0); // students with rewardName 2
+		assertEquals(100.0 / 3, row.getCell(7).getNumericCellValue(), 1e-4);
+		assertEquals(CellType.NUMERIC, row.getCell(9).getCellTypeEnum()); // 0 %
 		assertEquals(0, row.getCell(8).getNumericCellValue(), 0);
 		assertEquals("Tiên tiến", row.getCell(10).getStringCellValue());
 
