@@ -63,6 +63,12 @@ public class RestEducationVoucherControllerTest extends ApiTestBase {
 		assertEquals(2, api(HttpMethod.GET, "/api/educationvoucher/reportStudentNotEducationVoucher/" + filter + "/1/10", null).size());
 		assertEquals(0, api(HttpMethod.GET, "/api/educationvoucher/reportStudentNotEducationVoucher/" + t.school.courseYear
 				+ "/999999/0/" + t.school.enrollmentClass + "/1/10", null).size());
+
+		// a further partial payment goes wholly onto the receivable: nothing is left over
+		double done = api(HttpMethod.GET, "/api/receive_pay_able/" + receivables[0], null).get("amountDone").asDouble();
+		assertEquals(0, api(HttpMethod.POST, "/api/educationvoucher/submitListVoucherReceiveaPayAble/500000/1",
+				Collections.singletonList(map("id", receivables[0]))).asDouble(), 0.01);
+		assertEquals(done + 500000, api(HttpMethod.GET, "/api/receive_pay_able/" + receivables[0], null).get("amountDone").asDouble(), 0.01);
 	}
 
 	private List<Map<String, Object>> lines(double amount) {

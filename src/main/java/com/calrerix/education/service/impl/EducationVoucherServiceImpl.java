@@ -1986,7 +1986,7 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 						receivePayAble.setStatus(Const.ReceivePayAbleStatus.PayedLess.getValue());
 						receivePayAble.setAmountDone(amountDone);
 						receivePayAble = receivePayAbleRepository.save(receivePayAble);
-						totalAmount = totalAmount - amountDone;
+						totalAmount = 0.0;
 					}
 				} 
 				
