@@ -46,5 +46,17 @@ public class RestStudentOtherFeeControllerTest extends ApiTestBase {
 		api(HttpMethod.GET, "/api/student_other_fee/remove/" + ids[0], null);
 		assertEquals(1, api(HttpMethod.POST, "/api/student_other_fee/searchStudentOtherFeeDto/1/10", map("semesterId", semester))
 				.get("totalElements").asInt());
+
+		// a fee of another class and speciality: the class and the speciality filters keep to the first class's fee
+		School other = School.create(admin(), departments, bases);
+		String code = unique("SO");
+		api(HttpMethod.POST, "/api/student_other_fee", map("studentId", other.student(admin(), code, "Pham").get("id").asLong(),
+				"studentCode", code, "studentName", "Pham", "className", other.classCode, "semesterId", semester, "trainingBaseId",
+				other.trainingBase, "voucherDate", "2031-09-15", "voucherType", 1, "creditAmount", 100000, "debitAmount", 0, "additional", 0));
+		for (Object[] filter : new Object[][] { { "enrollmentClassId", s.enrollmentClass }, { "specialityId", s.speciality } }) {
+			JsonNode page = api(HttpMethod.POST, "/api/student_other_fee/searchStudentOtherFeeDto/1/10", map(filter[0], filter[1]));
+			assertEquals(1, page.get("totalElements").asInt());
+			assertEquals(codes[1], page.get("content").get(0).get("studentCode").asText());
+		}
 	}
 }

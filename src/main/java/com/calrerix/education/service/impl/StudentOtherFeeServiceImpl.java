@@ -357,7 +357,7 @@ public class StudentOtherFeeServiceImpl extends GenericServiceImpl<StudentOtherF
         boolean hasCourseYearId = (dto.getCourseYearId() != null);
         boolean hasDepartmentId = (dto.getDepartmentId() != null);
         boolean hasSpecialityId = (dto.getSpecialityId() != null);
-        boolean hasEnrollmentClassId = (dto.getSpecialityId() != null);
+        boolean hasEnrollmentClassId = (dto.getEnrollmentClassId() != null);
       
         if (hasStudentCode) {
             sql += whereStudentCode;
@@ -406,6 +406,10 @@ public class StudentOtherFeeServiceImpl extends GenericServiceImpl<StudentOtherF
         if(hasSpecialityId) {
         	query.setParameter("specialityId", dto.getSpecialityId());
         	queryCount.setParameter("specialityId", dto.getSpecialityId());
+        }
+        if(hasEnrollmentClassId) {
+        	query.setParameter("classId", dto.getEnrollmentClassId());
+        	queryCount.setParameter("classId", dto.getEnrollmentClassId());
         }
 
         query.setMaxResults(pageSize);
