@@ -31,8 +31,8 @@ public class RestEducationProgramTuitionFeeControllerTest extends ApiTestBase {
 		long general = api(HttpMethod.POST, URL, map("semester", ref(t.term.semester), "registerPeriod", ref(t.term.registerPeriod),
 				"educationLevel", ref(t.school.educationLevel), "educationType", ref(t.educationType), "type", 1, "isCurrent", true,
 				"mainSpecFee", 300000)).get("id").asLong();
-		// the lookup by student matches the level-and-type fee
-		assertEquals(general, api(HttpMethod.GET, URL + "findByStudent/" + t.students[0] + "/" + t.term.semester + "/" + t.subjects[0] + "/"
+		// the lookup by student matches the class's course-year fee before the level-and-type fee
+		assertEquals(t.fee, api(HttpMethod.GET, URL + "findByStudent/" + t.students[0] + "/" + t.term.semester + "/" + t.subjects[0] + "/"
 				+ t.term.registerPeriod, null).get("id").asLong());
 		assertEquals(2, api(HttpMethod.POST, URL + "searchDto/1/10", map("semesterId", t.term.semester)).get("totalElements").asInt());
 

@@ -29,10 +29,12 @@ public class RestStudentTuitionFeeCalculateControllerTest extends ApiTestBase {
 	@Test
 	public void calculatesTuitionFromFeesRegistrationsAndDiscountsAndLocksItIntoReceivables() throws Exception {
 		Tuition t = Tuition.create(admin(), departments, bases);
-		// a fee for the whole level and type: the class's own, more specific fee is the one used
+		// a fee of the class's department: the students' programme has no type, so the tiers that match a department
+		// (1 to 3) want the programme's type and pass them by; the class's course-year fee (tier 4) is the one used
 		api(HttpMethod.POST, "/api/educationprogramtuitionfee", map("semester", ref(t.term.semester), "registerPeriod",
 				ref(t.term.registerPeriod), "educationLevel", ref(t.school.educationLevel), "educationType", ref(t.educationType),
-				"type", 1, "isCurrent", true, "mainSpecFee", 300000));
+				"courseYear", ref(t.school.courseYear), "department", ref(t.school.department), "type", 1, "isCurrent", true,
+				"mainSpecFee", 300000));
 
 		JsonNode calculations = t.calculate(admin());
 		JsonNode first = calculations.get(0), second = calculations.get(1);
