@@ -149,6 +149,8 @@ public class Speciality extends BaseObject {
 		}
 		this.name = speciality.name;
 		this.nameEng = speciality.getNameEng();
+		this.numbericCode = speciality.numbericCode;
+		this.isGroup = speciality.isGroup;
 		
 		if(speciality.getParent()!=null) {
 			// Recurses up the parent chain, one copy per ancestor, so a cycle in parent links
