@@ -118,9 +118,10 @@ public class StudentResearch extends BaseObject{
     	this.departmentType = studentResearch.getDepartmentType();
     	this.level = studentResearch.getLevel();
     	this.won = studentResearch.getWon();
+    	this.semester = studentResearch.getSemester();
     	// A null student stays null rather than failing.
     	if(studentResearch.getStudent() != null) {
-    		// semester is not copied, so the copy has a null semester.
+    		// semester is shared by reference, while the student is deep-copied.
     		this.student = new Student(studentResearch.getStudent());
     	}
 	}
