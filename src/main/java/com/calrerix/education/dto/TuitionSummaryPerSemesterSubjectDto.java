@@ -27,6 +27,7 @@ public class TuitionSummaryPerSemesterSubjectDto {
 		this.subjectId = subjectId;
 		this.totalCredit = totalCredit != null ? totalCredit : 0L;
 		this.feePerCredit = feePerCredit != null ? feePerCredit : 0D;
+		this.totalFee = this.totalCredit * this.feePerCredit;
 		this.numberStudent = numberStudent;
 		this.subjectName = subjectName;
 	}
