@@ -13,15 +13,20 @@ public class SortStudentMarkDto  implements Comparator<StudentMarkDto> {
 	@Override
 	public int compare(StudentMarkDto a, StudentMarkDto b) {
 		try {
-			// Only marks with a positive coefficient are ordered; all others compare as equal
-			if(a.getCoeffiecient() != null && a.getCoeffiecient() > 0 && b.getCoeffiecient() != null && b.getCoeffiecient() > 0) {
+			// Marks with a positive coefficient are ordered; all others compare as equal and sort before them
+			boolean pa = a.getCoeffiecient() != null && a.getCoeffiecient() > 0;
+			boolean pb = b.getCoeffiecient() != null && b.getCoeffiecient() > 0;
+			if(pa && pb) {
 				double c = a.getCoeffiecient() - b.getCoeffiecient();
 				if(c > 0){
 					return 1;
-				}else {
+				}else if(c < 0) {
 					return -1;
+				}else {
+					return 0;
 				}
 			}
+			return Boolean.compare(pa, pb);
 		}catch (Exception  e) {
 			 
 		}
