@@ -13,15 +13,18 @@ public class SortStudentMarkDtoDesc  implements Comparator<StudentMarkDto> {
 	@Override
 	public int compare(StudentMarkDto a, StudentMarkDto b) {
 		try {
-			// Only marks with a positive coefficient are ordered; all others compare as equal
-			if(a.getCoeffiecient() != null && a.getCoeffiecient() > 0 && b.getCoeffiecient() != null && b.getCoeffiecient() > 0) {
+			// Marks with a positive coefficient are ordered; all others compare as equal and sort after them
+			boolean pa = a.getCoeffiecient() != null && a.getCoeffiecient() > 0;
+			boolean pb = b.getCoeffiecient() != null && b.getCoeffiecient() > 0;
+			if(pa && pb) {
 				double c = b.getCoeffiecient() - a.getCoeffiecient();
 				if(c > 0){
 					return 1;
-				}else {
+				}else if(c < 0) {
 					return -1;
 				}
 			}
+			return Boolean.compare(pb, pa);
 		}catch (Exception  e) {
 			 
 		}
