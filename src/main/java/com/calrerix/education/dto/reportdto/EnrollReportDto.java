@@ -23,19 +23,19 @@ public class EnrollReportDto {
 		this.quantityEnroll = quantityEnroll;
 	}
 	/**
-	 * Same here, and the two-argument constructor leaves totalCandidate null.
+	 * Returns 0 while totalCandidate is null, as after the two-argument constructor.
 	 */
 	public long getTotalCandidate() {
-		return totalCandidate;
+		return totalCandidate == null ? 0L : totalCandidate;
 	}
 	public void setTotalCandidate(long totalCandidate) {
 		this.totalCandidate = totalCandidate;
 	}
 	/**
-	 * No constructor sets isEnroll, so set it before reading it.
+	 * Returns false while isEnroll is null, as after any constructor.
 	 */
 	public boolean isEnroll() {
-		return isEnroll;
+		return isEnroll != null && isEnroll;
 	}
 	public void setEnroll(boolean isEnroll) {
 		this.isEnroll = isEnroll;
