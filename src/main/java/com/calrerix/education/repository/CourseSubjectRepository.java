@@ -9,6 +9,7 @@ import java.util.Set;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.stereotype.Repository;
 
@@ -124,6 +125,7 @@ public interface CourseSubjectRepository extends JpaRepository<CourseSubject, Lo
     @Query("select cs from CourseSubject cs where (cs.semesterSubject.semester.id = ?1 or ?1=0) and (cs.semesterSubject.subject.id = ?2 or ?2=0) order by cs.code ASC")
     Set<CourseSubject> findTreeCourseSubject(Long semesterId, Long subjectId);
 
+    @Modifying
     @Query("update CourseSubject cs set cs.numberStudent =?1 where cs.id=?2 and cs.numberStudent<cs.maxStudent")
     void updateNumberStudent(Integer count, Long id);
 
