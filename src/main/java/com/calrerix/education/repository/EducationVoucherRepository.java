@@ -105,13 +105,13 @@ public interface EducationVoucherRepository extends JpaRepository<EducationVouch
     /**
      * Scoped by training base, with voided is null only.
      */
-    @Query(value = "select DISTINCT count(sfc.student) from EducationVoucher sfc  where (sfc.type=?1 or ?1 is null) and sfc.voided is null and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
+    @Query(value = "select count(DISTINCT sfc.student) from EducationVoucher sfc  where (sfc.type=?1 or ?1 is null) and sfc.voided is null and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
     int numberStudentPay(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId,List<Long> trainingBaseIds);
 
     /**
      * Adds a payment method filter, where 0 disables it.
      */
-    @Query(value = "select DISTINCT count(sfc.student) from EducationVoucher sfc  where (sfc.type=?1 or ?1 is null) and sfc.voided is null and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0) ")
+    @Query(value = "select count(DISTINCT sfc.student) from EducationVoucher sfc  where (sfc.type=?1 or ?1 is null) and sfc.voided is null and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0) ")
     int numberStudentPay(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId,List<Long> trainingBaseIds, Integer paymentMethod);
 
     /**
@@ -124,13 +124,13 @@ public interface EducationVoucherRepository extends JpaRepository<EducationVouch
     /**
      * Count counterpart of findByPageMissingAdmissionFee, restricted to the given training bases.
      */
-    @Query(value = "select  DISTINCT count(sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1  is null) and sfc.voided is null  and sfc.totalAmount > sfc.totalReceivedAmount and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
+    @Query(value = "select  count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1  is null) and sfc.voided is null  and sfc.totalAmount > sfc.totalReceivedAmount and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
     int countMissingAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds);
 
     /**
      * Adds a payment method filter, where 0 means any.
      */
-    @Query(value = "select  DISTINCT count(sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1  is null) and sfc.voided is null  and sfc.totalAmount > sfc.totalReceivedAmount and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
+    @Query(value = "select  count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1  is null) and sfc.voided is null  and sfc.totalAmount > sfc.totalReceivedAmount and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
     int countMissingAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds, Integer paymentMethod);
 
     /**
@@ -141,28 +141,28 @@ public interface EducationVoucherRepository extends JpaRepository<EducationVouch
     Page<EducationVoucherDto> findByPageExcessAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, Pageable pageable);
 
     /**
-     * Count of overpaid vouchers within the given training bases.
+     * Count of students with overpaid vouchers within the given training bases.
      */
-    @Query(value = "select   DISTINCT count(sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount < sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
+    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount < sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
     int countExcessAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds);
 
     /**
      * Adds a payment method filter, where 0 means any.
      */
-    @Query(value = "select   DISTINCT count(sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount < sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
+    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount < sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
     int countExcessAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds, Integer paymentMethod);
 
     /**
      * Exactly settled vouchers, where billed total equals the amount received. Both are compared
      * as stored, with no tolerance.
      */
-    @Query(value = "select   DISTINCT count(sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount = sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
+    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount = sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
     int countAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds);
 
     /**
      * Adds a payment method filter, where 0 means any.
      */
-    @Query(value = "select   DISTINCT count(sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount = sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
+    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount = sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
     int countAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds, Integer paymentMethod);
 
 

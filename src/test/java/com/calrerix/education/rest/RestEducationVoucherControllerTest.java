@@ -74,4 +74,15 @@ public class RestEducationVoucherControllerTest extends ApiTestBase {
 	private List<Map<String, Object>> lines(double amount) {
 		return Collections.singletonList(map("amount", amount, "receivedAmount", amount, "feeItem", ref(FeesData.tuitionFeeItem(admin()))));
 	}
+
+	@Test
+	public void countsAStudentWithTwoVouchersOnce() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		for (int i = 0; i < 2; i++) {
+			api(HttpMethod.POST, "/api/educationvoucher", map("isReceive", 1, "type", 1, "paymentMethod", 1, "student", ref(t.students[0]),
+					"semester", ref(t.term.semester), "period", ref(t.term.registerPeriod), "educationVoucherDetails", lines(100000)));
+		}
+		String filter = t.school.courseYear + "/" + t.school.department + "/" + t.school.speciality + "/" + t.school.enrollmentClass;
+		assertEquals(1, api(HttpMethod.GET, "/api/educationvoucher/report/1/" + filter, null).get("totalStudentPay").asInt());
+	}
 }
