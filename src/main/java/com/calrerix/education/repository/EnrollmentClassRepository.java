@@ -100,7 +100,7 @@ public interface EnrollmentClassRepository extends JpaRepository<EnrollmentClass
 	 * Each row is an Object[] of {student count, class}, one per class in the course year; the
 	 * left join keeps classes with zero students.
 	 */
-	@Query("select count(s.id), c from EnrollmentClass c left join fetch c.students s where c.courseyear.id=?1 group by c.id")
+	@Query("select count(s.id), c from EnrollmentClass c left join c.students s where c.courseyear.id=?1 group by c.id")
 	List<Object> getSummaryEnrollmentClass(Long courseyearId);
 	
 	@Query("select new com.calrerix.education.dto.EnrollmentClassDto(enc) from EnrollmentClass enc   where  enc.courseyear.id=?1 ")
@@ -154,7 +154,7 @@ public interface EnrollmentClassRepository extends JpaRepository<EnrollmentClass
 	/**
 	 * Sorts by department name, then speciality name, then class name.
 	 */
-	@Query("select new com.calrerix.education.dto.EnrollmentClassDto(ec) From EnrollmentClass ec ORDER BY ec.department.name,ec.speciality.name,ec.className")
+	@Query("select new com.calrerix.education.dto.EnrollmentClassDto(ec) From EnrollmentClass ec left join ec.department d left join ec.speciality sp ORDER BY d.name,sp.name,ec.className")
 	List<EnrollmentClassDto> getAllEnrollmentClass();
 	
 	@Query("select new com.calrerix.education.dto.EnrollmentClassDto(enc) from EnrollmentClass enc   where  enc.teacher.staffCode=?1")

@@ -1,8 +1,10 @@
 package com.calrerix.education.rest;
 
+import static com.calrerix.education.fixtures.AcademicData.find;
 import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -54,5 +56,14 @@ public class RestEnrollmentClassControllerTest extends ApiTestBase {
 		long empty = s.enrollmentClass(admin(), unique("E"));
 		api(HttpMethod.DELETE, "/api/enrollmentclass/" + empty, null);
 		assertTrue(call(admin(), HttpMethod.GET, "/api/enrollmentclass/" + empty, null).getBody() == null);
+	}
+
+	@Test
+	public void listsAClassWithoutASpecialityAmongAllClasses() throws Exception {
+		School s = School.create(admin(), departments, bases);
+		String code = unique("N");
+		long id = api(HttpMethod.POST, "/api/enrollmentclass", map("classCode", code, "className", "Class " + code, "numberOfClasses", 1,
+				"department", ref(s.department), "courseyear", ref(s.courseYear), "trainingBase", ref(s.trainingBase))).get("id").asLong();
+		assertNotNull(find(api(HttpMethod.GET, "/api/enrollmentclass/getallenrollmentclass", null), "id", id));
 	}
 }
