@@ -117,10 +117,9 @@ public interface ProgramSubjectRepository extends JpaRepository<ProgramSubject, 
     List<EducationProgram> getListProgramHasThisSubject(Long idSubject);
 
 	/**
-	 * Compares the program entity against a list of ids, which relies on the provider matching by
-	 * identifier.
+	 * Compares the program id against a list of ids.
 	 */
-	@Query("select ps.program from ProgramSubject ps  where ps.subject.id in (?1) AND ps.program in (?2)")
+	@Query("select ps.program from ProgramSubject ps  where ps.subject.id in (?1) AND ps.program.id in (?2)")
 	List<EducationProgram> getListProgramHasThisSubject(List<Long> subjectId, List<Long>programIds);
 	
 	@Query("select ps from ProgramSubject ps  where ps.knowledgeProgram.id = ?1")
