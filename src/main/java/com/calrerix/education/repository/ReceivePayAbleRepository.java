@@ -182,11 +182,11 @@ public interface ReceivePayAbleRepository extends JpaRepository<ReceivePayAble, 
 	List<ReceivePayAble> getListParentReceiveNotCompletedByStudent(Long studentId,Long semesterId,Long registerPeriodId, int isReceive);
 	
 	/**
-	 * This compares amountAfterBalance < amountDone, the opposite of the check in
-	 * getListParentReceiveNotCompletedByStudent, so it returns parents where more has been done
+	 * This compares amountAfterBalance > amountDone, the same check as in
+	 * getListParentReceiveNotCompletedByStudent, so it returns parents where less has been done
 	 * than is owed.
 	 */
-	@Query("FROM ReceivePayAble r WHERE r.adjustedReceivePayAble is null AND r.amountAfterBalance < r.amountDone ")
+	@Query("FROM ReceivePayAble r WHERE r.adjustedReceivePayAble is null AND r.amountAfterBalance > r.amountDone ")
 	List<ReceivePayAble> getAllNotCompleted();
 	
 	/**
