@@ -51,8 +51,10 @@ public interface SemesterRepository extends JpaRepository<Semester, Long> {
 	Semester findByCodeToEntity(String code);
 
 	/**
-	 * This delete query has no Modifying annotation, so Spring Data runs it as a select.
+	 * This delete query carries the Modifying annotation, so Spring Data runs it as an update.
 	 */
+	@Transactional
+	@Modifying
 	@Query("delete from Semester u where u.id = ?1")
 	int deleteById(Long id);
 
