@@ -28,7 +28,7 @@ public interface SemesterSubjectExamRoomRepository extends JpaRepository<Semeste
 	 * Pass a non-empty list of ids; the student list is filtered the same way as for the single
 	 * room.
 	 */
-	@Query("select d from SemesterSubjectExamRoom d left join fetch d.studentList st where d.id in (?1) and st.status=?2 and st.testBag is null order by st.examCode")
+	@Query("select distinct d from SemesterSubjectExamRoom d left join fetch d.studentList st where d.id in (?1) and st.status=?2 and st.testBag is null order by st.examCode")
 	List<SemesterSubjectExamRoom> getListRoomWithStudentList(List<Long> ids,int status);
     
 	@Query("select u from SemesterSubjectExamRoom u  where u.id = ?1")
