@@ -18,6 +18,7 @@ import java.util.List;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.Pageable;
 import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Modifying;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.stereotype.Repository;
 
@@ -160,7 +161,8 @@ public interface StudentCourseSubjectRepository extends JpaRepository<StudentCou
 	  * Removes every row for the student across all course subjects of the semester subject,
 	  * including child course subjects.
 	  */
-	 @Query("delete from StudentCourseSubject d where d.student.id=?1 and d.courseSubject.semesterSubject.id=?2") 
+	 @Modifying
+	 @Query("delete from StudentCourseSubject d where d.student.id=?1 and d.courseSubject.id in (select cs.id from CourseSubject cs where cs.semesterSubject.id=?2)") 
 	 int deleteByStudentSemesterSubjectId(Long studentId,Long semesterSubjectId);
 	 
 	 /**
@@ -187,9 +189,11 @@ public interface StudentCourseSubjectRepository extends JpaRepository<StudentCou
 	 /**
 	  * Removes all students' rows for every course subject under the semester subject.
 	  */
-	 @Query("delete from StudentCourseSubject d where d.courseSubject.semesterSubject.id=?1") 
+	 @Modifying
+	 @Query("delete from StudentCourseSubject d where d.courseSubject.id in (select cs.id from CourseSubject cs where cs.semesterSubject.id=?1)") 
 	 int deleteBySemesterSubjectId(Long semesterSubjectId);
 	 
+	 @Modifying
 	 @Query("delete StudentCourseSubject d where d.courseSubject.id=?1") 
 	 int deleteStudentByCourseSubjectId(Long courseSubjectId);
 	 
@@ -319,9 +323,11 @@ public interface StudentCourseSubjectRepository extends JpaRepository<StudentCou
 		 * Removes the student's rows in all child course subjects of the parent. The parent row
 		 * itself is left in place.
 		 */
-		@Query("delete from StudentCourseSubject d where d.courseSubject.parent.id = ?1 and d.student.id=?2")
+		@Modifying
+		@Query("delete from StudentCourseSubject d where d.courseSubject.id in (select cs.id from CourseSubject cs where cs.parent.id = ?1) and d.student.id=?2")
 		public void deleteStudentCourseSubjectByParent(Long parentCourseSubjectId, Long studentId);
 		
+		@Modifying
 		@Query("delete from StudentCourseSubject d where d.courseSubject.id = ?1 and d.student.id=?2")
 		public void deleteStudentCourseSubjectByCourseSubject(Long courseSubjectId, Long studentId);
 		
