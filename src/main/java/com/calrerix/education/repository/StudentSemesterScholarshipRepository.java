@@ -31,10 +31,9 @@ public interface StudentSemesterScholarshipRepository extends JpaRepository<Stud
 	StudentSemesterScholarship findFullById(Long id);
 
 	/**
-	 * A null voided flag counts as not voided; in JPQL "= null" never matches, so those rows rely
-	 * on the "voided=false" branch only.
+	 * A null voided flag counts as not voided; the "is null" branch matches those rows.
 	 */
-	@Query("select sss from StudentSemesterScholarship sss  where (sss.voided = null or sss.voided=false)  and  sss.student.id = ?1 and sss.semester.id=?2")
+	@Query("select sss from StudentSemesterScholarship sss  where (sss.voided is null or sss.voided=false)  and  sss.student.id = ?1 and sss.semester.id=?2")
 	List<StudentSemesterScholarship> findByStudentId(Long studentId, Long semesterId);
 
 	/**
