@@ -29,7 +29,7 @@ public interface StudentSemesterSubjectExamRoomRepository extends JpaRepository<
 	 * Matches a row whether the student is linked directly or through the course subject; more
 	 * than one match makes the single-result return throw.
 	 */
-	@Query("select u from StudentSemesterSubjectExamRoom u where ((u.studentCourseSubject.student.id=?1) or (u.student.id = ?1)) and u.examRoom.id=?2")
+	@Query("select u from StudentSemesterSubjectExamRoom u left join u.studentCourseSubject scs left join scs.student scsStudent where ((scsStudent.id=?1) or (u.student.id = ?1)) and u.examRoom.id=?2")
 	StudentSemesterSubjectExamRoom findByStudentAndRoomId(Long studentId, Long roomId);
 
 	@Query("select u from StudentSemesterSubjectExamRoom u where u.student.id = ?1 and u.examRoom.id=?2")

@@ -74,4 +74,14 @@ public class RestSemesterSubjectExamRoomControllerTest extends ApiTestBase {
 		assertEquals(b, api(HttpMethod.DELETE, E + "/" + b, null).get("id").asLong());
 		assertEquals(1, api(HttpMethod.GET, E + "/getlistbyexamid/" + exam, null).size());
 	}
+
+	@Test
+	public void takesOutAStudentSeatedWithoutARegistration() throws Exception {
+		StudentsData.School school = StudentsData.School.create(admin(), departments, bases);
+		ExamsData.Course c = ExamsData.Course.create(admin(), school, 1);
+		long room = c.examRoom(admin(), c.exam(admin()), ExamsData.room(rooms));
+		long other = school.student(admin(), unique("SV"), "Other").get("id").asLong();
+		api(HttpMethod.POST, E + "/" + room, map("id", other));
+		assertEquals(0, api(HttpMethod.DELETE, E + "/" + room + "/" + other, null).get("studentList").size());
+	}
 }
