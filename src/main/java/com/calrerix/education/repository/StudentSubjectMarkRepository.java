@@ -50,7 +50,7 @@ public interface StudentSubjectMarkRepository extends JpaRepository<StudentSubje
 	 * A null voided flag counts as not voided; rows below the given mark threshold or not accepted
 	 * are excluded.
 	 */
-	@Query("select u from StudentSubjectMark u  where u.student.id = ?1 and u.mark>=?2 and u.isAccepted=true and (u.voided=false or u.voided=null)")
+	@Query("select u from StudentSubjectMark u  where u.student.id = ?1 and u.mark>=?2 and u.isAccepted=true and (u.voided=false or u.voided is null)")
 	List<StudentSubjectMark> findAllAcceptedByStudent(Long studentId, Double mark);
 	
 	/**
