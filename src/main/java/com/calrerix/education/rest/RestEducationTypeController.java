@@ -65,8 +65,8 @@ public class RestEducationTypeController {
 	@RequestMapping(value = "/{educationTypeId}", method = RequestMethod.PUT)
 	public EducationType updateEducationType(@RequestBody EducationType educationType,
 			@PathVariable("educationTypeId") Long educationTypeId) {
-		// educationTypeId is not passed on; the entity in the body is saved as it stands, so its
-		// own id decides which row is written.
+		// The path id is set on the entity, so the addressed row is the one written.
+		educationType.setId(educationTypeId);
 		return (EducationType) educationtypeService.save(educationType);
 	}
 

@@ -27,4 +27,12 @@ public class RestEducationTypeControllerTest extends ApiTestBase {
 		assertEquals(other, api(HttpMethod.DELETE, "/api/educationtype/" + other, null).get("id").asLong());
 		assertNull(api(HttpMethod.GET, "/api/educationtype/" + other, null));
 	}
+
+	@Test
+	public void updatesTheTypeThatThePathNames() throws Exception {
+		String code = unique("L");
+		long id = api(HttpMethod.POST, "/api/educationtype", map("code", code, "name", "Evening")).get("id").asLong();
+		assertEquals(id, api(HttpMethod.PUT, "/api/educationtype/" + id, map("code", code, "name", "Evening study")).get("id").asLong());
+		assertEquals("Evening study", api(HttpMethod.GET, "/api/educationtype/" + id, null).get("name").asText());
+	}
 }
