@@ -52,6 +52,7 @@ public class RestEducationVoucherDetailController {
 	@Secured({ "ROLE_ADMIN", "ROLE_FINANCIAL_MANAGERMENT" })
 	@RequestMapping(value ="/{educationVoucherDetailId}",method = RequestMethod.PUT)
 	public EducationVoucherDetail updateEducationVoucherDetail(@RequestBody EducationVoucherDetail educationVoucherDetail, @PathVariable("educationVoucherDetailId") Long educationVoucherDetailId) {
+		educationVoucherDetail.setId(educationVoucherDetailId);
 		return (EducationVoucherDetail)this.educationVoucherDetailService.save(educationVoucherDetail);
 	}
 
