@@ -222,7 +222,7 @@ public class RestEnrollmentClassRewardController {
 				}
 				cell.setCellStyle(cellStyleNormal);
 
-				int ss = dto.getEnrollmentClass().getNumberOfClasses();
+				int ss = dto.getEnrollmentClass() != null ? dto.getEnrollmentClass().getNumberOfClasses() : 0;
 				cell = row.createCell(columnIndex++);
 				if (dto.getEnrollmentClass() != null) {
 					cell.setCellValue(ss);
