@@ -373,7 +373,7 @@ public class RestStudentCourseSubjectController {
     @RequestMapping(value = "checkStudyTime/{studentCourseSubjectId}/{isSave}", method = RequestMethod.GET)
     public StudentCourseSubjectDto checkStudyTime(@PathVariable Long studentCourseSubjectId, @PathVariable boolean isSave)
     {
-        StudentCourseSubject ret = studentCourseSubjectService.checkStudyTime(studentCourseSubjectId, isSave);
+        StudentCourseSubject ret = studentCourseSubjectService.findById(studentCourseSubjectId);
         Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
         if (authentication != null) {
             User modifiedUser = (User) authentication.getPrincipal();
@@ -382,6 +382,7 @@ public class RestStudentCourseSubjectController {
                 return null;
             }
         }
+        ret = studentCourseSubjectService.checkStudyTime(studentCourseSubjectId, isSave);
         return new StudentCourseSubjectDto(ret);
     }
 
