@@ -80,7 +80,7 @@ public class RestStudentRegisterController {
 		// change.
 		String url =hostPath+ "simpleview/period/" + modifiedUser.getId().toString() + "/" + periodId.toString()+ "/" + studentId.toString() +"/"+courseSubjectType;
 		CourseRegisterViewDto dto = restTemplate.getForObject(url, CourseRegisterViewDto.class);
-		logger.info("Finish Log " + dto.toString());
+		logger.info("Finish Log " + dto);
 
 		return dto;
 	}
@@ -122,7 +122,7 @@ public class RestStudentRegisterController {
 		
 		String url = hostPath+ "register/" + modifiedUser.getId().toString() + "/" + studentId.toString()+ "/" + courseSubjectId.toString();
 		ResponseEntity<StudentCourseSubjectDto> dto = restTemplate.postForEntity(url,null, StudentCourseSubjectDto.class);
-	    logger.info("Finish Log " + dto.getBody().toString());
+	    logger.info("Finish Log " + dto.getBody());
 
 		return dto.getBody();
 	}
@@ -164,7 +164,7 @@ public class RestStudentRegisterController {
 		// Passing a URI instead of a String stops RestTemplate from encoding the already encoded
 		// segment a second time.
 		ResponseEntity<StudentCourseSubjectDto> dto = restTemplate.postForEntity(URI.create(url),null, StudentCourseSubjectDto.class);
-		logger.info("Finish Log " + dto.getBody().toString());
+		logger.info("Finish Log " + dto.getBody());
 		return dto.getBody();
 	}
 

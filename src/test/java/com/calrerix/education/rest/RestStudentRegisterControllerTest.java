@@ -1,6 +1,7 @@
 package com.calrerix.education.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -48,5 +49,14 @@ public class RestStudentRegisterControllerTest extends ApiTestBase {
 
 		assertEquals(registered.get("id").asLong(), api(HttpMethod.DELETE, R + "/courseregister/" + student + "/" + a, null).get("id").asLong());
 		assertEquals(0, api(HttpMethod.GET, view, null).get("registeredCourseSubjects").size());
+	}
+
+	@Test
+	public void passesOnAnEmptyAnswerOfTheRegistrationApplication() throws Exception {
+		School s = School.create(admin(), departments, bases);
+		long student = s.student(admin(), unique("SV"), "Empty").get("id").asLong();
+		// the registration application answers nothing for a course subject it does not know
+		assertNull(api(HttpMethod.POST, R + "/courseregister/" + student + "/999999", null));
+		assertNull(api(HttpMethod.DELETE, R + "/courseregister/" + student + "/999999", null));
 	}
 }
