@@ -99,14 +99,16 @@ public class RestStudentTuitionFeeCalculateController {
     @RequestMapping(path = "{id}/{isLock}", method = RequestMethod.PUT)
     @Secured({"ROLE_ADMIN", "ROLE_FINANCIAL_MANAGERMENT"})
     public StudentTuitionFeeCalculateDto lockTuitionFee(@PathVariable Long id, @PathVariable boolean isLock) {
-        // Skip when another lock/unlock operation is already running
-        if (EducationConstant.isLockingTuitionFee) {
-            return null;
+        synchronized (EducationConstant.class) {
+            // Skip when another lock/unlock operation is already running
+            if (EducationConstant.isLockingTuitionFee) {
+                return null;
+            }
+            // Set the shared flag before calling the service so that a second lock request arriving
+            // now gets null instead of running alongside this one. The check above and this
+            // assignment run under one monitor, so they form a single step.
+            EducationConstant.isLockingTuitionFee = true;
         }
-        // Set the shared flag before calling the service so that a second lock request arriving
-        // now gets null instead of running alongside this one. The flag is a plain static field,
-        // so the check above and this assignment are two separate steps.
-        EducationConstant.isLockingTuitionFee = true;
         try {
             // Passes null as the second argument and true as the last flag. The result is null
             // when the service finds nothing to lock or unlock, and the caller then also receives
@@ -133,10 +135,12 @@ public class RestStudentTuitionFeeCalculateController {
     @RequestMapping(path = "lockMulti/{isLock}", method = RequestMethod.POST)
     @Secured({"ROLE_ADMIN", "ROLE_FINANCIAL_MANAGERMENT"})
     public List<StudentTuitionFeeCalculateDto> lockMultiTuitionFeeCalculate(@RequestBody List<Long> studentTuitionFeeCalculateIds, @PathVariable Boolean isLock) {
-        if (EducationConstant.isLockingTuitionFee) {
-            return null;
+        synchronized (EducationConstant.class) {
+            if (EducationConstant.isLockingTuitionFee) {
+                return null;
+            }
+            EducationConstant.isLockingTuitionFee = true;
         }
-        EducationConstant.isLockingTuitionFee = true;
         try {
             List<StudentTuitionFeeCalculateDto> ret = studentTuitionFeeCalculateService.lockMultiTuitionFeeCalculate(studentTuitionFeeCalculateIds, isLock, true);
             EducationConstant.isLockingTuitionFee = false;
@@ -159,10 +163,12 @@ public class RestStudentTuitionFeeCalculateController {
     public int tuitionPerSemesterByEduProgram(@PathVariable Long semesterId, @PathVariable Long courseYearId, @PathVariable Long departmentId, @PathVariable Long specialityId,
                                               @PathVariable Long enrollmentClassId, @PathVariable boolean isLock) {
         int numberTutionFee = 0;
-        if (EducationConstant.isLockingTuitionFee) {
-            return 0;
+        synchronized (EducationConstant.class) {
+            if (EducationConstant.isLockingTuitionFee) {
+                return 0;
+            }
+            EducationConstant.isLockingTuitionFee = true;
         }
-        EducationConstant.isLockingTuitionFee = true;
         try {
             List<StudentTuitionFeeCalculate> list = studentTuitionFeeCalculateService.lockMultiTuitionFeeCalculate(semesterId, courseYearId, departmentId, specialityId, enrollmentClassId, isLock, true);
             if (list != null) {
@@ -218,10 +224,12 @@ public class RestStudentTuitionFeeCalculateController {
     @RequestMapping(path = "/caculateTuitionBySemesterPeriodMulti/{semesterId}/{periodId}/{discountAll}/{isSave}", method = RequestMethod.POST)
     @Secured({"ROLE_ADMIN", "ROLE_FINANCIAL_MANAGERMENT"})
     public List<StudentTuitionFeeCalculateDto> caculateTuitionBySemesterPeriodForMultiStudent(@RequestBody List<Long> studentIds, @PathVariable Long semesterId, @PathVariable Long periodId, @PathVariable boolean discountAll, @PathVariable boolean isSave) {
-        if (EducationConstant.isCaculatingTuitionFee) {
-            return null;
+        synchronized (EducationConstant.class) {
+            if (EducationConstant.isCaculatingTuitionFee) {
+                return null;
+            }
+            EducationConstant.isCaculatingTuitionFee = true;
         }
-        EducationConstant.isCaculatingTuitionFee = true;
         try {
             List<StudentTuitionFeeCalculateDto> ret = studentTuitionFeeCalculateService.caculateTuitionBySemesterPeriodForMultiStudent(studentIds, semesterId, periodId, discountAll, isSave, false, true);
             EducationConstant.isCaculatingTuitionFee = false;
@@ -237,10 +245,12 @@ public class RestStudentTuitionFeeCalculateController {
     @Secured({"ROLE_ADMIN", "ROLE_FINANCIAL_MANAGERMENT"})
     public List<StudentTuitionFeeCalculateDto> caculateTuitionBySemesterPeriodForAll(@PathVariable Long semesterId, @PathVariable Long registerPeriodId, @PathVariable Long courseYearId, @PathVariable Long departmentId, @PathVariable Long specialityId,
                                                                                      @PathVariable Long enrollmentClassId, @PathVariable boolean discountAll, @PathVariable boolean isSave) {
-        if (EducationConstant.isCaculatingTuitionFee) {
-            return null;
+        synchronized (EducationConstant.class) {
+            if (EducationConstant.isCaculatingTuitionFee) {
+                return null;
+            }
+            EducationConstant.isCaculatingTuitionFee = true;
         }
-        EducationConstant.isCaculatingTuitionFee = true;
         try {
             // Scopes the bulk calculation to the training bases of the logged-in user.
             List<Long> listTrainingBaseId = userTrainingBaseService.getTrainingBaseIdByLoginUser();
@@ -328,10 +338,12 @@ public class RestStudentTuitionFeeCalculateController {
     @Secured({"ROLE_ADMIN", "ROLE_FINANCIAL_MANAGERMENT"})
     public int unLockAll(@RequestBody TuitionFeeCalculateSearchDto searchDto) {
         int numberTutionFee = 0;
-        if (EducationConstant.isLockingTuitionFee) {
-            return 0;
+        synchronized (EducationConstant.class) {
+            if (EducationConstant.isLockingTuitionFee) {
+                return 0;
+            }
+            EducationConstant.isLockingTuitionFee = true;
         }
-        EducationConstant.isLockingTuitionFee = true;
         try {
             numberTutionFee = studentTuitionFeeCalculateService.unLockAll(searchDto);
         } catch (Exception e) {
@@ -346,10 +358,12 @@ public class RestStudentTuitionFeeCalculateController {
     @RequestMapping(path = "/unLockMulti", method = RequestMethod.POST)
     @Secured({"ROLE_ADMIN", "ROLE_FINANCIAL_MANAGERMENT"})
     public List<StudentTuitionFeeCalculateDto> unLockMultiTuitionFeeCalculate(@RequestBody List<Long> studentTuitionFeeCalculateIds) {
-        if (EducationConstant.isLockingTuitionFee) {
-            return null;
+        synchronized (EducationConstant.class) {
+            if (EducationConstant.isLockingTuitionFee) {
+                return null;
+            }
+            EducationConstant.isLockingTuitionFee = true;
         }
-        EducationConstant.isLockingTuitionFee = true;
         try {
             List<StudentTuitionFeeCalculateDto> ret = studentTuitionFeeCalculateService.unLockMultiTuitionFeeCalculate(studentTuitionFeeCalculateIds);
             EducationConstant.isLockingTuitionFee = false;
