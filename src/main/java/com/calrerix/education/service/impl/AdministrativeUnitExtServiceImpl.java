@@ -36,6 +36,7 @@ public class AdministrativeUnitExtServiceImpl extends GenericServiceImpl<Adminis
     	for (int i = 0; i < listAdministrativeUnit.size(); i++) {
     		AdministrativeUnitDto dto = listAdministrativeUnit.get(i);
     		dto = saveAdministrativeImport(dto, dto.getId());
+    		ret.add(dto);
 		}
     	return ret;
     }
