@@ -79,13 +79,13 @@ implements BehaviorMarkClassificationStandardService {
 		String sqlCount = "select count (*) from BehaviorMarkClassificationStandard sp where (1=1)";
 		String whereClause = "";
 		
-		if (dto.getCourseYear() != null && dto.getCourseYear().getId() > 0) {
+		if (dto.getCourseYear() != null && dto.getCourseYear().getId() != null && dto.getCourseYear().getId() > 0) {
 			whereClause += " and (sp.courseYear.id =:courseYearId)";
 		}
-		if (dto.getSemester() != null && dto.getSemester().getId() > 0) {
+		if (dto.getSemester() != null && dto.getSemester().getId() != null && dto.getSemester().getId() > 0) {
 			whereClause += " and (sp.semester.id =:semesterId)";
 		}
-		if (dto.getSchoolYear() != null && dto.getSchoolYear().getId() > 0) {
+		if (dto.getSchoolYear() != null && dto.getSchoolYear().getId() != null && dto.getSchoolYear().getId() > 0) {
 			whereClause += " and (sp.schoolYear.id =:schoolYearId)";
 		}
 		
@@ -95,15 +95,15 @@ implements BehaviorMarkClassificationStandardService {
 		Query q = manager.createQuery(sql, BehaviorMarkClassificationStandardDto.class);
 		Query qCount = manager.createQuery(sqlCount);
 		
-		if (dto.getCourseYear() != null && dto.getCourseYear().getId() > 0) {
+		if (dto.getCourseYear() != null && dto.getCourseYear().getId() != null && dto.getCourseYear().getId() > 0) {
 			q.setParameter("courseYearId", dto.getCourseYear().getId());
 			qCount.setParameter("courseYearId", dto.getCourseYear().getId());
 		}
-		if (dto.getSemester() != null && dto.getSemester().getId() > 0) {
+		if (dto.getSemester() != null && dto.getSemester().getId() != null && dto.getSemester().getId() > 0) {
 			q.setParameter("semesterId", dto.getSemester().getId());
 			qCount.setParameter("semesterId", dto.getSemester().getId());
 		}
-		if (dto.getSchoolYear() != null && dto.getSchoolYear().getId() > 0) {
+		if (dto.getSchoolYear() != null && dto.getSchoolYear().getId() != null && dto.getSchoolYear().getId() > 0) {
 			q.setParameter("schoolYearId", dto.getSchoolYear().getId());
 			qCount.setParameter("schoolYearId", dto.getSchoolYear().getId());
 		}
