@@ -132,6 +132,9 @@ public class BehaviorMarkCriteriaServiceImpl extends GenericServiceImpl<Behavior
 		}
 		// the parent is looked up by code within the target course year and semester
 		if (behaviorMarkCriteriaDto.getParent() != null && behaviorMarkCriteriaDto.getParent().getId() != null) {
+			if (courseYear == null || semester == null) {
+				return null;
+			}
 			BehaviorMarkCriteria parent = behaviorMarkCriteriaRepository
 					.getByCodeAndCourseYearSemester(behaviorMarkCriteriaDto.getParent().getCode(), courseYear.getId(), semester.getId());
 			if (parent == null) {
