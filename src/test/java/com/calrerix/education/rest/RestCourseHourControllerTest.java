@@ -37,4 +37,11 @@ public class RestCourseHourControllerTest extends ApiTestBase {
 		assertEquals(second, api(HttpMethod.DELETE, "/api/coursehour/" + second, null).get("id").asLong());
 		assertNull(find(api(HttpMethod.GET, "/api/coursehour/1/100000", null), "id", second));
 	}
+
+	@Test
+	public void updatingACourseHourThatWasDeletedSavesNothing() throws Exception {
+		long id = api(HttpMethod.POST, "/api/coursehour", map("name", "Gone", "type", 1)).get("id").asLong();
+		api(HttpMethod.DELETE, "/api/coursehour/" + id, null);
+		assertNull(api(HttpMethod.PUT, "/api/coursehour/" + id, map("name", "Back")));
+	}
 }

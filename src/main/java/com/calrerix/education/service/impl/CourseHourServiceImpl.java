@@ -104,8 +104,11 @@ public class CourseHourServiceImpl extends GenericServiceImpl<CourseHour, Long> 
 			currentUserName = modifiedUser.getUsername();
 		}
 		// The update is partial. Null fields keep their stored value and a non-positive index
-		// number is ignored. If no row has this id, the save below gets null.
+		// number is ignored. If no row has this id, null is returned and nothing is saved.
 		CourseHour updateCourseHour = courseHourRepository.findById(courseHourId);
+		if (updateCourseHour == null) {
+			return null;
+		}
 		if (updateCourseHour != null) {
 			updateCourseHour.setModifyDate(currentDate);
 			if (coursehour.getName() != null) {
