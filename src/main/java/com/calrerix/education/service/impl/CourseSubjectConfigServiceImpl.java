@@ -850,6 +850,9 @@ public class CourseSubjectConfigServiceImpl extends GenericServiceImpl<CourseSub
 
         List<Long> trainingBaseIds = userTrainingBaseService.getTrainingBaseIdByLoginUser();
         if (trainingBaseIds != null && trainingBaseIds.size() > 0) {
+            if (dto.getTrainingBaseId() != null && dto.getTrainingBaseId() > 0 && !trainingBaseIds.contains(dto.getTrainingBaseId())) {
+                return 0;
+            }
             String sql = "select c from CourseSubjectConfig c where (1=1) ";
             if (dto.getTrainingBaseId() != null && dto.getTrainingBaseId() > 0) {
                 sql += " and (c.enrollmentClass.trainingBase.id=:trainingBaseId) ";
