@@ -1005,9 +1005,20 @@ public class CourseSubjectServiceImpl extends GenericServiceImpl<CourseSubject, 
 			if (parent.getSubCourseSubjects() == null) {
 				parent.setSubCourseSubjects(new HashSet<CourseSubject>());
 			}
+			Set<String> codes = new HashSet<String>();
+			Set<String> shortCodes = new HashSet<String>();
+			for (CourseSubject sibling : parent.getSubCourseSubjects()) {
+				codes.add(sibling.getCode());
+				shortCodes.add(sibling.getShortCode());
+			}
 			int start = parent.getSubCourseSubjects().size();
 			for (int i = 0; i < number; i++) {
-				String index = "" + (start + i + 1);
+				while (codes.contains(parent.getCode() + Separator + (start + 1))
+						|| shortCodes.contains(parent.getShortCode() + Separator + (start + 1))) {
+					start++;
+				}
+				start++;
+				String index = "" + start;
 				CourseSubject child = new CourseSubject();
 				child.setCreateDate(currentDate);
 				child.setCreatedBy(currentUserName);
