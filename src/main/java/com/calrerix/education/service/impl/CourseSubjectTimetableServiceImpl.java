@@ -88,6 +88,7 @@ public class CourseSubjectTimetableServiceImpl extends GenericServiceImpl<Course
                         dto.setDate(semester.getStartDate());
                         date = dto.getDate();
                         dto.setWeek(startWeek);
+                        week = startWeek;
                     } else if (timeTable.getWeekIndex() > 0 && (weekIndex < timeTable.getWeekIndex()) && index == 0 && startWeek == 1) {
                         // E.g. weekIndex 5 with the start on day 2 moves the first date forward by
                         // 3 days.
