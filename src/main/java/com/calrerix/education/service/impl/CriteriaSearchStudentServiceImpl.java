@@ -139,9 +139,9 @@ public class CriteriaSearchStudentServiceImpl extends GenericServiceImpl<Criteri
 			criteriaSearchStudent.setEducationProgram(ep);
 		}
 
-		// A discipline object with a null id still reaches findOne. No discipline in the dto
+		// A discipline object with a null id is treated as no discipline. No discipline in the dto
 		// clears the stored one, unlike the course year and program, which keep their old values.
-		if (dto.getDiscipline() != null) {
+		if (dto.getDiscipline() != null && dto.getDiscipline().getId() != null) {
 			Discipline dip = disciplineRepository.findOne(dto.getDiscipline().getId());
 			criteriaSearchStudent.setDiscipline(dip);
 		} else {
