@@ -62,4 +62,15 @@ public class RestDecisionControllerTest extends ApiTestBase {
 		assertFalse(api(HttpMethod.DELETE, "/api/decision/" + id, null).asBoolean());
 		assertEquals(0, api(HttpMethod.GET, "/api/studentDecision/getAllByStudentId/" + b, null).size());
 	}
+
+	@Test
+	public void addsAStudentAlreadyInTheDecisionOnlyOnce() throws Exception {
+		School s = School.create(admin(), departments, bases);
+		long a = s.student(admin(), unique("DS"), "Hoa").get("id").asLong();
+		long id = api(HttpMethod.POST, "/api/decision/save", map("code", unique("QD"), "name", "Deferral", "decisionDate", "2030-10-02",
+				"studentDecisions", Arrays.asList(map("student", ref(a))))).get("id").asLong();
+		api(HttpMethod.POST, "/api/decision/addListStudentInDecision/" + id, Arrays.asList(map("id", a)));
+		assertEquals(1, api(HttpMethod.GET, "/api/decision/" + id, null).get("studentDecisions").size());
+		assertEquals(1, api(HttpMethod.GET, "/api/studentDecision/getAllByStudentId/" + a, null).size());
+	}
 }

@@ -223,6 +223,11 @@ public class DecisionServiceImpl extends GenericServiceImpl<Decision, Long> impl
 				if(decision.getStudentDecisions() == null) {
 					decision.setStudentDecisions(listStudentDecision);
 				}else {
+					for(StudentDecision old : decision.getStudentDecisions()) {
+						if(decision.getId() != null && old.getStudent() != null && old.getStudent().getId() != null) {
+							studentStatusStudentSemesterService.deleteByStudentDecsionId(old.getStudent().getId(), decision.getId());
+						}
+					}
 					decision.getStudentDecisions().clear();
 					decision.getStudentDecisions().addAll(listStudentDecision);
 				}
@@ -358,8 +363,11 @@ public class DecisionServiceImpl extends GenericServiceImpl<Decision, Long> impl
 				continue;
 			}
 			
-			// Unlike saveOrUpdateByStudentId, no existing link is checked, so adding a student
-			// already in the decision creates a second link.
+			// As in saveOrUpdateByStudentId, an existing link is checked, so a student already
+			// in the decision is skipped.
+			if(studentDecisionRepository.findByStudentIdAndDecisionId(student.getId(), decision.getId()) != null) {
+				continue;
+			}
 			StudentDecision studentDecision = new StudentDecision();
 			studentDecision.setStudent(student);
 			studentDecision.setDecision(decision);
