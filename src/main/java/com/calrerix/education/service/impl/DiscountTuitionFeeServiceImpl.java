@@ -209,15 +209,14 @@ public class DiscountTuitionFeeServiceImpl extends GenericServiceImpl<DiscountTu
 
 	/**
 	 * A positive semesterId looks up by all three ids, and a semesterId of 0 looks up by student
-	 * object and course year only. A null semesterId is checked in the first branch, but the
-	 * comparison with 0 in the second branch unboxes it and throws. Negative values return null.
+	 * object and course year only. A null or negative semesterId returns null.
 	 */
 	@Override
 	public DiscountTuitionFeeDto getOneBy(Long studentObjectId, Long courseYearId,Long semesterId) {
 		if(studentObjectId!=null && courseYearId!=null && semesterId!=null && semesterId>0) {
 			return new DiscountTuitionFeeDto (discountTuitionFeeRepository.findBy(studentObjectId,courseYearId,semesterId));
 		}
-		else if(studentObjectId!=null && courseYearId!=null && semesterId==0){
+		else if(studentObjectId!=null && courseYearId!=null && semesterId!=null && semesterId==0){
 			return new DiscountTuitionFeeDto (discountTuitionFeeRepository.findBy(studentObjectId,courseYearId));
 		}
 		return null;
@@ -267,10 +266,9 @@ public class DiscountTuitionFeeServiceImpl extends GenericServiceImpl<DiscountTu
 								}
 								else if(discountTuitionFee.getDiscountTuitionFeeItems()!=null && discountTuitionFee.getDiscountTuitionFeeItems().size()>0 && feeItemId!=null && feeItemId>0) {
 									for(DiscountTuitionFeeItem item:discountTuitionFee.getDiscountTuitionFeeItems()) {
-										// item.getProportionDiscount() is compared with >, which
-										// unboxes it, so a null proportion on an item throws
-										// NullPointerException.
-										if(item.getProportionDiscount()>maxProportionDiscount && item.getFeeItem()!=null && feeItemId.equals(item.getFeeItem().getId())) {
+										// An item with a null proportion is skipped before the
+										// comparison.
+										if(item.getProportionDiscount()!=null && item.getProportionDiscount()>maxProportionDiscount && item.getFeeItem()!=null && feeItemId.equals(item.getFeeItem().getId())) {
 											maxProportionDiscount=item.getProportionDiscount();
 											maxDiscount=discountTuitionFee;
 										}
@@ -293,7 +291,7 @@ public class DiscountTuitionFeeServiceImpl extends GenericServiceImpl<DiscountTu
 												}
 												else if(discountTuitionFee.getDiscountTuitionFeeItems()!=null && discountTuitionFee.getDiscountTuitionFeeItems().size()>0 && feeItemId!=null && feeItemId>0) {
 													for(DiscountTuitionFeeItem item:discountTuitionFee.getDiscountTuitionFeeItems()) {
-														if(item.getProportionDiscount()>maxProportionDiscount && item.getFeeItem()!=null && feeItemId.equals(item.getFeeItem().getId())) {
+														if(item.getProportionDiscount()!=null && item.getProportionDiscount()>maxProportionDiscount && item.getFeeItem()!=null && feeItemId.equals(item.getFeeItem().getId())) {
 															maxProportionDiscount=item.getProportionDiscount();
 															maxDiscount=discountTuitionFee;
 														}
@@ -364,9 +362,9 @@ public class DiscountTuitionFeeServiceImpl extends GenericServiceImpl<DiscountTu
 								}
 								else if(discountTuitionFee.getDiscountTuitionFeeItems()!=null && discountTuitionFee.getDiscountTuitionFeeItems().size()>0 && feeItemId!=null && feeItemId>0) {
 									for(DiscountTuitionFeeItem item:discountTuitionFee.getDiscountTuitionFeeItems()) {
-										// Unlike findMaxDiscountTuitionFee, this does not check
-										// the item's fee item for null first.
-										if(item.getProportionDiscount()>maxProportionDiscount && item.getFeeItem().getId().equals(feeItemId)) {
+										// As in findMaxDiscountTuitionFee, items without a
+										// proportion or fee item are skipped.
+										if(item.getProportionDiscount()!=null && item.getProportionDiscount()>maxProportionDiscount && item.getFeeItem()!=null && item.getFeeItem().getId().equals(feeItemId)) {
 											maxProportionDiscount=item.getProportionDiscount();
 											maxDiscount=discountTuitionFee;
 											maxDiscount.setUsedProportionDiscount(maxProportionDiscount);
@@ -388,7 +386,7 @@ public class DiscountTuitionFeeServiceImpl extends GenericServiceImpl<DiscountTu
 												}
 												else if(discountTuitionFee.getDiscountTuitionFeeItems()!=null && discountTuitionFee.getDiscountTuitionFeeItems().size()>0 && feeItemId!=null && feeItemId>0) {
 													for(DiscountTuitionFeeItem item:discountTuitionFee.getDiscountTuitionFeeItems()) {
-														if(item.getProportionDiscount()>maxProportionDiscount && item.getFeeItem().getId().equals(feeItemId)) {
+														if(item.getProportionDiscount()!=null && item.getProportionDiscount()>maxProportionDiscount && item.getFeeItem()!=null && item.getFeeItem().getId().equals(feeItemId)) {
 															maxProportionDiscount=item.getProportionDiscount();
 															maxDiscount=discountTuitionFee;
 															maxDiscount.setUsedProportionDiscount(maxProportionDiscount);
