@@ -159,6 +159,9 @@ import org.springframework.transaction.annotation.Transactional;
 			EducationFeeConfig schoolFeeConfig = schoolFeeConfigRepository.findOne(schoolFeeConfigId);
 			
 			if(schoolFeeConfig != null) {
+				if(dto.getTrainingBase() == null) {
+					return null;
+				}
 				schoolFeeConfig.setModifyDate(currentDate);
 				schoolFeeConfig.setModifiedBy(currentUserName);
 				// update aspect value
@@ -236,7 +239,7 @@ import org.springframework.transaction.annotation.Transactional;
 			List<Long> lstTrainningBaseId = userTrainingBaseService.getTrainingBaseIdByLoginUser();
 			if(lstTrainningBaseId != null && lstTrainningBaseId.size() > 0)
 			{
-				String sql = "select new com.calrerix.education.dto.EducationFeeConfigDto(sp) from EducationFeeConfig sp where (1=1) "
+				String sql = "select new com.calrerix.education.dto.EducationFeeConfigDto(sp) from EducationFeeConfig sp left join sp.courseYear cy left join sp.department dep left join sp.speciality spec where (1=1) "
 						+" ";
 				String whereClause = "";
 				if(dto.getSemesterId()!=null && dto.getSemesterId()>0) {
@@ -262,7 +265,7 @@ import org.springframework.transaction.annotation.Transactional;
 					whereClause += " and sp.trainingBase.id in (:lstTrainningBaseId) ";
 				}
 				
-				sql += whereClause + " order by sp.courseYear.name asc, sp.department.name asc,sp.speciality.name asc";
+				sql += whereClause + " order by cy.name asc, dep.name asc,spec.name asc";
 				
 				Query q = manager.createQuery(sql, EducationFeeConfigDto.class);
 				if(dto.getSemesterId()!=null && dto.getSemesterId()>0) {
