@@ -492,8 +492,8 @@ public class EducationProgramNumberCreditServiceImpl extends GenericServiceImpl<
 
 	/**
 	 * This overload takes the semester-by-semester list from
-	 * calculateStudentEducationNumberCredit, but it never sums that list. With several entries it
-	 * returns only the first one whose training base matches the student's class, not a total.
+	 * calculateStudentEducationNumberCredit and returns the sum of the minimum credits of all its
+	 * entries.
 	 */
 	@Override
 	public Integer numberOfCreditByStudentAndSemester(Student student, boolean isCaculateMark) {
@@ -515,11 +515,10 @@ public class EducationProgramNumberCreditServiceImpl extends GenericServiceImpl<
 					trainingBaseId = student.getEnrollmentClass().getTrainingBase().getId();
 				}
 				for(EducationProgramNumberCreditDto educationProgramNumberCreditDto: list){
-					if(educationProgramNumberCreditDto.getTrainingBase()!=null && educationProgramNumberCreditDto.getTrainingBase().getId()!=null){
-						if(educationProgramNumberCreditDto.getTrainingBase().getId().equals(trainingBaseId)){
-							ret = educationProgramNumberCreditDto;
-							break;
-						}
+					if(isCaculateMark && educationProgramNumberCreditDto.getMinNumberOfCredit()!=null){
+						number+=educationProgramNumberCreditDto.getMinNumberOfCredit();
+					}else if(!isCaculateMark && educationProgramNumberCreditDto.getMinNumberOfCreditNotMark()!=null){
+						number+=educationProgramNumberCreditDto.getMinNumberOfCreditNotMark();
 					}
 				}
 				if(isCaculateMark && ret!=null &&ret.getMinNumberOfCredit()!=null){
@@ -607,11 +606,11 @@ public class EducationProgramNumberCreditServiceImpl extends GenericServiceImpl<
 				return list;
 			}
 
-			// These two setters run after the last query, so the training base level is never
-			// searched on its own; a student with a class but no match at any earlier level gets
-			// an empty list.
+			// Finally all class-related filters are relaxed, so a rule that applies to the whole
+			// semester is still found.
 			dto.setTrainingBaseId(null);
 			dto.setTrainingBase(true);
+			list = getList(dto);
 
 
 		}else{
