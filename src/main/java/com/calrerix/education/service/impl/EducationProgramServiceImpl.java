@@ -512,11 +512,10 @@ public class EducationProgramServiceImpl extends GenericServiceImpl<EducationPro
 										k = lst.get(0);
 									}
 								}
-								// The guard checks the child's own block, but the lookup uses the
-								// parent's block. A parent without a knowledge block throws a
-								// NullPointerException here.
-								if (ep != null && ep.getId() != null && knowledgeProgram.getKnowledgeBlock() != null
-										&& knowledgeProgram.getKnowledgeBlock().getId() != null) {
+								// The guard checks the parent's block, which the lookup uses. A
+								// parent without a knowledge block leaves the parent null.
+								if (ep != null && ep.getId() != null && knowledgeProgram.getParent().getKnowledgeBlock() != null
+										&& knowledgeProgram.getParent().getKnowledgeBlock().getId() != null) {
 
 									List<KnowledgeProgram> lst = knowledgeProgramRepository
 											.getKnowledgeProgramBy(ep.getId(),
@@ -527,9 +526,11 @@ public class EducationProgramServiceImpl extends GenericServiceImpl<EducationPro
 								}
 
 								// k is set only when the lookup above found a copy. If nothing
-								// matched, this dereference throws.
-								k.setParent(parent);
-								knowledgeProgramRepository.save(k);
+								// matched, no parent is linked.
+								if (k != null) {
+									k.setParent(parent);
+									knowledgeProgramRepository.save(k);
+								}
 							}
 
 						}
