@@ -2,6 +2,7 @@ package com.calrerix.education.rest;
 
 import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -14,6 +15,7 @@ import com.calrerix.education.ApiTestBase;
 import com.calrerix.education.fixtures.CoursesData.Term;
 import com.calrerix.education.fixtures.FeesData;
 import com.calrerix.education.fixtures.FeesData.Tuition;
+import com.calrerix.education.fixtures.StudentsData.School;
 import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestEducationProgramTuitionFeeControllerTest extends ApiTestBase {
@@ -50,5 +52,17 @@ public class RestEducationProgramTuitionFeeControllerTest extends ApiTestBase {
 
 		api(HttpMethod.DELETE, URL + general, null);
 		assertEquals(HttpStatus.BAD_REQUEST, call(admin(), HttpMethod.GET, URL + general, null).getStatusCode());
+	}
+
+	@Test
+	public void findsNoFeeForAStudentWithoutAClass() throws Exception {
+		School s = School.create(admin(), departments, bases);
+		Term term = Term.create(admin());
+		api(HttpMethod.POST, URL, map("semester", ref(term.semester), "registerPeriod", ref(term.registerPeriod), "courseYear", ref(s.courseYear),
+				"type", 1, "isCurrent", true, "mainSpecFee", 300000));
+		long student = api(HttpMethod.POST, "/api/student", map("studentCode", unique("SN"), "firstName", "Van", "lastName", "Moi",
+				"displayName", "Moi Van")).get("id").asLong();
+		JsonNode found = api(HttpMethod.GET, URL + "findByStudent/" + student + "/" + term.semester + "/0/" + term.registerPeriod, null);
+		assertFalse(found.hasNonNull("id"));
 	}
 }

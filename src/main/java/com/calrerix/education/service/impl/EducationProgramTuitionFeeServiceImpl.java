@@ -520,8 +520,8 @@ public class EducationProgramTuitionFeeServiceImpl extends GenericServiceImpl<Ed
             dto.setRegisterPeriodId(periodId);
         }
         // If no student is found, dto keeps only the semester and period filters and every id
-        // stays 0, so no tier can run. The first pass alone decides: it returns the first row for
-        // that semester and period, or the empty DTO.
+        // stays 0, so no tier can run. The first pass takes no row either, so the empty DTO is
+        // returned.
         Student student = studentRepository.findOne(studentId);
         if(student!=null) {
             // With no enrollment class, class, course year, level, type, speciality and training
@@ -580,15 +580,20 @@ public class EducationProgramTuitionFeeServiceImpl extends GenericServiceImpl<Ed
                 }
             }
         }
-        // First pass, with every id that was found at once. Unlike the tiers, it does not check
-        // which references the returned row carries. It takes list.get(0), so when several rows
-        // match, the search's own ordering decides. A row set on all seven criteria can only be
+        // First pass, with every id that was found at once. A row is taken only for an existing
+        // student and only if it carries exactly the references whose ids were found. When several
+        // rows match, the search's own ordering decides. A row set on all seven criteria can only be
         // returned here or by the retry below, because every tier requires at least one reference
         // to be null.
         list = searchSubjectBy(dto);
         if(list!=null &&list.size()>0) {
-            ret = list.get(0);
-            return ret;
+            for(EducationProgramTuitionFeeDto epDto:list) {
+                if(student!=null && matchesScope(epDto, enrollmentClassId, educationProgramId, specialityId, courseYearId, trainingBaseId, educationTypeId, educationLevelId)) {
+                    ret = epDto;
+                    return ret;
+                }
+            }
+            list =new ArrayList<>();
         }
         else {
             // dto.getRegisterPeriodId() is non-null only when a positive periodId was passed. The
@@ -597,10 +602,14 @@ public class EducationProgramTuitionFeeServiceImpl extends GenericServiceImpl<Ed
                 dto.setRegisterPeriodId(null);
                 list = searchSubjectBy(dto);
                 if(list!=null &&list.size()>0) {
-                    // The period-less result is also taken as its first row, without any pattern
-                    // check.
-                    ret = list.get(0);
-                    return ret;
+                    // The same scope check is applied to the period-less rows.
+                    for(EducationProgramTuitionFeeDto epDto:list) {
+                        if(student!=null && matchesScope(epDto, enrollmentClassId, educationProgramId, specialityId, courseYearId, trainingBaseId, educationTypeId, educationLevelId)) {
+                            ret = epDto;
+                            return ret;
+                        }
+                    }
+                    list =new ArrayList<>();
                 }
             }
         }
@@ -4399,6 +4408,16 @@ public class EducationProgramTuitionFeeServiceImpl extends GenericServiceImpl<Ed
         return ret;
     }
 
+
+	private boolean matchesScope(EducationProgramTuitionFeeDto epDto, Long enrollmentClassId, Long educationProgramId, Long specialityId, Long courseYearId, Long trainingBaseId, Long educationTypeId, Long educationLevelId) {
+		return (epDto.getEnrollmentClass() != null) == (enrollmentClassId > 0)
+				&& (epDto.getEducationProgram() != null) == (educationProgramId > 0)
+				&& (epDto.getSpeciality() != null) == (specialityId > 0)
+				&& (epDto.getCourseYear() != null) == (courseYearId > 0)
+				&& (epDto.getTrainingBase() != null) == (trainingBaseId > 0)
+				&& (epDto.getEducationType() != null) == (educationTypeId > 0)
+				&& (epDto.getEducationLevel() != null) == (educationLevelId > 0);
+	}
 
 	/**
 	 * Pages through fee rows matching the optional filters in the search DTO; a filter id that is
