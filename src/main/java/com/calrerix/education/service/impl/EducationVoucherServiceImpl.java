@@ -1581,6 +1581,7 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 					educationVoucherDetail.setCreateDate(currentDate);
 					educationVoucherDetail.setCreatedBy(currentUserName);
 					educationVoucherDetail.setAmount(detail.getAmount());
+					educationVoucherDetail.setReceivedAmount(detail.getAmount());
 					educationVoucherDetail.setDiscountAmount(detail.getDiscountAmount());
 					educationVoucherDetail.setDiscountPercent(detail.getDiscountPercent());
 					educationVoucherDetail.setFeeItem(detail.getFeeItem());
@@ -2399,8 +2400,8 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 						}
 						if(receivePayAble!=null && receivePayAble.getSemester()!=null){
 							educationVoucher.setSemester(receivePayAble.getSemester());
-						}else{
-							Semester se=semesterRepository.findById(receivePayAbleDto.getId());
+						}else if(receivePayAbleDto.getSemester()!=null){
+							Semester se=semesterRepository.findById(receivePayAbleDto.getSemester().getId());
 							educationVoucher.setSemester(se);
 						}
 						//Set các chi tiết của phiếu thu
@@ -4854,8 +4855,8 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 	
 			// Students are listed when no type 0 voucher matches the subquery; the where clause
 			// added below is appended after this text with "and".
-			String sql = "from Student s where s.id not in (select ev.student.id  from EducationVoucher ev where type=0 and voided is null or voided=0)  ";
-			String sqlCount = "select count (s.id) from Student s where s.id not in (select ev.student.id  from EducationVoucher ev where type=0 and voided is null or voided=0)  ";
+			String sql = "from Student s where s.id not in (select ev.student.id  from EducationVoucher ev where type=0 and (voided is null or voided=0))  ";
+			String sqlCount = "select count (s.id) from Student s where s.id not in (select ev.student.id  from EducationVoucher ev where type=0 and (voided is null or voided=0))  ";
 	
 			String whereClause = "";
 			if (searchDto.getCourseYearId() != null && searchDto.getCourseYearId() > 0) {
