@@ -350,7 +350,7 @@ public class EnrollmentClassRewardConditionServiceImpl extends GenericServiceImp
 			studentAlert.setCourseYearId(enrollmentClass.getCourseyear().getId());
 			List<StudentStudyAlertLevelDto> list = studentStudyAlertLevelService.getListDto(studentAlert);
 			if (list.size() > 0) {
-				percent_student_alert = ((((float) number_student_k) / number_student) * 100);
+				percent_student_alert = ((((float) list.size()) / number_student) * 100);
 			}
 			
 			// The stored warning value is a percentage cut to a whole number, so 12.7 becomes 12.
