@@ -66,4 +66,13 @@ public class RestEnrollmentClassControllerTest extends ApiTestBase {
 				"department", ref(s.department), "courseyear", ref(s.courseYear), "trainingBase", ref(s.trainingBase))).get("id").asLong();
 		assertNotNull(find(api(HttpMethod.GET, "/api/enrollmentclass/getallenrollmentclass", null), "id", id));
 	}
+
+	@Test
+	public void pagesTheClassesOfASpecialityAndCourseYear() throws Exception {
+		School s = School.create(admin(), departments, bases);
+		s.enrollmentClass(admin(), unique("P"));
+		JsonNode page = api(HttpMethod.GET, "/api/enrollmentclass/dto/" + s.speciality + "/" + s.courseYear + "/1/1", null);
+		assertEquals(1, page.get("content").size());
+		assertEquals(2, page.get("totalElements").asInt());
+	}
 }

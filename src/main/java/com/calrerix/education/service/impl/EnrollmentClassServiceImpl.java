@@ -131,7 +131,7 @@ public class EnrollmentClassServiceImpl extends GenericServiceImpl<EnrollmentCla
 			retList.add(dto);
 		}
 		
-		return new PageImpl<EnrollmentClassDto>(retList);
+		return new PageImpl<EnrollmentClassDto>(retList, pageable, list.getTotalElements());
 	}
 	
 	@Override
@@ -149,7 +149,9 @@ public class EnrollmentClassServiceImpl extends GenericServiceImpl<EnrollmentCla
     		List<EnrollmentClassDto> retList = new ArrayList<EnrollmentClassDto>();
     		if (lst != null && !lst.isEmpty()) {
     			for (EnrollmentClass enrollmentClass : lst) {
-    				retList.add(new EnrollmentClassDto(enrollmentClass));
+    				if (enrollmentClass.getTrainingBase() != null && lstTrainningBaseId.contains(enrollmentClass.getTrainingBase().getId())) {
+    					retList.add(new EnrollmentClassDto(enrollmentClass));
+    				}
     			}
     		}
     		return retList;
