@@ -104,6 +104,9 @@ public class FeeItemDetailServiceImpl extends GenericServiceImpl<FeeItemDetail, 
 			currentUserName = modifiedUser.getUsername();
 		}
 		FeeItemDetail updateFeeItemDetail = feeItemDetailRepository.findOne(feeItemDetailId);
+		if(updateFeeItemDetail == null) {
+			return null;
+		}
 		if(updateFeeItemDetail != null) {
 		
 			updateFeeItemDetail.setModifyDate(currentDate);
