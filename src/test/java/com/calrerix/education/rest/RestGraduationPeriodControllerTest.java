@@ -66,4 +66,16 @@ public class RestGraduationPeriodControllerTest extends ApiTestBase {
 			assertEquals(sep.get("student").get("id").asLong() == m.students[0] ? 2 : 1, sep.get("status").asInt());
 		}
 	}
+
+	@Test
+	public void keepsTheCheckedStudentsOfAPeriod() throws Exception {
+		Marked m = Marked.create(admin(), departments, bases);
+		long period = api(HttpMethod.POST, "/api/graduationperiod/save", map("code", unique("GP"), "name", "December")).get("id").asLong();
+		String scope = m.school.courseYear + "/" + m.school.department + "/" + m.school.speciality + "/" + m.school.enrollmentClass;
+		String list = "/api/studentgraduate/getListPage/0/" + period + "/" + scope + "/1/10";
+		for (int run = 0; run < 2; run++) {
+			api(HttpMethod.GET, "/api/graduationperiod/checkStudentsGraduate/" + scope + "/" + period, null);
+			assertEquals(3, api(HttpMethod.GET, list, null).get("totalElements").asInt());
+		}
+	}
 }

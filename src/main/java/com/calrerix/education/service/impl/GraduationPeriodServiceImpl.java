@@ -269,6 +269,7 @@ public class GraduationPeriodServiceImpl extends GenericServiceImpl<GraduationPe
 		if(student != null) {
 			StudentDto ret = new StudentDto(student);
 			if(student.getPrograms() != null && !student.getPrograms().isEmpty()) {
+				boolean allAbleToGraduate = true;
 				for (StudentEducationProgram pro : student.getPrograms()) {
 					// Each program is assumed to have a non-null program; a missing one fails
 					// here.
@@ -290,7 +291,8 @@ public class GraduationPeriodServiceImpl extends GenericServiceImpl<GraduationPe
 					}else {
 						isAbleToGraduate = false;
 					}
-					ret.setIsAbleToGraduate(isAbleToGraduate);
+					allAbleToGraduate = allAbleToGraduate && isAbleToGraduate;
+					ret.setIsAbleToGraduate(allAbleToGraduate);
 				}
 			}else {
 				// A student with no programs is reported as not able to graduate.
@@ -364,6 +366,7 @@ public class GraduationPeriodServiceImpl extends GenericServiceImpl<GraduationPe
 						// Eligibility follows the same block rules as the other checks and is
 						// reset on every run, so a reused record can move between the two lists.
 						studentGraduate.setIsEligible(isGraduate);
+						studentGraduate = studentGraduateRepository.save(studentGraduate);
 						if(studentGraduate.getIsEligible()) {
 							ret.add(studentGraduate);
 						}else {
