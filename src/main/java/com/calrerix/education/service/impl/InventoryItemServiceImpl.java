@@ -159,10 +159,11 @@ public class InventoryItemServiceImpl extends GenericServiceImpl<InventoryItem, 
 	@Override
 	public List<StudentScholarshipPeriodSummaryDto> calculateByDate(Date fromDate, Date toDate) {
 		// Epoch start (1970-01-01) serves as the lower bound, so the opening balance covers every
-		// item dated up to fromDate.
+		// item dated before fromDate.
 		Date minDate = new Date(0);
-		List<StudentScholarshipSummaryDto> listBeginningOfTerm = calculateSumByDate( minDate, fromDate);
-		List<StudentScholarshipFundDto> listBeginningOfTermByFund = calculateStockByFund( minDate, fromDate);
+		Date beforeFromDate = new Date(fromDate.getTime() - 1);
+		List<StudentScholarshipSummaryDto> listBeginningOfTerm = calculateSumByDate( minDate, beforeFromDate);
+		List<StudentScholarshipFundDto> listBeginningOfTermByFund = calculateStockByFund( minDate, beforeFromDate);
 		
 		List<StudentScholarshipSummaryDto> listArisingInPeriod = calculateArisingInPeriod( fromDate, toDate, Const.ReceivePayAbleType.Scholarship.getValue(), null);
 		// The results of this call and the next are discarded, so only their query cost affects
