@@ -133,10 +133,10 @@ public class KnowledgeBlockServiceImpl extends GenericServiceImpl<KnowledgeBlock
             if(knowledgeProgram.getParent()!=null){
                 KnowledgeProgram parent = knowledgeProgram.getParent();
                 while(parent!=null){
-                    // Every ancestor is assumed to have a knowledge block. An ancestor without one
-                    // throws a NullPointerException here, unlike the null check applied to the
-                    // program itself.
-                    listId.add(parent.getKnowledgeBlock().getId());
+                    // An ancestor without a knowledge block is skipped, as for the program itself.
+                    if(parent.getKnowledgeBlock()!=null){
+                        listId.add(parent.getKnowledgeBlock().getId());
+                    }
                     parent=parent.getParent();
                 }
             }
@@ -162,7 +162,9 @@ public class KnowledgeBlockServiceImpl extends GenericServiceImpl<KnowledgeBlock
             if(knowledgeProgram.getParent()!=null){
                 KnowledgeProgram parent = knowledgeProgram.getParent();
                 while(parent!=null){
-                    listId.add(parent.getKnowledgeBlock().getId());
+                    if(parent.getKnowledgeBlock()!=null){
+                        listId.add(parent.getKnowledgeBlock().getId());
+                    }
                     parent=parent.getParent();
                 }
             }
