@@ -110,6 +110,8 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 			 for (KnowledgeProgramDto dto : dtos) {
 				if(dto != null) {
 					KnowledgeProgram knowledgeProgram = null;
+					EducationProgram itemEp = (dto.getProgram() != null && dto.getProgram().getId() != null) ? educationProgramRepository.findById(dto.getProgram().getId()) : ep;
+					KnowledgeBlock itemKb = (dto.getKnowledgeBlock() != null && dto.getKnowledgeBlock().getId() != null) ? (KnowledgeBlock) knowledgeBlockRepository.getOne(dto.getKnowledgeBlock().getId()) : kb;
 					if(dto.getProgram() != null && dto.getProgram().getId() != null 
 							&& dto.getKnowledgeBlock() != null && dto.getKnowledgeBlock().getId() != null) {
 						List<KnowledgeProgram> lst = knowledgeProgramRepository.getKnowledgeProgramBy(dto.getProgram().getId(), dto.getKnowledgeBlock().getId());
@@ -121,11 +123,11 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 						knowledgeProgram = new KnowledgeProgram();
 						
 					}
-					if(ep != null) {
-						knowledgeProgram.setProgram(ep);;
+					if(itemEp != null) {
+						knowledgeProgram.setProgram(itemEp);;
 					}
-					if(kb != null) {
-						knowledgeProgram.setKnowledgeBlock(kb);;
+					if(itemKb != null) {
+						knowledgeProgram.setKnowledgeBlock(itemKb);;
 					}
 					if(dto.getBlockType() != null) {
 						knowledgeProgram.setBlockType(dto.getBlockType());
@@ -412,11 +414,13 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 				hashRet.get(programSubject.getKnowledgeProgram().getId()).setListProgramSubject(new ArrayList<ProgramSubjectDto>());
 				hashRet.get(programSubject.getKnowledgeProgram().getId()).setListStudentSubjectMark(new ArrayList<StudentSubjectMarkDto>());
 			}
+			boolean creditCounted = false;
 			for (StudentSubjectMarkDto studentSubjectMarkDto : pageSubjectmark) {
 				
 				if(studentSubjectMarkDto.getSubject().getId().equals(programSubject.getSubject().getId())) {
-					if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1) {
+					if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1 && !creditCounted) {
 						hashRet.get(programSubject.getKnowledgeProgram().getId()).setPassedCredits(hashRet.get(programSubject.getKnowledgeProgram().getId()).getPassedCredits() + studentSubjectMarkDto.getSubject().getNumberOfCredit());
+						creditCounted = true;
 					}
 					StudentDto stdDto = new StudentDto();
 					stdDto.setId(studentSubjectMarkDto.getStudent().getId());
@@ -434,8 +438,9 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 								continue;
 							}
 							if(equivalentSubjectDto.getSubject().getId().equals(studentSubjectMarkDto.getSubject().getId())) {
-								if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1) {
+								if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1 && !creditCounted) {
 									hashRet.get(programSubject.getKnowledgeProgram().getId()).setPassedCredits(hashRet.get(programSubject.getKnowledgeProgram().getId()).getPassedCredits() + programSubject.getSubject().getNumberOfCredit());
+									creditCounted = true;
 								}
 								StudentDto stdDto = new StudentDto();
 								stdDto.setId(studentSubjectMarkDto.getStudent().getId());
@@ -508,11 +513,13 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 					hashRet.get(programSubject.getKnowledgeProgram().getId()).setListProgramSubject(new ArrayList<ProgramSubjectDto>());
 					hashRet.get(programSubject.getKnowledgeProgram().getId()).setListStudentSubjectMark(new ArrayList<StudentSubjectMarkDto>());
 				}
+				boolean creditCounted = false;
 				for (StudentSubjectMarkDto studentSubjectMarkDto : pageSubjectmark) {
 					
 					if(studentSubjectMarkDto.getSubject().getId().equals(programSubject.getSubject().getId())) {
-						if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1) {
+						if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1 && !creditCounted) {
 							hashRet.get(programSubject.getKnowledgeProgram().getId()).setPassedCredits(hashRet.get(programSubject.getKnowledgeProgram().getId()).getPassedCredits() + studentSubjectMarkDto.getSubject().getNumberOfCredit());
+							creditCounted = true;
 						}
 						StudentDto stdDto = new StudentDto();
 						stdDto.setId(studentSubjectMarkDto.getStudent().getId());
@@ -530,8 +537,9 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 									continue;
 								}
 								if(equivalentSubjectDto.getSubject().getId().equals(studentSubjectMarkDto.getSubject().getId())) {
-									if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1) {
+									if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1 && !creditCounted) {
 										hashRet.get(programSubject.getKnowledgeProgram().getId()).setPassedCredits(hashRet.get(programSubject.getKnowledgeProgram().getId()).getPassedCredits() + programSubject.getSubject().getNumberOfCredit());
+										creditCounted = true;
 									}
 									StudentDto stdDto = new StudentDto();
 									stdDto.setId(studentSubjectMarkDto.getStudent().getId());
