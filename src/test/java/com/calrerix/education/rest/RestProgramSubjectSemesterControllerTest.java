@@ -50,4 +50,12 @@ public class RestProgramSubjectSemesterControllerTest extends ApiTestBase {
 		api(HttpMethod.DELETE, "/api/programsubjectSemester/deleteProgramSubjectSemester/" + coefficient.get("id").asLong(), null);
 		assertTrue(find(api(HttpMethod.GET, tree, null), "programSubjectId", p.programSubjects[1]).get("id").isNull());
 	}
+
+	@Test
+	public void listsEverySubjectOfTheProgrammeWhenNoSemesterIsGiven() throws Exception {
+		Programme p = Programme.create(admin(), null, 2049);
+		JsonNode rows = api(HttpMethod.GET, "/api/programsubjectSemester/tree/" + p.program + "/0/1/10", null);
+		assertEquals(2, rows.get("totalElements").asInt());
+		assertTrue(rows.get("content").get(0).get("id").isNull());
+	}
 }

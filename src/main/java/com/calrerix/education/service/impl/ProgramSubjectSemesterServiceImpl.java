@@ -128,10 +128,13 @@ public class ProgramSubjectSemesterServiceImpl extends GenericServiceImpl<Progra
         Query q = manager.createQuery(sql, ViewProgramSubjectSemesterDto.class);
         Query qCount = manager.createQuery(sqlCount);
         // The :semesterId parameter appears in both queries unconditionally, so a null or
-        // non-positive semesterId leaves it unbound and the query fails when run.
+        // non-positive semesterId is bound as null and matches no semester row.
         if(semesterId != null && semesterId > 0){
             q.setParameter("semesterId",semesterId);
             qCount.setParameter("semesterId",semesterId);
+        } else {
+            q.setParameter("semesterId", null);
+            qCount.setParameter("semesterId", null);
         }
         if (programId != null && programId > 0) {
             q.setParameter("programId", programId);
