@@ -1417,8 +1417,8 @@ public class ProgramSubjectServiceImpl extends GenericServiceImpl<ProgramSubject
 							knowledgeProgram.setMinNumberCredit(sumMinCreditIn);
 							knowledgeProgram = knowledgeProgramRepository.save(knowledgeProgram);
 						}
-					}
-				}else {							
+					}else {
+					knowledgeProgram = ps.getKnowledgeProgram();
 					KnowledgeProgram k = new KnowledgeProgram();
 					k.setBlockType(knowledgeProgram.getBlockType());
 					if(programId !=null) {
@@ -1458,6 +1458,7 @@ public class ProgramSubjectServiceImpl extends GenericServiceImpl<ProgramSubject
 						k.setMinNumberCredit(sumMinCreditIn);
 						k = knowledgeProgramRepository.save(k);
 					}
+				}
 				}
 			}
 		
