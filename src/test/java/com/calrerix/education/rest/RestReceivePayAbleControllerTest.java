@@ -46,4 +46,17 @@ public class RestReceivePayAbleControllerTest extends ApiTestBase {
 			assertEquals(first ? 0 : FeesData.DISCOUNT, s.get("discountPercent").asDouble(), 0.01);
 		}
 	}
+
+	@Test
+	public void pricesRegistrationsWithoutAnyFeeAtNothing() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		String filter = t.term.semester + "/" + t.school.courseYear + "/" + t.school.department + "/" + t.school.speciality + "/"
+				+ t.school.enrollmentClass;
+		// neither the programme nor the semester has a fee per credit
+		JsonNode priced = api(HttpMethod.GET, "/api/receive_pay_able/semester/" + filter, null).get("tuitionFeePerSemesterByProgramDetailDtos");
+		assertEquals(2, priced.size());
+		for (JsonNode s : priced) {
+			assertEquals(0, s.get("amount").asDouble(), 0.01);
+		}
+	}
 }

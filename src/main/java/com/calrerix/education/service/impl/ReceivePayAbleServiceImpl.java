@@ -262,9 +262,10 @@ public class ReceivePayAbleServiceImpl extends GenericServiceImpl<ReceivePayAble
         ret = calculateTuitionFeePerSemesterPerSubjectByEduProgram(student, semester, lstStudentCourseSubject);
         if (ret != null && !ret.isEmpty()) {
             for (StudentCourseSubjectDto studentCourseSubjectDto : ret) {
-                // A subject with no computed fee leaves getTuitionFee() null, and adding it throws
-                // on unboxing.
-                tuitionFee += studentCourseSubjectDto.getTuitionFee();
+                // A subject with no computed fee leaves getTuitionFee() null and adds nothing.
+                if (studentCourseSubjectDto.getTuitionFee() != null) {
+                    tuitionFee += studentCourseSubjectDto.getTuitionFee();
+                }
             }
         }
 
@@ -400,8 +401,8 @@ public class ReceivePayAbleServiceImpl extends GenericServiceImpl<ReceivePayAble
                     StudentCourseSubject oldStudentCourseSubject = null;
                     for (StudentCourseSubject subject : listOldSubject) {
                         // Without any mark, an earlier registration of the same subject (compared
-                        // by id as it stands) marks it as relearned via -1.
-                        if (subject.getId().equals(dto.getCourseSubject().getSemesterSubject().getSubject().getId())) {
+                        // by subject id) marks it as relearned via -1.
+                        if (subject.getCourseSubject().getSemesterSubject().getSubject().getId().equals(dto.getCourseSubject().getSemesterSubject().getSubject().getId())) {
                             oldStudentCourseSubject = subject;
                             result = -1;
                             break;
@@ -485,7 +486,7 @@ public class ReceivePayAbleServiceImpl extends GenericServiceImpl<ReceivePayAble
                 int subjectStatus = 0;
                 // Throws when listOldSubject is null.
                 for (StudentCourseSubject subject : listOldSubject) {
-                    if (subject.getId().equals(dto.getCourseSubject().getSemesterSubject().getSubject().getId())) {
+                    if (subject.getCourseSubject().getSemesterSubject().getSubject().getId().equals(dto.getCourseSubject().getSemesterSubject().getSubject().getId())) {
                         oldStudentCourseSubject = subject;
                         break;
                     }
@@ -2223,8 +2224,8 @@ public class ReceivePayAbleServiceImpl extends GenericServiceImpl<ReceivePayAble
                             String userNameCreated = "";
                             if (receiveDto.getCreatedBy() != null && receiveDto.getCreatedBy().length() > 0) {
                                 User userCreated = staffRepository.findByUsername(receiveDto.getCreatedBy());
-                                // Throws when no user exists for the stored creator name.
-                                if (userCreated.getPerson() != null) {
+                                // No person is taken when no user exists for the stored creator name.
+                                if (userCreated != null && userCreated.getPerson() != null) {
                                     personDto = new PersonDto(userCreated.getPerson());
                                 }
                                 userNameCreated = receiveDto.getCreatedBy();
@@ -2247,7 +2248,7 @@ public class ReceivePayAbleServiceImpl extends GenericServiceImpl<ReceivePayAble
                         String userNameCreated = "";
                         if (receiveDto.getCreatedBy() != null && receiveDto.getCreatedBy().length() > 0) {
                             User userCreated = staffRepository.findByUsername(receiveDto.getCreatedBy());
-                            if (userCreated.getPerson() != null) {
+                            if (userCreated != null && userCreated.getPerson() != null) {
                                 personDto = new PersonDto(userCreated.getPerson());
                             }
                             userNameCreated = receiveDto.getCreatedBy();
