@@ -403,8 +403,8 @@ public class ScholarshipConditionServiceImpl extends GenericServiceImpl<Scholars
 		Long enrollmentClassId = new Long(0);
 		SearchScholarshipConditionDto dto = new SearchScholarshipConditionDto();
 		dto.setSemesterId(semester.getId());
-		// Unlike the fund variant, this one never clears the ids it has already set. Each wider
-		// query still carries the class id, and any speciality or department id it added.
+		// Like the fund variant, each wider query clears the ids already set and requires
+		// those narrower scopes to be unset.
 		if(student.getEnrollmentClass() != null) {
 			enrollmentClassId = student.getEnrollmentClass().getId();
 			dto.setEnrollmentClassId(enrollmentClassId);
@@ -412,6 +412,8 @@ public class ScholarshipConditionServiceImpl extends GenericServiceImpl<Scholars
 			if(list != null && list.size()>0) {
 				return list;
 			}
+			dto.setEnrollmentClassId(null);
+			dto.setEnrollmentClass(true);
 			if(student.getEnrollmentClass().getSpeciality() != null) {
 				specialityId = student.getEnrollmentClass().getSpeciality().getId();
 				dto.setSpecialityId(specialityId);
@@ -419,6 +421,8 @@ public class ScholarshipConditionServiceImpl extends GenericServiceImpl<Scholars
 				if(list != null && list.size()>0) {
 					return list;
 				}
+				dto.setSpecialityId(null);
+				dto.setSpeciality(true);
 			}
 			if(student.getEnrollmentClass().getDepartment() != null) {
 				departmentId = student.getEnrollmentClass().getDepartment().getId();
@@ -427,6 +431,8 @@ public class ScholarshipConditionServiceImpl extends GenericServiceImpl<Scholars
 				if(list != null && list.size()>0) {
 					return list;
 				}
+				dto.setDepartmentId(null);
+				dto.setDepartment(true);
 			}
 			if(student.getEnrollmentClass().getCourseyear() != null) {
 				courseYearId = student.getEnrollmentClass().getCourseyear().getId();
