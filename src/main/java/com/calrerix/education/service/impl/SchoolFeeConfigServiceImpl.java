@@ -231,8 +231,11 @@ public class SchoolFeeConfigServiceImpl extends GenericServiceImpl<SchoolFeeConf
 			currentUserName = modifiedUser.getUsername();
 		}
 		SchoolFeeConfig schoolFeeConfig = schoolFeeConfigRepository.findOne(schoolFeeConfigId);
-		// When the id is unknown, nothing is copied from the DTO and null is passed on to the save
-		// below.
+		// When the id is unknown, or no training base is given, nothing is copied from the DTO and
+		// null is returned.
+		if(schoolFeeConfig == null || dto.getTrainingBase() == null){
+			return null;
+		}
 		if(schoolFeeConfig != null){
 			
 			schoolFeeConfig.setModifyDate(currentDate);
@@ -572,9 +575,12 @@ public class SchoolFeeConfigServiceImpl extends GenericServiceImpl<SchoolFeeConf
 			Long courseYearId = new Long(0);
 			Long specialityId = new Long(0);
 			Long trainingBaseId = new Long(0);
-			// studentObjectId stays 0 because nothing here assigns it. Every step that needs a
-			// positive student object id is therefore skipped.
+			// studentObjectId stays 0 when the student has no student object. Every step that needs a
+			// positive student object id is then skipped.
 			Long studentObjectId = new Long(0);
+			if(student.getCandidateProfile()!=null && student.getCandidateProfile().getStudentObject()!=null && student.getCandidateProfile().getStudentObject().getId()!=null) {
+				studentObjectId = student.getCandidateProfile().getStudentObject().getId();
+			}
 			if(student.getEnrollmentClass()!=null) {
 				if(student.getEnrollmentClass().getCourseyear()!=null && student.getEnrollmentClass().getCourseyear().getId()!=null) {
 					courseYearId = student.getEnrollmentClass().getCourseyear().getId();
