@@ -125,8 +125,10 @@ public class SemesterRegisterPeriodServiceImpl extends GenericServiceImpl<Semest
 			
 			updateSemesterRegisterPeriod.setModifiedBy(username);
 		}
-		// save runs even when the lookup found nothing, which passes a null entity to the
-		// repository.
+		// When the lookup found nothing, null is returned and nothing is saved.
+		if (updateSemesterRegisterPeriod == null) {
+			return null;
+		}
 		updateSemesterRegisterPeriod = semesterRegisterPeriodRepository.save(updateSemesterRegisterPeriod);
 
 		return new SemesterRegisterPeriodDto(updateSemesterRegisterPeriod);
