@@ -59,4 +59,19 @@ public class RestSemesterSubjectExamHourControllerTest extends ApiTestBase {
 		assertEquals(0, api(HttpMethod.POST, "/api/semestersubjectexamroom/semesterSubjectExamRoomList/1/10", map("semesterSubjectExamId", exam))
 				.get("totalElements").asInt());
 	}
+
+	@Test
+	public void savesANewExamHourWithItsRooms() throws Exception {
+		ExamsData.Course c = ExamsData.Course.create(admin(), StudentsData.School.create(admin(), departments, bases), 1);
+		long exam = c.exam(admin());
+		long[] hours = ExamsData.examHours(admin());
+		JsonNode date = api(HttpMethod.POST, "/api/semestersubjectexamdate/0", map("date", "2026-01-13", "semesterSubjectExam", map("id", exam),
+				"examHours", Collections.singletonList(map("examHour", map("id", hours[1])))));
+
+		JsonNode saved = api(HttpMethod.POST, "/api/semestersubjectexamhour/0", map("examDate", map("id", date.get("id")),
+				"examHour", map("id", hours[0]), "examRooms", Collections.singletonList(map("room", map("id", ExamsData.room(rooms)),
+						"trainingBase", map("id", c.school.trainingBase)))));
+		assertEquals(hours[0], saved.get("examHour").get("id").asLong());
+		assertEquals(c.subjectCode + "_2026-01-13_1_1", saved.get("examRooms").get(0).get("roomCode").asText());
+	}
 }

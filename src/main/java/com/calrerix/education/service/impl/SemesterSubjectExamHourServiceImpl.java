@@ -105,6 +105,10 @@ public class SemesterSubjectExamHourServiceImpl extends GenericServiceImpl<Semes
 				SemesterSubjectExamDate sse = examDateRepository.findOne(dto.getExamDate().getId());
 				examHour.setExamDate(sse);
 			}
+			if (dto.getExamHour() != null && dto.getExamHour().getId() != null) {
+				ExamHour eh = examHourRepository.findOne(dto.getExamHour().getId());
+				examHour.setExamHour(eh);
+			}
 			if (dto.getExamRooms() != null) {
 				Set<SemesterSubjectExamRoom> examRooms = new HashSet<>();
 				// i is the 1-based position of the room in the incoming list. It is used both as
