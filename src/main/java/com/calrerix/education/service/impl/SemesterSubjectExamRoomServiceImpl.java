@@ -597,8 +597,8 @@ public class SemesterSubjectExamRoomServiceImpl extends GenericServiceImpl<Semes
 					sser = studentSemesterSubjectExamRoomRepository.findByStudentIdAndRoomId(studentSemesterSubjectExamRoomDto.getStudent().getId(), examRoomId);
 				}
 				if (sser != null) {
-					// The status taken from a special point is replaced in every exam status
-					// branch below.
+					// The status taken from a special point is replaced below only when the exam
+					// status suspends the student.
 					if (studentSemesterSubjectExamRoomDto.getSpecialPoint() != null
 							&& studentSemesterSubjectExamRoomDto.getSpecialPoint().getId() != null) {
 						SpecialPoint spe = specialPointRepository
@@ -617,7 +617,7 @@ public class SemesterSubjectExamRoomServiceImpl extends GenericServiceImpl<Semes
 						if (examStatus != null) {
 							sser.setExamStatus(examStatus);
 							// Suspended with the prohibited note gives -2. Suspended with any note
-							// other than the violate note gives -1. Every other case gives 0.
+							// other than the violate note gives -1. Every other case keeps the status set above.
 							if (examStatus.getSuspend() != null && examStatus.getSuspend()
 									&& examStatus.getNote() != null && examStatus.getNote()
 											.equals(EducationConstant.ExamStatus.ProhibitedExam.getValue())) {
@@ -626,16 +626,13 @@ public class SemesterSubjectExamRoomServiceImpl extends GenericServiceImpl<Semes
 									&& examStatus.getNote() != null && !examStatus.getNote()
 											.equals(EducationConstant.ExamStatus.violateExam.getValue())) {
 								sser.setStatus(-1);
-							} else {
-								sser.setStatus(0);
 							}
 
 						}
 					} else {
 						// Without an exam status the row's exam status is cleared and its status
-						// reset to 0.
+						// kept as set above.
 						sser.setExamStatus(null);
-						sser.setStatus(0);
 					}
 
 					studentSemesterSubjectExamRoomRepository.save(sser);
@@ -665,8 +662,8 @@ public class SemesterSubjectExamRoomServiceImpl extends GenericServiceImpl<Semes
 
 					@Override
 					public void run() {
-						try {
-							for(int i = 0 ; i < listStudentExamRooms.size();i++) {
+						for(int i = 0 ; i < listStudentExamRooms.size();i++) {
+							try {
 								if(listStudentExamRooms.get(i) !=null) {
 									updateStudentExamRoomMark(listStudentExamRooms.get(i));
 									// Pauses 10 ms between rows, so a list of 200 adds about 2
@@ -675,9 +672,9 @@ public class SemesterSubjectExamRoomServiceImpl extends GenericServiceImpl<Semes
 									System.out.println(String.format("Save studentexamroom-" + listStudentExamRooms.get(i).getStudent().getStudentCode()));
 								}
 								
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
-						} catch (Exception e) {
-							e.printStackTrace();
 						}
 
 						Thread.yield();
@@ -914,10 +911,11 @@ public class SemesterSubjectExamRoomServiceImpl extends GenericServiceImpl<Semes
 			if(dto.getExamStatus() !=null && dto.getExamStatus() > 0L) {
 				whereClause += " and (sp.examStatus.id = :examStatusId)";
 			}
-			// An explicit training base replaces the user's list of bases instead of being checked
-			// against it.
+			// An explicit training base narrows the search and is still checked against the
+			// user's list of bases.
 			if(dto.getTrainingBaseId() !=null && dto.getTrainingBaseId() > 0L) {
 				whereClause += " and (sp.student.enrollmentClass.trainingBase.id =:trainingBaseId)";
+				whereClause += " and (sp.student.enrollmentClass.trainingBase.id in (:lstTrainningBaseId))";
 			}
 			else {
 				whereClause += " and (sp.student.enrollmentClass.trainingBase.id in (:lstTrainningBaseId))";
@@ -979,6 +977,7 @@ public class SemesterSubjectExamRoomServiceImpl extends GenericServiceImpl<Semes
 			}
 			if(dto.getTrainingBaseId() !=null && dto.getTrainingBaseId() > 0L) {
 				q.setParameter("trainingBaseId", dto.getTrainingBaseId());
+				q.setParameter("lstTrainningBaseId", lstTrainningBaseId);
 			}
 			else {
 				q.setParameter("lstTrainningBaseId", lstTrainningBaseId);
@@ -1120,6 +1119,7 @@ public class SemesterSubjectExamRoomServiceImpl extends GenericServiceImpl<Semes
 		}
 		if(dto.getTrainingBase()!=null) {
 			TrainingBase base = trainingBaseRepository.findOne(dto.getTrainingBase().getId());
+			entity.setTrainingBase(base);
 		}
 		if(dto.getSemesterSubjectExam()!=null) {
 			SemesterSubjectExam semesterSubjectExam = semesterSubjectExamRepository.findOne(dto.getSemesterSubjectExam().getId());
