@@ -85,4 +85,16 @@ public class RestSemesterSubjectControllerTest extends ApiTestBase {
 		assertEquals(1, api(HttpMethod.DELETE, SS + "/" + unused, null).get("retCode").asInt());
 		assertTrue(api(HttpMethod.GET, SS + "/" + unused, null).get("id").isNull());
 	}
+
+	@Test
+	public void countsEverySemesterSubjectRowOfASubjectInThePageTotal() throws Exception {
+		Term t = Term.create(admin());
+		long subject = AcademicData.subject(admin(), 3);
+		CoursesData.semesterSubject(admin(), t.semester, subject, t.registerPeriod);
+		CoursesData.semesterSubject(admin(), t.semester, subject, null);
+
+		Object search = map("semesterId", t.semester, "subjectId", subject);
+		assertEquals(2, api(HttpMethod.POST, SS + "/semesterSubjectBySSC/1/1", search).get("totalElements").asInt());
+		assertEquals(2, api(HttpMethod.POST, SS + "/semesterSubjectBySSC/simple/1/1", search).get("totalElements").asInt());
+	}
 }

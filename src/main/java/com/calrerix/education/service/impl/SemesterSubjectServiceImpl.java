@@ -1176,17 +1176,17 @@ public class SemesterSubjectServiceImpl extends GenericServiceImpl<SemesterSubje
 			Boolean preRequiteOK = true;
 			for (int j = 0; j < listStudentMarks.size(); j++) {
 				StudentSubjectMark ssm = listStudentMarks.get(j);
-				if (ssm.getId() == dto.getSubjectId()) {
+				if (ssm.getSubject().getId().equals(dto.getSubjectId())) {
 					hasMark = true;
 					break;
 				}
 			}
-			// Every prerequisite entry for the subject is visited, and each one overwrites the
-			// flag. The result therefore reflects only the last matching entry.
+			// Every prerequisite entry for the subject is visited, and all of them must be
+			// passed for the flag to stay true.
 			for (int j = 0; j < listPs.size(); j++) {
 				PrerequisiteSubject ps = listPs.get(j);
-				if (ps.getProgramSubject().getId() == dto.getSubjectId()) {
-					preRequiteOK = hashStudentMark.get(ps.getPrerequiteSubject().getId()) != null;
+				if (dto.getSubjectId().equals(ps.getProgramSubject().getSubject().getId())) {
+					preRequiteOK = preRequiteOK && hashStudentMark.get(ps.getPrerequiteSubject().getId()) != null;
 				}
 			}
 			if (hasMark == false && preRequiteOK == true)
@@ -1790,10 +1790,9 @@ public class SemesterSubjectServiceImpl extends GenericServiceImpl<SemesterSubje
 		}
 		
 		Pageable pageable = new PageRequest(pageIndex, pageSize);
-		// Returns one DTO per semester subject row, but the total counts distinct subjects. With
-		// several rows for one subject, the page total is therefore lower than the row count.
+		// Returns one DTO per semester subject row, and the total counts those rows.
 		String sql = "select new com.calrerix.education.dto.SemesterSubjectDto(sp) from SemesterSubject sp where (1=1)";
-		String sqlCount = "select count (DISTINCT  sp.subject.id ) from SemesterSubject sp where (1=1)";
+		String sqlCount = "select count (sp.id) from SemesterSubject sp where (1=1)";
 
 		String whereClause = "";
 		if (dto.getSemesterId() != null && dto.getSemesterId()> 0) {
@@ -1960,10 +1959,10 @@ public class SemesterSubjectServiceImpl extends GenericServiceImpl<SemesterSubje
 		}
 		
 		Pageable pageable = new PageRequest(pageIndex, pageSize);
-		// The constructor is chosen by the extra 1L argument. The total uses the same
-		// distinct-subject count as findByPageSemester.
+		// The constructor is chosen by the extra 1L argument. The total counts the semester
+		// subject rows returned.
 		String sql = "select new com.calrerix.education.dto.SemesterSubjectDto(sp,1L) from SemesterSubject sp where (1=1)";
-		String sqlCount = "select count (DISTINCT  sp.subject.id ) from SemesterSubject sp where (1=1)";
+		String sqlCount = "select count (sp.id) from SemesterSubject sp where (1=1)";
 
 		String whereClause = "";
 		if (dto.getSemesterId() != null && dto.getSemesterId()> 0) {
