@@ -236,7 +236,7 @@ public class SpecialityAdmissionsMapServiceImpl extends GenericServiceImpl<Speci
 				for (SpecialityAdmissionsMap specialityAdmissionsMap : listOld) {
 					// A copy is skipped when the new year already has a row with the same
 					// speciality id and admission code, so repeated runs do not duplicate rows.
-					List<SpecialityAdmissionsMap> listFind = specialtyAdmissionsMapRepository.findByCourseYearAndSpecAndCode(newCourseYear, specialityAdmissionsMap.getSpeciality().getId(), specialityAdmissionsMap.getAdmissionCode());
+					List<SpecialityAdmissionsMap> listFind = specialtyAdmissionsMapRepository.findByCourseYearAndSpecAndCode(newCourseYear, specialityAdmissionsMap.getSpeciality() != null ? specialityAdmissionsMap.getSpeciality().getId() : null, specialityAdmissionsMap.getAdmissionCode());
 					if(listFind != null && listFind.size() != 0) {
 						//exists
 					}else {
