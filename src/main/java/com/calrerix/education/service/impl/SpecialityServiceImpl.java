@@ -228,7 +228,10 @@ public class SpecialityServiceImpl extends GenericServiceImpl<Speciality, Long> 
 			updateSpeciality.setNumbericCode(dto.getNumbericCode());
 
 		}
-		// This save runs even when no speciality was found, so an unknown id passes null to save.
+		// An unknown id finds no speciality, so nothing is saved and null is returned.
+		if (updateSpeciality == null) {
+			return null;
+		}
 		updateSpeciality = specialityRepository.save(updateSpeciality);
 		return new SpecialityDto(updateSpeciality);
 	}
