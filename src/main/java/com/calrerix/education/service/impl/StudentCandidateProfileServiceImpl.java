@@ -160,7 +160,7 @@ public class StudentCandidateProfileServiceImpl extends GenericServiceImpl<Stude
     		candidate = repository.findOne(studentCandidateProfileDto.getId());
     	}
     	
-    	if(candidate == null && studentCandidateProfileDto.getCandidateCode()!= null && studentCandidateProfileDto.getCandidateCode()!="") {
+    	if(candidate == null && StringUtils.hasText(studentCandidateProfileDto.getCandidateCode())) {
     		List<StudentCandidateProfile> lstCandidate =studentCandidateProfileRepository.findListByCodeAndCourseYear(studentCandidateProfileDto.getCandidateCode(), courseYearId);
     		if(lstCandidate!= null && lstCandidate.size() > 0) {
     			candidate = lstCandidate.get(0);
@@ -1326,8 +1326,12 @@ public class StudentCandidateProfileServiceImpl extends GenericServiceImpl<Stude
 		Pageable pageable = new PageRequest(index, pageSize);
 		Page<StudentCandidateProfileDto> profiles = studentCandidateProfileRepository.searchPageBy(textSearch, courseYearId,enrollmentClassId, pageable);
 		if(profiles != null && profiles.hasContent()) {
-			SpecialityDto specialityDto =  findSpecialityByAdmissionCode(profiles.getContent().get(0).getFirstSpecialityCode(), profiles.getContent().get(0).getCourseYearDto().getId());
-			profiles.getContent().get(0).setSpecialityDto(specialityDto);
+			for(StudentCandidateProfileDto profileDto : profiles.getContent()) {
+				if(profileDto.getCourseYearDto() != null) {
+					SpecialityDto specialityDto =  findSpecialityByAdmissionCode(profileDto.getFirstSpecialityCode(), profileDto.getCourseYearDto().getId());
+					profileDto.setSpecialityDto(specialityDto);
+				}
+			}
 		}
 		return profiles;
 	}
@@ -1400,13 +1404,7 @@ public class StudentCandidateProfileServiceImpl extends GenericServiceImpl<Stude
 		}else {
 			studentCode += "x";
 		}
-		if(numbericCode != null) {
-			if(numbericCode.length() >= 3) {
-				studentCode += numbericCode.substring(0, 3);	
-			}else {
-				studentCode += numbericCode;	
-			}
-		}else if(specialityCode!= null) {
+		if(specialityCode!= null) {
 			if(specialityCode.length() >= 3) {
 				studentCode += specialityCode.substring(0, 3);	
 			}else {
@@ -1445,13 +1443,13 @@ public class StudentCandidateProfileServiceImpl extends GenericServiceImpl<Stude
 				}else {
 					studentCode += "x";
 				}
-				if(student.getEnrollmentClass().getSpeciality().getNumbericCode() != null) {
+				if(student.getEnrollmentClass().getSpeciality() != null && student.getEnrollmentClass().getSpeciality().getNumbericCode() != null) {
 					if(student.getEnrollmentClass().getSpeciality().getNumbericCode().length() >= 3) {
 						studentCode += student.getEnrollmentClass().getSpeciality().getNumbericCode().substring(0, 3);	
 					}else {
 						studentCode += student.getEnrollmentClass().getSpeciality().getNumbericCode();	
 					}
-				}else if(student.getEnrollmentClass().getSpeciality().getCode() != null) {
+				}else if(student.getEnrollmentClass().getSpeciality() != null && student.getEnrollmentClass().getSpeciality().getCode() != null) {
 					if(student.getEnrollmentClass().getSpeciality().getCode().length() >= 3) {
 						studentCode += student.getEnrollmentClass().getSpeciality().getCode().substring(0, 3);	
 					}else {
