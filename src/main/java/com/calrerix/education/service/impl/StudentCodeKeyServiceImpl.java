@@ -111,6 +111,8 @@ public class StudentCodeKeyServiceImpl extends GenericServiceImpl<StudentCodeKey
 		}
 		// Looks up the shared counter for this course year, level and speciality. On a miss, the
 		// first stored row is used, or a new unsaved key is built for the class.
+		lock.lock();
+		try {
 		StudentCodeKey courseYearCode  = hashKeyCodeValue.get(hashKey) ;
 		if (courseYearCode == null) {
 			List<StudentCodeKey>  courseYearCodes = repository.findByCourseYearSpecialityAndLevel(courseYearId, specialityId, educationLevelId);
@@ -128,8 +130,6 @@ public class StudentCodeKeyServiceImpl extends GenericServiceImpl<StudentCodeKey
 		// The increment, the cache update and the save run under the lock so that two codes in
 		// this instance do not get the same number. The lock belongs to the instance, while the
 		// table is static.
-		lock.lock();
-		try {
 			courseYearCode.increaseValue();
 			// The cache must hold the same object that was just incremented, so the next call
 			// continues from this value and not from the database row.
@@ -144,7 +144,7 @@ public class StudentCodeKeyServiceImpl extends GenericServiceImpl<StudentCodeKey
 		}
 		// Pads the counter to four digits, e.g. 7 -> "0007", giving "231ABC0007". Values above
 		// 9999 print in full and make the code longer.
-		studentCode += String.format("%04d", courseYearCode.getKeyValue()); //format lấy 4 số, nếu không đủ sẽ thêm sô 0.
+		studentCode += String.format("%04d", keyCode); //format lấy 4 số, nếu không đủ sẽ thêm sô 0.
 		// Only sets the code on the loaded entity. Nothing is saved here, so it is written when
 		// the surrounding transaction flushes.
 		student.setStudentCode(studentCode);
