@@ -103,4 +103,22 @@ public class RestStudentCourseSubjectControllerTest extends ApiTestBase {
 		JsonNode mine = api(student, HttpMethod.GET, R + "/studentLoginUser/" + t.semester, null);
 		assertEquals(2, mine.size());
 	}
+
+	@Test
+	public void forcedRegistrationTakesTheStudentOutOfTheOldCourseSubjectsCount() throws Exception {
+		School s = School.create(admin(), departments, bases);
+		long subject = AcademicData.subject(admin(), 3);
+		long st = CoursesData.student(admin(), s, CoursesData.programme(admin(), s, subject), unique("SV"));
+		Term t = Term.create(admin());
+		long ss = CoursesData.semesterSubject(admin(), t.semester, subject, t.registerPeriod);
+		long cs1 = CoursesData.courseSubject(admin(), ss, unique("A"), 30, 0, 0, 0), cs2 = CoursesData.courseSubject(admin(), ss, unique("B"), 30, 0, 0, 0);
+		api(HttpMethod.POST, R + "/" + st + "/" + cs1, null);
+
+		api(HttpMethod.GET, R + "/addSudentToCourseSubjectNoCheck/" + st + "/" + cs2, null);
+		assertEquals(0, api(HttpMethod.GET, "/api/coursesubject/" + cs1, null).get("numberStudent").asInt());
+		assertEquals(1, api(HttpMethod.GET, "/api/coursesubject/" + cs2, null).get("numberStudent").asInt());
+		api(HttpMethod.POST, R + "/addMultiSudentToCourseSubjectNoCheck/" + cs1, Collections.singletonList(st));
+		assertEquals(0, api(HttpMethod.GET, "/api/coursesubject/" + cs2, null).get("numberStudent").asInt());
+		assertEquals(1, api(HttpMethod.GET, "/api/coursesubject/" + cs1, null).get("numberStudent").asInt());
+	}
 }

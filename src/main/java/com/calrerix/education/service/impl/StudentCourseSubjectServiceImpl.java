@@ -69,6 +69,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.persistence.EntityManager;
@@ -301,7 +302,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 
 	@Override
 	@Transactional
-	public RegisterResultDto removeGroupStudentCourseSubject(Long studentId, Long courseSubjectId) {
+	public synchronized RegisterResultDto removeGroupStudentCourseSubject(Long studentId, Long courseSubjectId) {
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 		User modifiedUser = null;
 		currentDate = LocalDateTime.now();
@@ -349,21 +350,31 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 				List<StudentCourseSubject> listChild = studentCourseSubjectRepository
 						.getStudentCourseSubjectByParent(courseSubject.getId(), studentId);
 				if (listChild != null && listChild.size() > 0) {
+					for (StudentCourseSubject scs : listChild) {
+						oldCourseSubjects.add(scs.getCourseSubject());
+					}
 					studentCourseSubjectRepository.delete(listChild);
 				}
 			}
 			List<StudentCourseSubject> listParent = studentCourseSubjectRepository
 					.getStudentCourseSubjectByCourseSubject(courseSubject.getId(), studentId);
 			if (listParent != null && listParent.size() > 0) {
+				for (StudentCourseSubject scs : listParent) {
+					oldCourseSubjects.add(scs.getCourseSubject());
+				}
 				studentCourseSubjectRepository.delete(listParent);
 			}
+			for (CourseSubject cs : oldCourseSubjects) {
+				cs.setNumberStudent(cs.getNumberStudent() - 1);
+			}
+			courseSubjectRepository.save(oldCourseSubjects);
 			result.setResultCode(1);
 		}
 		return result;
 	}
 
 	@Override
-	public RegisterResultDto addGroupCourseSubjectToStudent(Long studentId, Long parentCourseSubjectId,
+	public synchronized RegisterResultDto addGroupCourseSubjectToStudent(Long studentId, Long parentCourseSubjectId,
 			List<Long> childCourseSubjectIds) {
 
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
@@ -482,7 +493,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 							Boolean hasRegisteredPreSubject = false;
 							for (StudentCourseSubject css : listStudentCourseSubject) {
 								if (css.getCourseSubject().getSemesterSubject().getSubject()
-										.getId() == ps.getPrerequiteSubject().getId()) {
+										.getId().equals(ps.getPrerequiteSubject().getId())) {
 									hasRegisteredPreSubject = true;
 									break;
 								}
@@ -505,8 +516,8 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 		// Kiểm tra xong xuôi tất cả các yếu tố rồi tiến hành chạy thuật toán save đăng ký
 		ArrayList<StudentCourseSubject> oldCourseSubjects = new ArrayList<StudentCourseSubject>();
 		for (StudentCourseSubject css : listStudentCourseSubject) {
-			if (css.getCourseSubject().getSemesterSubject().getSubject().getId() == parent.getSemesterSubject()
-					.getSubject().getId()) {
+			if (css.getCourseSubject().getSemesterSubject().getSubject().getId().equals(parent.getSemesterSubject()
+					.getSubject().getId())) {
 				oldCourseSubjects.add(css);
 			}
 		}
@@ -518,7 +529,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 	}
 
 	@Override
-	public List<StudentCourseSubjectDto> addListCourseSubjectToStudent(Long studentId, Long semesterId,
+	public synchronized List<StudentCourseSubjectDto> addListCourseSubjectToStudent(Long studentId, Long semesterId,
 			List<Long> courseSubjectIds) {
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 		User modifiedUser = null;
@@ -575,6 +586,13 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 					.getListByStudentAndSemesteSubject(studentId, semesterSubjectId);
 
 			if (listOld != null) {
+				for (StudentCourseSubject old : listOld) {
+					CourseSubject oldCs = old.getCourseSubject();
+					if (oldCs != null && oldCs.getNumberStudent() > 0) {
+						oldCs.setNumberStudent(oldCs.getNumberStudent() - 1);
+						courseSubjectRepository.save(oldCs);
+					}
+				}
 				studentCourseSubjectRepository.delete(listOld);
 			}
 		}
@@ -588,6 +606,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 			studentCourseSubject.setStatus(0);
 			studentCourseSubject = studentCourseSubjectRepository.save(studentCourseSubject);
 			studentCourseSubject.setCourseSubject(courseSubject);
+			courseSubject.setNumberStudent(courseSubject.getNumberStudent() + 1);
 			courseSubject.setModifiedBy(currentUserName);
 			courseSubject.setModifyDate(currentDate);
 			courseSubjectRepository.save(courseSubject);
@@ -608,8 +627,8 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 			if (listCurrentCourseSubject != null) {
 				for (StudentCourseSubject scs : listCurrentCourseSubject) {
 
-					if (scs.getCourseSubject().getSemesterSubject()
-							.getId() != courseSubject.getSemesterSubject().getId()) {
+					if (!scs.getCourseSubject().getSemesterSubject()
+							.getId().equals(courseSubject.getSemesterSubject().getId())) {
 
 						Boolean ok = scs.getCourseSubject().getSemesterSubject()
 								.getId() == courseSubject.getSemesterSubject().getId();
@@ -769,7 +788,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 	}
 
 	@Override
-	public StudentCourseSubjectDto addSudentToCourseSubjectNoCheck(Long studentId, Long courseSubjectId) {
+	public synchronized StudentCourseSubjectDto addSudentToCourseSubjectNoCheck(Long studentId, Long courseSubjectId) {
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 		User modifiedUser = null;
 
@@ -787,6 +806,13 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 		if (student != null && courseSubject != null) {
 			List<StudentCourseSubject> lstOld = studentCourseSubjectRepository
 					.getListByStudentAndSemesteSubject(studentId, courseSubject.getSemesterSubject().getId());
+			for (StudentCourseSubject oldScs : lstOld) {
+				CourseSubject oldCs = oldScs.getCourseSubject();
+				if (oldCs != null && oldCs.getNumberStudent() > 0) {
+					oldCs.setNumberStudent(oldCs.getNumberStudent() - 1);
+					courseSubjectService.save(oldCs);
+				}
+			}
 			studentCourseSubjectRepository.delete(lstOld);
 			studentCourseSubject = new StudentCourseSubject();
 			studentCourseSubject.setModifiedBy(currentUserName);
@@ -806,7 +832,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 	}
 
 	@Override
-	public List<StudentCourseSubjectDto> addMultiSudentToCourseSubjectNoCheck(List<Long> studentIds,
+	public synchronized List<StudentCourseSubjectDto> addMultiSudentToCourseSubjectNoCheck(List<Long> studentIds,
 			Long courseSubjectId) {
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 		User modifiedUser = null;
@@ -832,6 +858,11 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 				for (StudentCourseSubject oldScs : lstOld) {
 					saveLogHistory(Const.CourseSubjectRegAction.Remove.getValue(), currentUserName, currentDate,
 							oldScs.getCourseSubject(), oldScs.getStudent());
+					CourseSubject oldCs = oldScs.getCourseSubject();
+					if (oldCs != null && oldCs.getNumberStudent() > 0) {
+						oldCs.setNumberStudent(oldCs.getNumberStudent() - 1);
+						courseSubjectService.save(oldCs);
+					}
 				}
 				studentCourseSubject = new StudentCourseSubject();
 				studentCourseSubject.setStudent(student);
@@ -871,7 +902,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 
 	// Kiểm tra thời gian đăng ký
 	@Override
-	public StudentCourseSubjectDto addSudentToCourseSubject(Long studentId, Long courseSubjectId) {
+	public synchronized StudentCourseSubjectDto addSudentToCourseSubject(Long studentId, Long courseSubjectId) {
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 		User modifiedUser = null;
 
@@ -997,8 +1028,8 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 			if (listCurrentCourseSubject != null) {
 
 				for (StudentCourseSubject scs : listCurrentCourseSubject) {
-					if (courseSubject.getSemesterSubject()
-							.getId() != scs.getCourseSubject().getSemesterSubject().getId()) {
+					if (!courseSubject.getSemesterSubject()
+							.getId().equals(scs.getCourseSubject().getSemesterSubject().getId())) {
 						boolean isOvelapTime = false;
 						Set<CourseSubjectTimetable> csts = scs.getCourseSubject().getTimetables();
 						for (CourseSubjectTimetable timetable : timetables) {
@@ -1100,7 +1131,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 		return listStudentCourseSubject;
 	}
 
-	private StudentCourseSubjectDto deleteStudentCourseSubject(StudentCourseSubject studentCourseSubject) {
+	private synchronized StudentCourseSubjectDto deleteStudentCourseSubject(StudentCourseSubject studentCourseSubject) {
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 		User modifiedUser = null;
 
@@ -1159,7 +1190,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 
 	// Dùng khi hủy môn đăng ký
 	@Override
-	public StudentCourseSubjectDto deleteByStudentIdAndCourseSubjectId(Long studentId, Long courseSubjectId) {
+	public synchronized StudentCourseSubjectDto deleteByStudentIdAndCourseSubjectId(Long studentId, Long courseSubjectId) {
 		Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 		User modifiedUser = null;
 
@@ -1345,7 +1376,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 		}
 		if (lstBySemesterSubjectOnly != null) {
 			for (TuitionSummaryPerSemesterSubjectDto dto : lstBySemesterSubjectOnly) {
-				if (dto.getSemesterId() == tuitionBySemesterOnly.getSemesterId()) {
+				if (Objects.equals(dto.getSemesterId(), tuitionBySemesterOnly.getSemesterId())) {
 					tuitionBySemesterOnly.setTotalCredit(tuitionBySemesterOnly.getTotalCredit() + dto.getTotalCredit());
 					dto.setTotalFee(dto.getTotalCredit() * dto.getFeePerCredit());
 					tuitionBySemesterOnly.setTotalFee(tuitionBySemesterOnly.getTotalFee() + dto.getTotalFee());
@@ -1374,7 +1405,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 		if (lstBySemesterSubjectOnly != null) {
 			tuitionDto.setTuitionSummaryPerSemesterSubjectDtos(lstBySemesterSubjectOnly);
 			for (TuitionSummaryPerSemesterSubjectDto dto : lstBySemesterSubjectOnly) {
-				if (dto.getSemesterId() == tuitionDto.getSemesterId()) {
+				if (Objects.equals(dto.getSemesterId(), tuitionDto.getSemesterId())) {
 					tuitionDto.setTotalCredit(tuitionDto.getTotalCredit() + dto.getTotalCredit());
 					dto.setTotalFee(dto.getTotalCredit() * dto.getFeePerCredit());
 					tuitionDto.setTotalFee(tuitionDto.getTotalFee() + dto.getTotalFee());
@@ -1439,7 +1470,9 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 		ViewRegisterResultDto ret = new ViewRegisterResultDto();
 
 		StudentCourseSubjectDto scsDto = addSudentToCourseSubject(studentId, courseSubjectId);
-		scsDto.setStatus(scsDto.getStatus());
+		if (scsDto != null) {
+			scsDto.setStatus(scsDto.getStatus());
+		}
 
 		CourseSubject courseSubject = courseSubjectRepository.findById(courseSubjectId);
 		Long semesterId = courseSubject.getSemesterSubject().getSemester().getId();
@@ -1776,7 +1809,7 @@ public class StudentCourseSubjectServiceImpl extends GenericServiceImpl<StudentC
 		}
 
 		if (dto.getNameCode() != null && dto.getNameCode().length() > 0) {
-			q.setParameter("namecode", dto.getNameCode());
+			q.setParameter("namecode", '%' + dto.getNameCode() + '%');
 		}
 
 		if (dto.getCourseSubjectId() != null && dto.getCourseSubjectId() > 0) {
