@@ -357,12 +357,17 @@ public class StudentDecisionServiceImpl extends GenericServiceImpl<StudentDecisi
             }
         }
         studentDecision = studentDecisionRepository.save(studentDecision);
-        // rebuild the student's semester statuses from all of their decisions
-        studentStatusStudentSemesterService.deleteByStudentId(student.getId());
-        // The statuses are rebuilt from every decision the student now has, including the one just
-        // saved, which is why the save must come first.
-        List<Long> decisionIds = studentDecisionRepository.getDecsionIdByStudent(student.getId());
-        studentStatusStudentSemesterService.saveList(student.getId(),decisionIds);
+        if (student == null) {
+            student = studentDecision.getStudent();
+        }
+        if (student != null && student.getId() != null) {
+            // rebuild the student's semester statuses from all of their decisions
+            studentStatusStudentSemesterService.deleteByStudentId(student.getId());
+            // The statuses are rebuilt from every decision the student now has, including the one just
+            // saved, which is why the save must come first.
+            List<Long> decisionIds = studentDecisionRepository.getDecsionIdByStudent(student.getId());
+            studentStatusStudentSemesterService.saveList(student.getId(),decisionIds);
+        }
         return new StudentDecisionDto(studentDecision);
     }
 }
