@@ -295,10 +295,13 @@ public class StudentEducationProgramServiceImpl extends GenericServiceImpl<Stude
 			}
 		}
 		
-		// Only the first page of 4000 students from findAll is examined per call.
+		// Students are read from findAll in pages of 4000, and every page is examined.
 		Pageable pageable = new PageRequest(0, 4000);
 		Page<Student> pageStudent = studentRepository.findAll(pageable);
-		List<Student> students = pageStudent.getContent();
+		List<Student> students = new ArrayList<Student>(pageStudent.getContent());
+		for (int p = 1; p < pageStudent.getTotalPages(); p++) {
+			students.addAll(studentRepository.findAll(new PageRequest(p, 4000)).getContent());
+		}
 		ArrayList<StudentEducationProgram> listSEP = new ArrayList<StudentEducationProgram>();
 		for(int i =0;i<students.size();i++) {
 			Student student = students.get(i);
