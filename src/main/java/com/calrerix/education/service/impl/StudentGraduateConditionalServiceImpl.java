@@ -449,8 +449,8 @@ public class StudentGraduateConditionalServiceImpl extends GenericServiceImpl<St
 					}
 					else {
 						// In the non-main branch the upper bound is checked against the N2
-						// learning mark, not the N2 mark used for the lower bound.
-						if(summaryMark.getLearningMarkN2() != null && summaryMark.getLearningMarkN2() <= criteriaSearchStudentDto.getMaxMark()) {
+						// mark, the same mark used for the lower bound.
+						if(summaryMark.getMarkN2() != null && summaryMark.getMarkN2() <= criteriaSearchStudentDto.getMaxMark()) {
 							isApproval = true;
 						}
 						else {
@@ -497,22 +497,23 @@ public class StudentGraduateConditionalServiceImpl extends GenericServiceImpl<St
 				int numberSubjectNotPass = 0;
 				int numberCreditNotPass = 0;
 				// With an except-subject list, the failed-subject and failed-credit counts are
-				// rebuilt from pairs: each (except subject, failed subject) pair that does not
-				// match adds one subject and its credits. For example, with 2 except subjects and
-				// 3 failed subjects where one matches, 5 pairs are counted, not 2 subjects.
+				// rebuilt from the failed subjects that match no except subject. For example,
+				// with 2 except subjects and 3 failed subjects where one matches, 2 subjects are
+				// counted.
 				if(criteriaSearchStudentDto.getExceptSubjectList() != null && criteriaSearchStudentDto.getExceptSubjectList().size() >0) {
 					if(subjectMark.getSubjectExcepList() != null && subjectMark.getSubjectExcepList().size() >0 ) {
-						for(CriteriaSearchStudentExceptSubjectDto excepSubject: criteriaSearchStudentDto.getExceptSubjectList()) {
-							for(SubjectDto subDto: subjectMark.getSubjectExcepList()) {
+						for(SubjectDto subDto: subjectMark.getSubjectExcepList()) {
+							boolean isExcept = false;
+							for(CriteriaSearchStudentExceptSubjectDto excepSubject: criteriaSearchStudentDto.getExceptSubjectList()) {
 								if(excepSubject.getSubject() != null && excepSubject.getSubject().getId().equals(subDto.getId())) {
-									isApproval = true;
+									isExcept = true;
 								}
-								else {
-									numberSubjectNotPass++;
-									numberCreditNotPass += subDto.getNumberOfCredit();
-									isApproval = false;
-									index++;
-								}
+							}
+							if(!isExcept) {
+								numberSubjectNotPass++;
+								numberCreditNotPass += subDto.getNumberOfCredit();
+								isApproval = false;
+								index++;
 							}
 						}
 						
@@ -552,7 +553,7 @@ public class StudentGraduateConditionalServiceImpl extends GenericServiceImpl<St
 					if(list != null && list.size() > 0) {
 						for(StudentDisciplineDto item:list) {
 							if(se != null && item.getDiscipline() != null && (item.getSemester() != null || item.getEndSemester() != null )) {
-								if(item.getSemester().getId().equals(se.getId()) || (item.getEndSemester() != null && item.getEndSemester().getId().equals(se.getId()))) {
+								if((item.getSemester() != null && item.getSemester().getId().equals(se.getId())) || (item.getEndSemester() != null && item.getEndSemester().getId().equals(se.getId()))) {
 									if(item.getDiscipline().getId().equals(criteriaSearchStudentDto.getDiscipline().getId())) {
 										isApproval = false;
 										index++;
@@ -560,7 +561,7 @@ public class StudentGraduateConditionalServiceImpl extends GenericServiceImpl<St
 								}
 								else {
 									// a discipline period spanning the current semester's start also blocks approval
-									if(se.getStartDate() != null && item.getSemester().getStartDate() != null && item.getEndSemester() != null && item.getEndSemester().getEndDate() != null) {
+									if(se.getStartDate() != null && item.getSemester() != null && item.getSemester().getStartDate() != null && item.getEndSemester() != null && item.getEndSemester().getEndDate() != null) {
 										if(se.getStartDate().after(item.getSemester().getStartDate()) &&  se.getStartDate().before(item.getEndSemester().getEndDate())) {
 											isApproval = false;
 											index++;
