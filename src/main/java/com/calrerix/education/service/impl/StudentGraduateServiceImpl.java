@@ -254,8 +254,8 @@ public class StudentGraduateServiceImpl extends GenericServiceImpl<StudentGradua
 		}
 		
 		// Page index is 1-based here: page 1 with size 10 skips 0 rows, page 3 skips 20. An index
-		// of 0 or less gives a negative offset.
-		q.setFirstResult((pageIndex - 1) * pageSize);
+		// of 0 or less is read as page 1.
+		q.setFirstResult(Math.max(pageIndex - 1, 0) * pageSize);
 		q.setMaxResults(pageSize);
 		
 		List<StudentGraduate> lst = q.getResultList();
@@ -317,7 +317,7 @@ public class StudentGraduateServiceImpl extends GenericServiceImpl<StudentGradua
 		}
 		
 		// Same 1-based offset rule as the filtered listing: page 2 with size 20 starts at row 20.
-		q.setFirstResult((pageIndex - 1) * pageSize);
+		q.setFirstResult(Math.max(pageIndex - 1, 0) * pageSize);
 		q.setMaxResults(pageSize);
 		
 		List<StudentGraduate> lst = q.getResultList();
@@ -405,6 +405,9 @@ public class StudentGraduateServiceImpl extends GenericServiceImpl<StudentGradua
 				StudentGraduate studentGraduate;
 				for(Long spId : listStudentProgramId) {
 					StudentEducationProgram sep = studentEducationProgramRepository.findOne(spId);
+					if(sep==null) {
+						continue;
+					}
 					studentGraduate = null;
 					if(sep!=null && sep.getStudent()!=null && sep.getProgram()!=null) {
 						// Looks for an existing record for this student, program and period so
@@ -419,8 +422,7 @@ public class StudentGraduateServiceImpl extends GenericServiceImpl<StudentGradua
 					}
 					studentGraduate.setModifyDate(currentDate);
 					studentGraduate.setModifiedBy(currentUserName);
-					// Relies on sep being non-null here; an id that resolves to no
-					// StudentEducationProgram reaches these calls without the earlier guard.
+					// Ids that resolve to no StudentEducationProgram were skipped above.
 					studentGraduate.setStudent(sep.getStudent());
 					studentGraduate.setEducationProgram(sep.getProgram());
 					studentGraduate.setGraduationPeriod(gp);
@@ -537,8 +539,10 @@ public class StudentGraduateServiceImpl extends GenericServiceImpl<StudentGradua
 					}
 				}
 			}
-			// The flag is cleared even when sep has no student or program, but a null sep from the
-			// lookup reaches this call too.
+			if(sep==null) {
+				return null;
+			}
+			// The flag is cleared even when sep has no student or program.
 			sep.setIsInListGraduation(false);
 			studentEducationProgramService.save(sep);
 			return new StudentEducationProgramDto(sep, true);
