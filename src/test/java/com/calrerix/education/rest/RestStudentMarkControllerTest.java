@@ -74,4 +74,13 @@ public class RestStudentMarkControllerTest extends ApiTestBase {
 			assertEquals(row.get("student").get("id").asLong() == m.students[2], row.get("mark").isNull());
 		}
 	}
+
+	@Test
+	public void reportsEachMarkOnceWithoutASemesterFilter() throws Exception {
+		Marked m = Marked.create(admin(), departments, bases);
+		// two exams of each of the two subjects
+		JsonNode page = api(HttpMethod.POST, "/api/studentmark/report_student_mark/1/10", map("textSearch", m.codes[0]));
+		assertEquals(4, page.get("totalElements").asInt());
+		assertEquals(4, page.get("content").size());
+	}
 }

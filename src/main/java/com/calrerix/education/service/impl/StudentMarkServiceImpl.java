@@ -199,14 +199,18 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 			}
 		}
 		// Round 1 is the base list that every later round is compared against. Marks from round 1
-		// are added to a later round's list only when the round check below finds no match.
+		// are added to a later round's list only when the subject exam check below finds no match.
 		List<StudentMark> listFirstRoundMark = markRoundHash.get(1);
 		for(int i=1;i<=maxRound;i++) {
 			List<StudentMark> listMark = markRoundHash.get(i);
-			for(int j=0;j<listFirstRoundMark.size();j++) {
+			if(listMark==null) {
+				listMark = new ArrayList<StudentMark>();
+				markRoundHash.put(i, listMark);
+			}
+			for(int j=0;listFirstRoundMark!=null && j<listFirstRoundMark.size();j++) {
 				Boolean ok = false;
 				for(int jj=0;jj<listMark.size();jj++) {
-					ok = ok || (listMark.get(jj).getExamRound()==listFirstRoundMark.get(j).getExamRound());
+					ok = ok || Objects.equals(listMark.get(jj).getSubjectExam(), listFirstRoundMark.get(j).getSubjectExam());
 				}
 				if(!ok) {
 					listMark.add(listFirstRoundMark.get(j));
@@ -967,6 +971,9 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
   						isFound = isFound || (student != null ? student.getId().equals(markDto.getStudent().getId()) : false);
   						j++;
   					}
+  					if(!isFound) {
+  						studentExamRoom = null;
+  					}
   					if(studentExamRoom != null && studentExamRoom.getStudentCourseSubject() != null) {
   						CourseSubject cs = studentExamRoom.getStudentCourseSubject().getCourseSubject();
   						mark.setSemesterSubject(cs.getSemesterSubject());	
@@ -1713,7 +1720,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 				StudentSemesterSubjectExamRoom studentRoom = null;
 				// Linear search for the room row of this student, matched either through the
 				// course subject's student or the row's direct student. When nothing matches,
-				// studentRoom still holds the last row examined, not null.
+				// studentRoom is reset to null after the search.
 				while (j < listStudent.size() && isFound == false) {
 					studentRoom = listStudent.get(j);
 					StudentCourseSubject scs = listStudent.get(j).getStudentCourseSubject();
@@ -1727,12 +1734,15 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 					j++;
 				}
 
+				if (!isFound) {
+					studentRoom = null;
+				}
 				if (studentRoom != null && studentRoom.getStudentCourseSubject() != null) {
 					CourseSubject cs = studentRoom.getStudentCourseSubject().getCourseSubject();
 					mark.setSemesterSubject(cs.getSemesterSubject());
 					mark.setSubject(cs.getSemesterSubject().getSubject());
-					// Only a matched row attaches the room to the mark here; later steps may still
-					// attach the unmatched last row.
+					// Only a matched row reaches this branch, and its room is attached to the mark
+					// here.
 					if (isFound == true) {
 
 						if (cs != null && cs.getSemesterSubject() != null) {
@@ -2281,7 +2291,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 		}
 		
 		if (studentExamRoomId != null && studentExamRoomId > 0) {
-			sql += " AND stm.studentExamRoom=:studentExamRoomId ";
+			sql += " AND stm.studentExamRoom.id=:studentExamRoomId ";
 		}
 		else {
 			sql +=" AND stm.studentExamRoom is null ";
@@ -2644,9 +2654,11 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 			Long numberResult = (Long) qCount.getSingleResult();
 			List<StudentMarkDto> ret = new ArrayList<StudentMarkDto>();
 			ret = (List<StudentMarkDto>)q.getResultList();
-			// The result is first-query rows followed by second-query rows. A mark matched by both
-			// queries appears twice.
-			ret.addAll((List<StudentMarkDto>) q2.getResultList());
+			// With a semester filter, the result is first-query rows followed by second-query rows.
+			// A mark matched by both queries appears twice.
+			if(searchDto.getSemesterId()!= null) {
+				ret.addAll((List<StudentMarkDto>) q2.getResultList());
+			}
 			Page<StudentMarkDto> page = new PageImpl<StudentMarkDto>(ret, pageable, numberResult);
 			return page;
 		}
@@ -2763,7 +2775,9 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 			Long numberResult = (Long) qCount.getSingleResult();
 			List<StudentMarkDto> ret = new ArrayList<StudentMarkDto>();
 			ret = (List<StudentMarkDto>)q.getResultList();
-			ret.addAll((List<StudentMarkDto>) q2.getResultList());
+			if(searchDto.getSemesterId()!= null) {
+				ret.addAll((List<StudentMarkDto>) q2.getResultList());
+			}
 			return ret;
 		}
 		return null;
@@ -3095,6 +3109,9 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 				} else if (studentExamRoom != null && studentExamRoom.getExamRoom().getSemesterSubjectExam() != null) {
 					mark.setExamRound(studentExamRoom.getExamRoom().getSemesterSubjectExam().getExamRound());
 				}
+				if (!isFound) {
+					studentExamRoom = null;
+				}
 				if (studentExamRoom != null && studentExamRoom.getStudentCourseSubject() != null) {
 					CourseSubject cs = studentExamRoom.getStudentCourseSubject().getCourseSubject();
 					mark.setSemesterSubject(cs.getSemesterSubject());
@@ -3177,6 +3194,8 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 								if (ssm.getId() != null) {
 									this.studentSubjectMarkService.deleteStudentsubjectMarkParent(ssm.getId());
 								}
+							} else if (sm != null) {
+								this.studentMarkRepository.delete(sm.getId());
 							}
 						}
 						continue;
@@ -3535,7 +3554,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 			
 			String sql = " update StudentMark sm set sm.coeffiecient=: coeffiecient WHERE sm.semesterSubject.id=:semesterSubjectId AND  sm.subjectExam.id=:subjectExamId"
 					+ " and (sm.studentExamRoom is null or (sm.studentExamRoom is not null and (sm.studentExamRoom.isExempt is null  or sm.studentExamRoom.isExempt=0)))";
-			Query q = manager.createQuery(sql,StudentMarkDto.class);
+			Query q = manager.createQuery(sql);
 			q.setParameter("semesterSubjectId", semesterSubjectId);
 			q.setParameter("subjectExamId", subjectExamId);
 			q.setParameter("coeffiecient", se.getCoefficient());		
