@@ -380,19 +380,23 @@ public class StudentObjectSubsidizeSemesterServiceImpl extends GenericServiceImp
 			List<StudentSemesterSummaryMark> list2 = semesterMarkRepository.findByStudentId(student.getId());
 			if(list2 != null && list2.size() > 0) {
 				for(StudentSemesterSummaryMark studentSemesterSummaryMark2 : list2) {
-					// Earlier semesters count when their ordinal number is lower; otherwise an
-					// earlier school year counts, so a semester is added at most once per record.
+					// Earlier semesters count when their ordinal number is lower and they are not in a
+					// later school year; otherwise an earlier school year counts, so a semester is
+					// added at most once per record.
 					if(studentSemesterSummaryMark2.getSemester() != null && studentSemesterSummaryMark2.getSemester().getOrdinalNumbers() != null
 							&& semester.getOrdinalNumbers() != null &&
-							studentSemesterSummaryMark2.getSemester().getOrdinalNumbers() < semester.getOrdinalNumbers()) {
-						// The learning total here is added without a null check, unlike the
-						// current-semester value above.
-						numberOfCreditLearningTo += studentSemesterSummaryMark2.getLearningTotalCredit();
+							studentSemesterSummaryMark2.getSemester().getOrdinalNumbers() < semester.getOrdinalNumbers()
+							&& !(studentSemesterSummaryMark2.getSemester().getSchoolYear() != null && semester.getSchoolYear() != null
+							&& studentSemesterSummaryMark2.getSemester().getSchoolYear().getYear() != null
+							&& semester.getSchoolYear().getYear() != null
+							&& studentSemesterSummaryMark2.getSemester().getSchoolYear().getYear() > semester.getSchoolYear().getYear())) {
+						// A missing learning total counts as 0, like the current-semester value above.
+						numberOfCreditLearningTo += studentSemesterSummaryMark2.getLearningTotalCredit() != null ? studentSemesterSummaryMark2.getLearningTotalCredit() : 0;
 					}else if(studentSemesterSummaryMark2.getSemester() != null && studentSemesterSummaryMark2.getSemester().getSchoolYear() != null
 							&& semester.getSchoolYear() != null && studentSemesterSummaryMark2.getSemester().getSchoolYear().getYear() != null
 							&& semester.getSchoolYear().getYear() != null &&
 							studentSemesterSummaryMark2.getSemester().getSchoolYear().getYear() < semester.getSchoolYear().getYear()) {
-						numberOfCreditLearningTo += studentSemesterSummaryMark2.getLearningTotalCredit();
+						numberOfCreditLearningTo += studentSemesterSummaryMark2.getLearningTotalCredit() != null ? studentSemesterSummaryMark2.getLearningTotalCredit() : 0;
 					}
 				}
 			}
