@@ -476,12 +476,12 @@ public class StudentOtherFeeServiceImpl extends GenericServiceImpl<StudentOtherF
 				Date dateNow = new Date();
 				Date dateTution = entity.getVoucherDate();
 				
-				Calendar calendar = Calendar.getInstance();
-				calendar.setTime(dateTution);
-				calendar.add(Calendar.HOUR, hour.intValue());
-				dateTution = calendar.getTime();
-				
 			    if(dateTution != null) {
+					Calendar calendar = Calendar.getInstance();
+					calendar.setTime(dateTution);
+					calendar.add(Calendar.HOUR, hour.intValue());
+					dateTution = calendar.getTime();
+					
 			    	if(dateNow.after(dateTution)) {
 			    		StudentOtherFeeDto item = new StudentOtherFeeDto();
 			    		item.setCode("-2");
@@ -672,7 +672,7 @@ public class StudentOtherFeeServiceImpl extends GenericServiceImpl<StudentOtherF
         boolean hasCourseYearId = (dto.getCourseYearId() != null);
         boolean hasDepartmentId = (dto.getDepartmentId() != null);
         boolean hasSpecialityId = (dto.getSpecialityId() != null);
-        boolean hasEnrollmentClassId = (dto.getSpecialityId() != null);
+        boolean hasEnrollmentClassId = (dto.getEnrollmentClassId() != null);
         boolean hasFromDateAndToDate = (dto.getFromDate() != null && dto.getToDate() != null && dto.getFromDate().compareTo(dto.getToDate()) <= 0);
         boolean hasFromDate = (dto.getFromDate() != null && dto.getToDate() == null);
         boolean hasToDate = (dto.getFromDate() == null && dto.getToDate() != null);
@@ -721,6 +721,9 @@ public class StudentOtherFeeServiceImpl extends GenericServiceImpl<StudentOtherF
 		}
         if (hasSpecialityId) {
 			query.setParameter("specialityId", dto.getSpecialityId());
+		}
+        if (hasEnrollmentClassId) {
+			query.setParameter("classId", dto.getEnrollmentClassId());
 		}
         if (dto.getSemesterId() != null) {
             query.setParameter("semesterId", dto.getSemesterId());
