@@ -832,9 +832,14 @@ public class StudentRewardConditionServiceImpl extends GenericServiceImpl<Studen
 		List<StudentSemesterSummaryMark> list2 = semesterMarkRepository.findByStudentId(student.getId());
 		if (list2!=null && list2.size()>0) {
 			for (StudentSemesterSummaryMark studentSemesterSummaryMark2 : list2) {
+				if (studentSemesterSummaryMark2.getLearningTotalCredit()==null) continue;
 				if (studentSemesterSummaryMark2.getSemester()!=null && studentSemesterSummaryMark2.getSemester().getOrdinalNumbers()!=null
 						&& semester.getOrdinalNumbers()!=null
-						&& studentSemesterSummaryMark2.getSemester().getOrdinalNumbers()<semester.getOrdinalNumbers()) {
+						&& studentSemesterSummaryMark2.getSemester().getOrdinalNumbers()<semester.getOrdinalNumbers()
+						&& !(studentSemesterSummaryMark2.getSemester().getSchoolYear()!=null && semester.getSchoolYear()!=null
+						&& studentSemesterSummaryMark2.getSemester().getSchoolYear().getYear()!=null
+						&& semester.getSchoolYear().getYear()!=null
+						&& studentSemesterSummaryMark2.getSemester().getSchoolYear().getYear()>semester.getSchoolYear().getYear())) {
 					numberOfCreditLearningTo += studentSemesterSummaryMark2.getLearningTotalCredit();
 				} else if (studentSemesterSummaryMark2.getSemester()!=null && studentSemesterSummaryMark2.getSemester().getSchoolYear()!=null
 						&& semester.getSchoolYear()!=null && studentSemesterSummaryMark2.getSemester().getSchoolYear().getYear()!=null
