@@ -877,9 +877,10 @@ public class StudentRewardServiceImpl extends GenericServiceImpl<StudentReward, 
 											// semester is counted twice.
 											for (StudentSemesterSummaryMark studentSemesterSummaryMark : list) {
 												if (studentSemesterSummaryMark.getSemester() != null && studentSemesterSummaryMark.getSemester().getStartDate() != null
-														&& mark.getSemester().getStartDate() != null
-														&& studentSemesterSummaryMark.getSemester().getStartDate().before(mark.getSemester().getStartDate())) {
-													numberOfCreditLearningTo += studentSemesterSummaryMark.getTotalCredit();
+														&& mark.getSemester().getStartDate() != null) {
+													if (studentSemesterSummaryMark.getSemester().getStartDate().before(mark.getSemester().getStartDate())) {
+														numberOfCreditLearningTo += studentSemesterSummaryMark.getTotalCredit();
+													}
 												}else if(studentSemesterSummaryMark.getSemester()!=null && studentSemesterSummaryMark.getSemester().getSchoolYear()!=null && mark.getSemester().getYear()!=null
 														&& studentSemesterSummaryMark.getSemester().getSchoolYear().getYear()!=null && mark.getSemester().getYear()!=null && studentSemesterSummaryMark.getSemester().getSchoolYear().getYear()<mark.getSemester().getYear()){
 													numberOfCreditLearningTo += studentSemesterSummaryMark.getTotalCredit();
