@@ -248,7 +248,7 @@ public class StudentScholarshipStockServiceImpl extends GenericServiceImpl<Stude
                 } else {
                     stockDetail.setTotalReceiveValue((totalReceiveValue));
                 }
-                if (stockDetail.getTuitionFeeBalance() != null && tuitionFeeBalance != null) {
+                if (stockDetail.getTotalTuitionFeeBalance() != null && tuitionFeeBalance != null) {
                     stockDetail.setTotalTuitionFeeBalance(stockDetail.getTotalTuitionFeeBalance() + tuitionFeeBalance);
                 } else {
                     stockDetail.setTotalTuitionFeeBalance((tuitionFeeBalance));
@@ -490,7 +490,7 @@ public class StudentScholarshipStockServiceImpl extends GenericServiceImpl<Stude
         }
         // The fetch join loads voucher details along with each receivable detail, so the voucher
         // loop below does not need extra queries.
-        String receivePayAbleDetailSQL = "from ReceivePayAbleDetail d left join fetch d.voucherDetails where d.receivePayAble.student.id=:studentId and d.receivePayAble.type=:type";
+        String receivePayAbleDetailSQL = "select distinct d from ReceivePayAbleDetail d left join fetch d.voucherDetails where d.receivePayAble.student.id=:studentId and d.receivePayAble.type=:type";
         if (semester != null) {
             receivePayAbleDetailSQL += " and d.receivePayAble.semester.ordinalNumbers <=:ordinalNumbers";
         }
@@ -531,7 +531,7 @@ public class StudentScholarshipStockServiceImpl extends GenericServiceImpl<Stude
                 //total detail
                 Double totalDetailValue = stockDetail.getTotalValue() != null ? stockDetail.getTotalValue() : 0D;//Tong so tien phai nhan (tong cong cac buoc)
                 Double totalWithdrawDetailValue = stockDetail.getTotalWithdrawValue() != null ? stockDetail.getTotalWithdrawValue() : 0D;//Tong so tien da rut
-                Double tuitionFeeBalanceDetailValue = stockDetail.getTotalTuitionFeeBalance() != null ? stockDetail.getTotalTuitionFeeBalance() : 0D;//Tong so tien da khau tru hoc phi
+                Double tuitionFeeBalanceDetailValue = stockDetail.getTotalBalanceValue() != null ? stockDetail.getTotalBalanceValue() : 0D;//Tong so tien da khau tru hoc phi
                 Double totalChangedDetailValue = stockDetail.getTotalChangedValue() != null ? stockDetail.getTotalChangedValue() : 0D;//Tong so tien bi giam/tang
 
                 // current semester
@@ -615,9 +615,9 @@ public class StudentScholarshipStockServiceImpl extends GenericServiceImpl<Stude
                 // tuition, plus adjustments. For example, 10,000,000 - 4,000,000 - 3,000,000 +
                 // 1,000,000 = 4,000,000.
                 stockDetail.setTotalStockValue(totalDetailValue - totalWithdrawDetailValue - tuitionFeeBalanceDetailValue + totalChangedDetailValue);
-                // Taken amount combines this semester's withdrawals with the cumulative tuition
+                // Taken amount combines the cumulative withdrawals with the cumulative tuition
                 // deduction.
-                stockDetail.setTotalReceiveValue(semesterWithdrawValue + tuitionFeeBalanceDetailValue);//Tong so tien da lay
+                stockDetail.setTotalReceiveValue(totalWithdrawDetailValue + tuitionFeeBalanceDetailValue);//Tong so tien da lay
                 stockDetail.setScholarshipStock(scholarshipStock);
             }
         }
@@ -634,9 +634,8 @@ public class StudentScholarshipStockServiceImpl extends GenericServiceImpl<Stude
         // Same formula as for each fund, but over all funds, using totals that leave out
         // adjustment rows as due amounts and count them as changes.
         scholarshipStock.setTotalStockValue(totalValue - totalWithdrawValue - totalTuitionFeeBalanceValue + totalChangedValue);
-        // Received amount combines cumulative withdrawals with this semester's tuition deduction
-        // only.
-        scholarshipStock.setTotalReceiveValue(totalWithdrawValue + totalSemesterTuitionBalance);
+        // Received amount combines cumulative withdrawals with the cumulative tuition deduction.
+        scholarshipStock.setTotalReceiveValue(totalWithdrawValue + totalTuitionFeeBalanceValue);
 
         Enumeration<Long> keys = hashScholarshipStockDetail.keys();
         // Details from an earlier run are removed so the recalculated set replaces them. A null
