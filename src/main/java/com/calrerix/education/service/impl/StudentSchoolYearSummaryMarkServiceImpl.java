@@ -261,7 +261,7 @@ public class StudentSchoolYearSummaryMarkServiceImpl extends GenericServiceImpl<
 							passCountedMark.put(ssm.getSubject().getId(), ssm);
 						}
 					}else {
-						if(passCountedSSM.getStudyTime() != null && passCountedSSM.getStudyTime() < ssm.getStudyTime()) {
+						if(passCountedSSM.getStudyTime() != null && ssm.getStudyTime() != null && passCountedSSM.getStudyTime() < ssm.getStudyTime()) {
 							passCountedMark.remove(ssm.getSubject().getId());
 							passCountedMark.put(ssm.getSubject().getId(), ssm);
 						}
@@ -281,7 +281,7 @@ public class StudentSchoolYearSummaryMarkServiceImpl extends GenericServiceImpl<
 						lastLearningMark.put(ssm.getSubject().getId(), ssm);
 					}
 				}else {
-					if(lastLearningSSM.getStudyTime() != null && lastLearningSSM.getStudyTime() < ssm.getStudyTime()) {
+					if(lastLearningSSM.getStudyTime() != null && ssm.getStudyTime() != null && lastLearningSSM.getStudyTime() < ssm.getStudyTime()) {
 						lastLearningMark.remove(ssm.getSubject().getId());
 						lastLearningMark.put(ssm.getSubject().getId(), ssm);
 					}
@@ -311,12 +311,10 @@ public class StudentSchoolYearSummaryMarkServiceImpl extends GenericServiceImpl<
 					}
 				}
 			}
-			// Subjects of the second program also set isInMain. isSecond is never set to true, so
-			// the N2 totals always stay 0.
 			if(secondProgramSubjects != null && secondProgramSubjects.size()>0) {
 				for (ProgramSubject ps:secondProgramSubjects) {
 					if(Objects.equals(ps.getSubject().getId(), ssm.getSubject().getId())) {
-						isInMain=true;
+						isSecond=true;
 					}
 				}
 			}
@@ -794,7 +792,7 @@ public class StudentSchoolYearSummaryMarkServiceImpl extends GenericServiceImpl<
 								passCountedMark.put(ssm.getSubject().getId(), ssm);
 							}
 						}else {
-							if(passCountedSSM.getStudyTime() != null && passCountedSSM.getStudyTime() < ssm.getStudyTime()) {
+							if(passCountedSSM.getStudyTime() != null && ssm.getStudyTime() != null && passCountedSSM.getStudyTime() < ssm.getStudyTime()) {
 								passCountedMark.remove(ssm.getSubject().getId());
 								passCountedMark.put(ssm.getSubject().getId(), ssm);
 							}
@@ -812,7 +810,7 @@ public class StudentSchoolYearSummaryMarkServiceImpl extends GenericServiceImpl<
 							lastLearningMark.put(ssm.getSubject().getId(), ssm);
 						}
 					}else {
-						if(lastLearningSSM.getStudyTime() != null && lastLearningSSM.getStudyTime() < ssm.getStudyTime()) {
+						if(lastLearningSSM.getStudyTime() != null && ssm.getStudyTime() != null && lastLearningSSM.getStudyTime() < ssm.getStudyTime()) {
 							lastLearningMark.remove(ssm.getSubject().getId());
 							lastLearningMark.put(ssm.getSubject().getId(), ssm);
 						}
@@ -844,7 +842,7 @@ public class StudentSchoolYearSummaryMarkServiceImpl extends GenericServiceImpl<
 				if(secondProgramSubjects != null && secondProgramSubjects.size()>0) {
 					for (ProgramSubject ps:secondProgramSubjects) {
 						if(ps.getSubject().getId().equals(ssm.getSubject().getId())) {
-							isInMain=true;
+							isSecond=true;
 						}
 					}
 				}
