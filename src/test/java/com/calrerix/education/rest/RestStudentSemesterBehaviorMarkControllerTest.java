@@ -85,4 +85,16 @@ public class RestStudentSemesterBehaviorMarkControllerTest extends ApiTestBase {
 		assertEquals(0.0, api(as(second, second), HttpMethod.GET, base + "viewStudentBehaviorMarkByLoginUser", null).get("mark").asDouble(), 0);
 		assertFalse(api(HttpMethod.DELETE, base + "delete/" + id, null).asBoolean());
 	}
+
+	@Test
+	public void searchesTheEndOfTheYearWithTheSemesterGiven() throws Exception {
+		School school = School.create(admin(), departments, bases);
+		int year = ResultsData.year();
+		long schoolYear = AcademicData.schoolYear(admin(), year);
+		long semester = AcademicData.semester(admin(), schoolYear, year + "-09-01", (year + 1) + "-01-15", false);
+		school.student(admin(), unique("SB"), "Vo");
+		JsonNode page = api(HttpMethod.POST, "/api/student_semester_behavior_mark/search_dto_end_year", map("pageIndex", 1,
+				"pageSize", 10, "schoolYearId", schoolYear, "semesterId", semester, "enrolmentClassId", school.enrollmentClass));
+		assertEquals(1, page.get("totalElements").asInt());
+	}
 }

@@ -41,6 +41,8 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import com.calrerix.education.domain.BehaviorMarkClassificationStandard;
 import com.calrerix.education.domain.BehaviorMarkCriteria;
 import com.calrerix.education.domain.SchoolYear;
@@ -293,7 +295,7 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
 			joinClause = " right join sm.student s on sm.semester.id=:semesterId ";// sm.student is student of semester mark,
 		} else if (searchDto.getSchoolYearId() != null && searchDto.getSchoolYearId() > 0) {
 			joinClause = " right join sm.student s on sm.schoolYear.id=:schoolYearId ";
-		} else if (searchDto.getSchoolYearId() != null && searchDto.getSchoolYearId() == 0) {
+		} else {
 			joinClause = " right join sm.student s ";
 		}
 		String sql = "select new com.calrerix.education.dto.StudentSemesterBehaviorMarkDto(sm,s) from "
@@ -981,7 +983,17 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
                 });
 
                 t.setDaemon(true);
-                t.start();
+                if (TransactionSynchronizationManager.isSynchronizationActive()) {
+                    // start only once the saved marks are committed and visible to other transactions
+                    TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+                        @Override
+                        public void afterCommit() {
+                            t.start();
+                        }
+                    });
+                } else {
+                    t.start();
+                }
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1907,7 +1919,7 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
 							// mark, learning mark and classifications filled in. The recursion
 							// ends because the saved row makes the repository lookup non-null.
 							dto = saveStudentSemesterBehaviorMark(dto, false);
-							if (dto.getId() != null) {
+							if (dto != null && dto.getId() != null) {
 								dto = findStudentSemesterBehaviorMarkByStudentId(StudentId, SchoolYearId, semesterId);
 							}
 						}
@@ -2169,17 +2181,19 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
                     // is still listed, with sm null where the student has no mark for that
                     // semester. Moving it into WHERE would drop those students.
                     joinClause = " right join sm.student s on sm.semester.id=:semesterId ";
-                }else if (searchDto.getSchoolYearId() != null && searchDto.getSchoolYearId() == 0) {
-                    // Same right join as above but with no semester condition. It applies only
-                    // when the school year id is exactly 0.
+                }else if (searchDto.getSchoolYearId() != null && searchDto.getSchoolYearId() > 0) {
+                    joinClause = " right join sm.student s on sm.schoolYear.id=:schoolYearId ";
+                }else {
+                    // Same right join as above but with no semester condition. It applies when
+                    // neither a semester id nor a school year id above 0 is given.
                     joinClause = " right join sm.student s ";
                 }
                 String sql = "select new com.calrerix.education.dto.StudentSemesterBehaviorMarkDto(sm,s) from StudentSemesterBehaviorMark sm "+joinClause+" where 1 = 1 ";
                 String sqlCount = "select COUNT(s) from StudentSemesterBehaviorMark sm "+joinClause+" where 1 = 1 ";
                 
                 
-                // Filters on the student alias s are added only when a join clause was built. Only
-                // a semester id above 0, or a school year id of exactly 0, builds one.
+                // Filters on the student alias s are added only when a join clause was built, and
+                // every branch above builds one.
                 if (searchDto.getEnrolmentClassId() != null && joinClause !=null && joinClause.length()>0) {
                     whereClause = whereClause + "and s.enrollmentClass.id =:enrolmentClassId ";
                 }
@@ -2253,6 +2267,9 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
                 if (searchDto.getSemesterId() != null && searchDto.getSemesterId() > 0) {
                     q.setParameter("semesterId", searchDto.getSemesterId());
                     qCount.setParameter("semesterId", searchDto.getSemesterId());
+                } else if (searchDto.getSchoolYearId() != null && searchDto.getSchoolYearId() > 0) {
+                    q.setParameter("schoolYearId", searchDto.getSchoolYearId());
+                    qCount.setParameter("schoolYearId", searchDto.getSchoolYearId());
                 }
                 
                 return q.getResultList();
@@ -3551,10 +3568,11 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
 				q.setParameter("lstClassId", searchDto.getEnrolmentClassIds());
 				qCount.setParameter("lstClassId", searchDto.getEnrolmentClassIds());
 			}
-			if (searchDto.getSemesterId() != null && searchDto.getSemesterId() > 0) {
+			if (searchDto.getSemesterId() != null && searchDto.getSemesterId() > 0 && joinClause.contains(":semesterId")) {
 				q.setParameter("semesterId", searchDto.getSemesterId());
 				qCount.setParameter("semesterId", searchDto.getSemesterId());
-			} else if (searchDto.getSchoolYearId() != null && searchDto.getSchoolYearId() > 0) {
+			}
+			if (searchDto.getSchoolYearId() != null && searchDto.getSchoolYearId() > 0) {
 				q.setParameter("schoolYearId", searchDto.getSchoolYearId());
 				qCount.setParameter("schoolYearId", searchDto.getSchoolYearId());
 			}
