@@ -103,4 +103,20 @@ public class RestStudentSemesterScholarshipControllerTest extends ApiTestBase {
 		assertEquals("admin", report.get("subResult").get(0).get("userNameCreated").asText());
 		assertEquals(1500000, report.get("subResult").get(0).get("totalAmount").asDouble(), 0.01);
 	}
+
+	@Test
+	public void reportsUnlockedScholarshipsAndDeletesAnEditedOne() throws Exception {
+		Scholarships s = Scholarships.approve(admin(), departments, bases);
+		// without a lock filter the unlocked scholarships are listed; nothing has been paid on them
+		JsonNode report = api(HttpMethod.POST, URL + "/getReportByDate/true", map("semesterId", s.m.semester));
+		assertEquals(2, report.get("listResult").size());
+		assertEquals(0, report.get("totalAmount").asDouble(), 0.01);
+		assertEquals(0, report.get("subResult").get(0).get("totalAmount").asDouble(), 0.01);
+
+		// an edited scholarship has a history of its amounts, and is deleted with it
+		long id = s.list(admin())[1].get("id").asLong();
+		api(HttpMethod.PUT, URL + "/" + id, map("id", id, "amount", 1000000));
+		assertEquals(id, api(HttpMethod.DELETE, URL + "/" + id, null).get("id").asLong());
+		assertTrue(api(HttpMethod.GET, URL + "/" + id, null).get("id").isNull());
+	}
 }

@@ -859,6 +859,7 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 						// The comparison operator is stored on the condition as text. It must be
 						// one of the symbols that OperatorDouble knows, otherwise parseOperator
 						// throws and the whole approval call fails.
+						arv = MarkUtil.convertMark4(markYear.getFirstLearningMark());
 						boolean isCondition = OperatorDouble.parseOperator(scholarshipConditionDto.getMarkCompare())
 								.apply(markYear.getFirstLearningMark(), scholarshipConditionDto.getMark10());
 						if (isCondition) {
@@ -872,6 +873,7 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 					} else if (markYear != null && scholarshipConditionDto.getMark4() != null
 							&& markYear.getFirstLearningMark4() != null
 							&& scholarshipConditionDto.getMarkCompare() != null) {
+						arv = markYear.getFirstLearningMark4();
 						boolean isCondition = OperatorDouble.parseOperator(scholarshipConditionDto.getMarkCompare())
 								.apply(markYear.getFirstLearningMark4(), scholarshipConditionDto.getMark4());
 
@@ -1510,7 +1512,9 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 							firstNumberOfCreditLearning = markSemester.getFirstTotalLearningCredit();
 						} else {
 							markSemester = semesterMarkRepository.findByStudentAndSemesterId(studentId, semesterId);
-							firstNumberOfCreditLearning = markSemester.getFirstTotalLearningCredit();
+							if (markSemester != null) {
+								firstNumberOfCreditLearning = markSemester.getFirstTotalLearningCredit();
+							}
 						}
 
 					}
@@ -1650,6 +1654,9 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 							ret.setDescription("Sinh viên đăng ký tối đa số tín chỉ đào tạo mở là " + numberOfCredit
 									+ " tín chỉ");
 							isApproval = true;
+						} else {
+							isApproval = false;
+							index++;
 						}
 					} else {
 						isApproval = true;
@@ -2020,7 +2027,7 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 			@Override
 			public boolean apply(Double left, Double right) {
 
-				return left >= right;
+				return left > right;
 			}
 		},
 
@@ -2080,7 +2087,7 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 			@Override
 			public boolean apply(int left, int right) {
 
-				return left >= right;
+				return left > right;
 			}
 		},
 
@@ -2348,6 +2355,12 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 			} else if ((sss.getIsLock() == null
 					|| (sss.getIsLock() != null && sss.getIsLock() == false))
 					&& sss.getReceivePayAble() == null) {
+				List<StudentScholarshipHistory> his = studentScholarshipHistoryRepository.findById(sss.getId());
+				if (his != null && his.size() > 0) {
+					for (StudentScholarshipHistory item : his) {
+						studentScholarshipHistoryRepository.delete(item);
+					}
+				}
 				studentSemesterScholarshipRepository.delete(id);
 				ret = new StudentSemesterScholarshipDto(sss);
 				return ret;
@@ -2531,12 +2544,16 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 			ret.setSubResult(new ArrayList<>());
 			for (StudentSemesterScholarshipDto receiveDto : listResult) {
 				// Totals add doneAmount, which is only filled on locked records.
-				ret.setTotalAmount(ret.getTotalAmount() + receiveDto.getDoneAmount());
+				if (receiveDto.getDoneAmount() != null) {
+					ret.setTotalAmount(ret.getTotalAmount() + receiveDto.getDoneAmount());
+				}
 				if (receiveDto != null && receiveDto.getDoneAmount() != null) {
 					ret.setTotalAfterBalanceAmount(ret.getTotalAfterBalanceAmount() + receiveDto.getDoneAmount());
 				}
 				if (checkSublist == true) {
 
+					// An unlocked record has no doneAmount and adds 0 to its group.
+					double doneAmount = receiveDto.getDoneAmount() != null ? receiveDto.getDoneAmount() : 0D;
 					if (ret.getSubResult().size() > 0) {
 						boolean isContain = false;
 						// Entries are grouped by creator username. An empty or missing creator is
@@ -2547,10 +2564,10 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 							}
 							if (sub.getUserNameCreated().equals(receiveDto.getCreatedBy()) == true) {
 								sub.getListResult().add(receiveDto);
-								sub.setTotalAmount(sub.getTotalAmount() + receiveDto.getDoneAmount());
+								sub.setTotalAmount(sub.getTotalAmount() + doneAmount);
 								if (receiveDto != null && receiveDto.getAmount() != null) {
 									sub.setTotalAfterBalanceAmount(
-											sub.getTotalAfterBalanceAmount() + receiveDto.getDoneAmount());
+											sub.getTotalAfterBalanceAmount() + doneAmount);
 								}
 								isContain = true;
 							}
@@ -2563,7 +2580,7 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 							if ((receiveDto.getCreatedBy() != null)
 									&& (receiveDto.getCreatedBy().length() > 0) == true) {
 								User userCreated = staffRepository.findByUsername(receiveDto.getCreatedBy());
-								if (userCreated.getPerson() != null) {
+								if (userCreated != null && userCreated.getPerson() != null) {
 									personDto = new PersonDto(userCreated.getPerson());
 								}
 								userNameCreated = receiveDto.getCreatedBy();
@@ -2579,8 +2596,8 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 							sub.setToDate(dto.getToDate());
 
 							sub.getListResult().add(receiveDto);
-							sub.setTotalAmount(receiveDto.getDoneAmount());
-							sub.setTotalAfterBalanceAmount(receiveDto.getDoneAmount());
+							sub.setTotalAmount(doneAmount);
+							sub.setTotalAfterBalanceAmount(doneAmount);
 							ret.getSubResult().add(sub);
 						}
 					} else {
@@ -2591,7 +2608,7 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 						String userNameCreated = "";
 						if ((receiveDto.getCreatedBy() != null) && (receiveDto.getCreatedBy().length() > 0) == true) {
 							User userCreated = staffRepository.findByUsername(receiveDto.getCreatedBy());
-							if (userCreated.getPerson() != null) {
+							if (userCreated != null && userCreated.getPerson() != null) {
 								personDto = new PersonDto(userCreated.getPerson());
 							}
 							userNameCreated = receiveDto.getCreatedBy();
@@ -2607,8 +2624,8 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 						sub.setToDate(dto.getToDate());
 
 						sub.getListResult().add(receiveDto);
-						sub.setTotalAmount(receiveDto.getDoneAmount());
-						sub.setTotalAfterBalanceAmount(receiveDto.getDoneAmount());
+						sub.setTotalAmount(doneAmount);
+						sub.setTotalAfterBalanceAmount(doneAmount);
 						ret.getSubResult().add(sub);
 					}
 				}
