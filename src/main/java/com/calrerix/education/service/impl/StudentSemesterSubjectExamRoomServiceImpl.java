@@ -77,7 +77,7 @@ public class StudentSemesterSubjectExamRoomServiceImpl extends GenericServiceImp
 			entity.setCreatedBy(currentUserName);
 		}
 		entity.setExamCode(dto.getExamCode());
-		if (dto.getStudent() != null) {
+		if (dto.getStudent() != null && dto.getStudent().getId() != null) {
 			Student student = studentRepository.findOne(dto.getStudent().getId());
 			entity.setStudent(student);
 		}
@@ -156,9 +156,11 @@ public class StudentSemesterSubjectExamRoomServiceImpl extends GenericServiceImp
 						listDto.add(new StudentSemesterSubjectExamRoomDto(ssser, true));
 						
 						//Update numberStudent 
-						oldRoom = semesterSubjectExamRoomRepository.findOne(oldRoom.getId());
-						oldRoom.setNumberStudent(oldRoom.getStudentList().size());
-						semesterSubjectExamRoomRepository.save(oldRoom);
+						if (oldRoom != null) {
+							oldRoom = semesterSubjectExamRoomRepository.findOne(oldRoom.getId());
+							oldRoom.setNumberStudent(oldRoom.getStudentList().size());
+							semesterSubjectExamRoomRepository.save(oldRoom);
+						}
 						
 						sser = semesterSubjectExamRoomRepository.findOne(sser.getId());
 						sser.setNumberStudent(sser.getStudentList().size());
