@@ -238,7 +238,7 @@ public class StudentSemesterSummaryMarkServiceImpl extends GenericServiceImpl<St
 							passCountedMark.put(ssm.getSubject().getId(), ssm);
 						}
 					} else {
-						if (passCountedSSM.getStudyTime() != null && passCountedSSM.getStudyTime() < ssm.getStudyTime()) {
+						if (passCountedSSM.getStudyTime() != null && ssm.getStudyTime() != null && passCountedSSM.getStudyTime() < ssm.getStudyTime()) {
 							passCountedMark.remove(ssm.getSubject().getId());
 							passCountedMark.put(ssm.getSubject().getId(), ssm);
 						}
@@ -258,7 +258,7 @@ public class StudentSemesterSummaryMarkServiceImpl extends GenericServiceImpl<St
 						lastLearningMark.put(ssm.getSubject().getId(), ssm);
 					}
 				} else {
-					if (lastLearningSSM.getStudyTime() != null && lastLearningSSM.getStudyTime() < ssm.getStudyTime()) {
+					if (lastLearningSSM.getStudyTime() != null && ssm.getStudyTime() != null && lastLearningSSM.getStudyTime() < ssm.getStudyTime()) {
 						lastLearningMark.remove(ssm.getSubject().getId());
 						lastLearningMark.put(ssm.getSubject().getId(), ssm);
 					}
@@ -290,7 +290,7 @@ public class StudentSemesterSummaryMarkServiceImpl extends GenericServiceImpl<St
 			if(secondProgramSubjects != null && secondProgramSubjects.size() > 0) {
 				for (ProgramSubject ps : secondProgramSubjects) {
 					if (ps.getSubject().getId().equals(ssm.getSubject().getId())) {
-						isInMain = true;
+						isSecond = true;
 					}
 				}
 			}
@@ -535,7 +535,7 @@ public class StudentSemesterSummaryMarkServiceImpl extends GenericServiceImpl<St
 							passCountedMark.put(ssm.getSubject().getId(), ssm);
 						}
 					} else {
-						if (passCountedSSM.getStudyTime() != null && passCountedSSM.getStudyTime() < ssm.getStudyTime()) {
+						if (passCountedSSM.getStudyTime() != null && ssm.getStudyTime() != null && passCountedSSM.getStudyTime() < ssm.getStudyTime()) {
 							passCountedMark.remove(ssm.getSubject().getId());
 							passCountedMark.put(ssm.getSubject().getId(), ssm);
 						}
@@ -554,7 +554,7 @@ public class StudentSemesterSummaryMarkServiceImpl extends GenericServiceImpl<St
 						lastLearningMark.put(ssm.getSubject().getId(), ssm);
 					}
 				} else {
-					if (lastLearningSSM.getStudyTime() != null && lastLearningSSM.getStudyTime() < ssm.getStudyTime()) {
+					if (lastLearningSSM.getStudyTime() != null && ssm.getStudyTime() != null && lastLearningSSM.getStudyTime() < ssm.getStudyTime()) {
 						lastLearningMark.remove(ssm.getSubject().getId());
 						lastLearningMark.put(ssm.getSubject().getId(), ssm);
 					}
@@ -584,7 +584,7 @@ public class StudentSemesterSummaryMarkServiceImpl extends GenericServiceImpl<St
 			if(secondProgramSubjects != null && secondProgramSubjects.size() > 0) {
 				for (ProgramSubject ps : secondProgramSubjects) {
 					if (ps.getSubject().getId().equals(ssm.getSubject().getId())) {
-						isInMain = true;
+						isSecond = true;
 					}
 				}
 			}
