@@ -52,6 +52,7 @@ import com.calrerix.security.repository.RoleRepository;
 import com.calrerix.security.repository.UserRepository;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 
 import org.joda.time.LocalDateTime;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -2158,7 +2159,7 @@ public class StudentServiceImpl extends GenericServiceImpl<Student, Long> implem
 		 List<StudentDto> lst = q.getResultList();
 		 Long total = (Long) qCount.getSingleResult();
 		 // PageRequest is given the index shifted to count from 0, matching the offset used above.
-		 Pageable page = new PageRequest(pageIndex - 1, pageSize);
+		 Pageable page = new PageRequest(pageIndex > 0 ? pageIndex - 1 : 0, pageSize);
 		 return new PageImpl<>(lst,page,total);
 	}
 
@@ -2354,8 +2355,8 @@ public class StudentServiceImpl extends GenericServiceImpl<Student, Long> implem
 					ReceivePayAbleDto reDto = hash.get(hashKey);
 					// Merges a later entry into the group by adding its isReceive-weighted amounts
 					// to the stored ones.
-					reDto.setAmount(reDto.getAmount() * reDto.getIsReceive() + receivePayAbleDto.getAmount() * receivePayAbleDto.getIsReceive());
-					reDto.setAmountReceived(reDto.getAmountReceived() * reDto.getIsReceive() + receivePayAbleDto.getAmountReceived() * receivePayAbleDto.getIsReceive());
+					reDto.setAmount(reDto.getAmount() + receivePayAbleDto.getAmount() * receivePayAbleDto.getIsReceive());
+					reDto.setAmountReceived(reDto.getAmountReceived() + receivePayAbleDto.getAmountReceived() * receivePayAbleDto.getIsReceive());
 				}
 			}
 			if(hash != null && hash.size() > 0) {
@@ -2442,7 +2443,9 @@ public class StudentServiceImpl extends GenericServiceImpl<Student, Long> implem
 					totalAlowPayAble +=( rp.getAmountReceived() - rp.getAmountDone());
 				}
 				if(rp.getAdjustedReceivePayAble() == null) {
-					totalAlowPayAbleSummary += (rp.getAmountReceived() - rp.getAmountDone());
+					if(rp.getAmountDone()!= null) {
+						totalAlowPayAbleSummary += (rp.getAmountReceived() - rp.getAmountDone());
+					}
 					// For unadjusted payables, sub-entries marked Pay raise the allowed payout and
 					// other sub-entries lower it.
 					if(rp.getSubReceivePayAble() != null && rp.getSubReceivePayAble().size() > 0) {
@@ -2718,7 +2721,7 @@ public class StudentServiceImpl extends GenericServiceImpl<Student, Long> implem
 			if (searchDto.getStudentIds() != null && searchDto.getStudentIds().size() > 0) {
 				q.setParameter("lstStudentId", searchDto.getStudentIds());
 			}
-			return q.getResultList();
+			return new ArrayList<Student>(new LinkedHashSet<Student>(q.getResultList()));
 		}
 		return null;
 	}
@@ -3413,7 +3416,10 @@ public class StudentServiceImpl extends GenericServiceImpl<Student, Long> implem
 				student.setUser(user);
 			}else {
 				//update
-				String password = SecurityUtils.getHashPassword(studentDto.getStudentCode());
+				String password = null;
+				if(studentDto.getUser()!=null && studentDto.getUser().getPassword()!=null) {
+					password = SecurityUtils.getHashPassword(studentDto.getUser().getPassword());
+				}
 				if (password != null && password.length() > 0) {
 					user.setPassword(password);
 				}
