@@ -110,8 +110,8 @@ public class StudentStatusStudentSemesterServiceImpl extends GenericServiceImpl<
         }
         studentReward = this.studentStatustStudentSemesterRepository.save(studentReward);
         // Must run after the save so the student's status is recomputed from a list that includes
-        // this row; when the dto has no resolvable student, nothing is recomputed.
-        this.updateStatusStudentFinish(student);
+        // this row; when the saved row has no student, nothing is recomputed.
+        this.updateStatusStudentFinish(studentReward.getStudent());
 
         return new StudentStatusStudentSemesterDto(studentReward);
     }
