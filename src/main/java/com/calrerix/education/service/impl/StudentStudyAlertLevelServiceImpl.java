@@ -338,11 +338,13 @@ public class StudentStudyAlertLevelServiceImpl extends GenericServiceImpl<Studen
 					domain.setStatus(studentStudyAlertLevelDto.getStatus());
 					domain.setNote(studentStudyAlertLevelDto.getNote());
 					saveList.add(domain);
-					ret.add(new StudentStudyAlertLevelDto(domain));
 				}
 			}
 		}
 		saveList=repository.save(saveList);
+		for(StudentStudyAlertLevel saved: saveList) {
+			ret.add(new StudentStudyAlertLevelDto(saved));
+		}
 		return ret;
 	}
 
