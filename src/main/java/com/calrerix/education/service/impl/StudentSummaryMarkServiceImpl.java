@@ -336,6 +336,9 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 			// repeated attempts at one subject contribute at most once per category.
 			for (int i = 0; i < listMark.size(); i++) {
 				StudentSubjectMark ssm = listMark.get(i);
+				if (ssm.getMark() == null) {
+					continue;
+				}
 
 				// Only attempts with a study time of null or at most 1 are treated as first-time
 				// study. Among these, the lowest exam round is kept. If either exam round is null,
@@ -354,8 +357,8 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 					}
 					StudentSubjectMark firstPassCountedSSM = firstPassCountedMark.get(ssm.getSubject().getId());
 
-					// getMark() is unboxed for the comparison, so a subject mark with a null mark
-					// throws a NullPointerException here.
+					// getMark() is unboxed for the comparison. Attempts with a null mark were
+					// skipped above.
 					if (ssm.getMark() >= Const.minPassMark) {
 						if (firstPassCountedSSM == null) {
 							firstPassCountedMark.put(ssm.getSubject().getId(), ssm);
@@ -386,7 +389,7 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 								}
 							}
 						} else {
-							if (passCountedSSM.getStudyTime() != null) {
+							if (passCountedSSM.getStudyTime() != null && ssm.getStudyTime() != null) {
 								if (passCountedSSM.getStudyTime() < ssm.getStudyTime()) {
 									passCountedMark.remove(ssm.getSubject().getId());
 									passCountedMark.put(ssm.getSubject().getId(), ssm);
@@ -408,7 +411,7 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 							lastLearningMark.put(ssm.getSubject().getId(), ssm);
 						}
 					} else {
-						if (lastLearningSSM.getStudyTime() != null
+						if (lastLearningSSM.getStudyTime() != null && ssm.getStudyTime() != null
 								&& lastLearningSSM.getStudyTime() < ssm.getStudyTime()) {
 							lastLearningMark.remove(ssm.getSubject().getId());
 							lastLearningMark.put(ssm.getSubject().getId(), ssm);
@@ -443,7 +446,7 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 				if (secondProgramSubjects != null && secondProgramSubjects.size() > 0) {
 					for (ProgramSubject ps : secondProgramSubjects) {
 						if (ps.getSubject().getId().equals(ssm.getSubject().getId())) {
-							isInMain = true;
+							isSecond = true;
 						}
 					}
 				}
@@ -507,7 +510,7 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 					}
 					learningTotalCreditN2 = learningTotalCreditN2 + ssm.getSubject().getNumberOfCredit();
 
-					if (ssm.getMark() >= Const.minPassMark) {
+					if (ssm.getMark() != null && ssm.getMark() >= Const.minPassMark) {
 						if (ssm.getMark() != null) {
 							markN2 = markN2 + (ssm.getMark() * ssm.getSubject().getNumberOfCredit());
 						}
@@ -681,6 +684,9 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 			// calculateStudentSummaryMark.
 			for (int i = 0; i < listMark.size(); i++) {
 				StudentSubjectMark ssm = listMark.get(i);
+				if (ssm.getMark() == null) {
+					continue;
+				}
 
 				if (ssm.getStudyTime() == null || ssm.getStudyTime() <= 1) {
 					StudentSubjectMark firstCountedSSM = firstCountedMark.get(ssm.getSubject().getId());
@@ -723,7 +729,7 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 								}
 							}
 						} else {
-							if (passCountedSSM.getStudyTime() != null) {
+							if (passCountedSSM.getStudyTime() != null && ssm.getStudyTime() != null) {
 								if (passCountedSSM.getStudyTime() < ssm.getStudyTime()) {
 									passCountedMark.remove(ssm.getSubject().getId());
 									passCountedMark.put(ssm.getSubject().getId(), ssm);
@@ -743,7 +749,7 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 							lastLearningMark.put(ssm.getSubject().getId(), ssm);
 						}
 					} else {
-						if (lastLearningSSM.getStudyTime() != null
+						if (lastLearningSSM.getStudyTime() != null && ssm.getStudyTime() != null
 								&& lastLearningSSM.getStudyTime() < ssm.getStudyTime()) {
 							lastLearningMark.remove(ssm.getSubject().getId());
 							lastLearningMark.put(ssm.getSubject().getId(), ssm);
@@ -775,7 +781,7 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 				if (secondProgramSubjects != null && secondProgramSubjects.size() > 0) {
 					for (ProgramSubject ps : secondProgramSubjects) {
 						if (ps.getSubject().getId().equals(ssm.getSubject().getId())) {
-							isInMain = true;
+							isSecond = true;
 						}
 					}
 				}
@@ -836,7 +842,7 @@ public class StudentSummaryMarkServiceImpl extends GenericServiceImpl<StudentSum
 					}
 					learningTotalCreditN2 = learningTotalCreditN2 + ssm.getSubject().getNumberOfCredit();
 
-					if (ssm.getMark() >= Const.minPassMark) {
+					if (ssm.getMark() != null && ssm.getMark() >= Const.minPassMark) {
 						if (ssm.getMark() != null) {
 							markN2 = markN2 + (ssm.getMark() * ssm.getSubject().getNumberOfCredit());
 						}
