@@ -82,4 +82,16 @@ public class RestStudentTuitionFeeCalculateControllerTest extends ApiTestBase {
 		assertEquals(2, api(HttpMethod.POST, URL + "lockAll/" + t.term.semester + "/0/0/0/" + t.school.enrollmentClass + "/true", null).asInt());
 		assertTrue(api(HttpMethod.GET, URL + id, null).get("isLock").asBoolean());
 	}
+
+	@Test
+	public void reportsByDateWithTheWholeTotalsOfEachUsersCalculations() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		t.calculate(admin());
+		JsonNode report = api(HttpMethod.POST, URL + "getReportByDate/true", map("semesterId", t.term.semester, "enrollmentClassId",
+				t.school.enrollmentClass));
+		// both calculations were made by the one user: 2500000 + 1500000
+		assertEquals(4000000, report.get("totalAmount").asDouble(), 0.01);
+		assertEquals(1, report.get("subResult").size());
+		assertEquals(4000000, report.get("subResult").get(0).get("totalAmount").asDouble(), 0.01);
+	}
 }

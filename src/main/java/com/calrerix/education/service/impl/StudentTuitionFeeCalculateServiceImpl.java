@@ -1724,7 +1724,8 @@ public class StudentTuitionFeeCalculateServiceImpl  extends GenericServiceImpl<S
 					// With several programs the program is picked through the subject being
 					// registered.
 					ps = checkProgramSubjectByStudentCourseSubject(scs);
-					eduprogram = ps.getProgram();
+					if (ps != null && ps.getProgram() != null)
+						eduprogram = ps.getProgram();
 				}
 				if (eduprogram != null) {
 					if (eduprogram.getSpeciality() != null) {
@@ -1921,7 +1922,8 @@ public class StudentTuitionFeeCalculateServiceImpl  extends GenericServiceImpl<S
 				StudentCourseSubject oldStudentCourseSubject = null;
 				for (StudentCourseSubject subject : listOldSubject) {
 					if (subject
-							.getId()
+							.getCourseSubject().getSemesterSubject()
+							.getSubject().getId()
 							.equals(scs.getCourseSubject()
 									.getSemesterSubject()
 									.getSubject().getId())) {
@@ -2205,7 +2207,8 @@ public class StudentTuitionFeeCalculateServiceImpl  extends GenericServiceImpl<S
 									&& discountTuitionFee.getDiscountTuitionFeeItems().size() > 0 && cancelFee == null) {
 									for (DiscountTuitionFeeItem discountTuitionFeeItem : discountTuitionFee
 											.getDiscountTuitionFeeItems()) {
-										if (discountTuitionFeeItem.getFeeItem().getId()
+										if (discountTuitionFeeItem.getFeeItem() != null && discountTuitionFeeItem.getProportionDiscount() != null
+												&& discountTuitionFeeItem.getFeeItem().getId()
 												.equals(detailTuitionFee.getFeeItem().getId())
 												&& ((Double.valueOf(discountTuitionFeeItem.getProportionDiscount().floatValue())) > detailTuitionFee
 														.getDiscountPercent())) {
@@ -2233,7 +2236,8 @@ public class StudentTuitionFeeCalculateServiceImpl  extends GenericServiceImpl<S
 										&& discountTuitionFee.getDiscountTuitionFeeItems().size() > 0) {
 									for (DiscountTuitionFeeItem discountTuitionFeeItem : discountTuitionFee
 											.getDiscountTuitionFeeItems()) {
-										if (discountTuitionFeeItem.getFeeItem().getId()
+										if (discountTuitionFeeItem.getFeeItem() != null && discountTuitionFeeItem.getProportionDiscount() != null
+												&& discountTuitionFeeItem.getFeeItem().getId()
 												.equals(detailTuitionFee.getFeeItem().getId())
 												&& ((Double.valueOf(discountTuitionFeeItem.getProportionDiscount().floatValue())) > detailTuitionFee
 														.getDiscountPercent())) {
@@ -2258,7 +2262,8 @@ public class StudentTuitionFeeCalculateServiceImpl  extends GenericServiceImpl<S
 										&&  discountTuitionFee.getDiscountTuitionFeeItems().size() > 0) {
 									for (DiscountTuitionFeeItem discountTuitionFeeItem : discountTuitionFee
 											.getDiscountTuitionFeeItems()) {
-										if (discountTuitionFeeItem.getFeeItem().getId()
+										if (discountTuitionFeeItem.getFeeItem() != null && discountTuitionFeeItem.getProportionDiscount() != null
+												&& discountTuitionFeeItem.getFeeItem().getId()
 												.equals(detailTuitionFee.getFeeItem().getId())
 												&& ((Double.valueOf(discountTuitionFeeItem.getProportionDiscount().floatValue())) > detailTuitionFee
 														.getDiscountPercent())) {
@@ -3108,12 +3113,14 @@ public class StudentTuitionFeeCalculateServiceImpl  extends GenericServiceImpl<S
 						}
 						
 						// No existing group matched, so a new one is opened. A new group's totals
-						// start from the DTO defaults and are not increased for this first row,
-						// while later matching rows are added to them.
+						// start from this first row's amounts, and later matching rows are added
+						// to them.
 						if (isContain == false) {
 
 							TuitionFeeCaculateReportByDateResultDto sub = new TuitionFeeCaculateReportByDateResultDto();
 							sub.setListResult(new ArrayList<>());
+							sub.setTotalAmount(sub.getTotalAmount() + educationVoucherDto.getTotalTuitionFee());
+							sub.setTotalRecivedAmount(sub.getTotalRecivedAmount() + educationVoucherDto.getRestAmount());
 							PersonDto personDto = null;
 							String userNameCreated = "";
 							if (educationVoucherDto.getModifiedBy() != null && educationVoucherDto.getModifiedBy().length() > 0) {
@@ -3123,7 +3130,7 @@ public class StudentTuitionFeeCalculateServiceImpl  extends GenericServiceImpl<S
 								// lookup.
 								User userCreated =  staffRepository.findByUsername(educationVoucherDto.getModifiedBy());
 								
-								if (userCreated.getPerson() != null ) {
+								if (userCreated != null && userCreated.getPerson() != null ) {
 									
 									personDto = new PersonDto(userCreated.getPerson());
 								}
@@ -3148,13 +3155,15 @@ public class StudentTuitionFeeCalculateServiceImpl  extends GenericServiceImpl<S
 					} else {
 						TuitionFeeCaculateReportByDateResultDto sub = new TuitionFeeCaculateReportByDateResultDto();
 						sub.setListResult(new ArrayList<>());
+						sub.setTotalAmount(sub.getTotalAmount() + educationVoucherDto.getTotalTuitionFee());
+						sub.setTotalRecivedAmount(sub.getTotalRecivedAmount() + educationVoucherDto.getRestAmount());
 						PersonDto personDto = null;
 						String userNameCreated = "";
 						if (educationVoucherDto.getModifiedBy() != null && educationVoucherDto.getModifiedBy().length() > 0) {
 							
 							User userCreated =  staffRepository.findByUsername(educationVoucherDto.getModifiedBy());
 							
-							if (userCreated.getPerson() != null ) {
+							if (userCreated != null && userCreated.getPerson() != null ) {
 								
 								personDto = new PersonDto(userCreated.getPerson());
 							}
