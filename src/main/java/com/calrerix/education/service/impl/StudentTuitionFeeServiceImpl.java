@@ -58,7 +58,7 @@ public class StudentTuitionFeeServiceImpl implements StudentTuitionFeeService{
 		
 		if(voucherDetail!=null) {
 			
-			double transferAmount = voucherDetail.getReceivedAmount();
+			double transferAmount = voucherDetail.getReceivedAmount() != null ? voucherDetail.getReceivedAmount() : 0.0;
 			
 			
 			if(receivePayable!=null) {
@@ -91,7 +91,7 @@ public class StudentTuitionFeeServiceImpl implements StudentTuitionFeeService{
 				EducationVoucherDetail voucherDetailPay = new EducationVoucherDetail();
 				voucherDetailPay.setAmount(receiptAmount);
 				voucherDetailPay.setType(EducationConstant.FeeType.TuitionFee.getValue());
-				voucherDetailPay.setIsReceive(EducationConstant.IsReceive.Receive.getValue());
+				voucherDetailPay.setIsReceive(EducationConstant.IsReceive.Pay.getValue());
 				voucherDetailPay.setCreateDate(currentDate);
 				voucherDetailPay.setCreatedBy(currentUserName);
 				voucherDetailPay.setNote("Tự động tạo phiếu chi trả lại học phí");
@@ -228,8 +228,8 @@ public class StudentTuitionFeeServiceImpl implements StudentTuitionFeeService{
 					}
 				}
 				
-				// Receivables whose payments already reach the total are the ones collected here.
-				if(totalReceivedAmount >= totalReceiveAmount) {
+				// Receivables whose payments do not yet reach the total are the ones collected here.
+				if(totalReceivedAmount < totalReceiveAmount) {
 					//Thêm vào danh sách chưa hoàn thoàn
 					ReceivePayAbleDto notCompletedDto = new ReceivePayAbleDto(e);
 					receiveAbleNotCompleteDtos.add(notCompletedDto);
