@@ -31,6 +31,8 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronizationAdapter;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Transactional
 @Service
@@ -164,6 +166,7 @@ public class StudyAlertRunningServiceImpl extends GenericServiceImpl<StudyAlertR
 			// The record is read again through the service because the saving transaction in
 			// startRunning belongs to the request thread, not this one.
 			StudyAlertRunning running = studyAlertRunningService.findById(runningId);
+			try {
 			// A class id above zero wins over every other filter; otherwise any positive course
 			// year, department or speciality selects the filtered run, and with none of them the
 			// condition runs unfiltered.
@@ -180,12 +183,27 @@ public class StudyAlertRunningServiceImpl extends GenericServiceImpl<StudyAlertR
 					alertService.checkAndSaveStudyAlert(running.getStudyAlertCondition().getId());
 				}
 			}
-			// End time and the not-running flag are only written when the check returns normally;
-			// if it throws, the record stays marked as running.
-			LocalDateTime currentDate = LocalDateTime.now();
-			running.setEndTime(currentDate.toDate());
-			running.setIsRunning(false);
-			studyAlertRunningService.save(running);
+			} finally {
+				// End time and the not-running flag are written whether the check returns normally
+				// or throws.
+				LocalDateTime currentDate = LocalDateTime.now();
+				running.setEndTime(currentDate.toDate());
+				running.setIsRunning(false);
+				studyAlertRunningService.save(running);
+			}
+		}
+	}
+
+	private void startAfterCommit(final Thread thread) {
+		if (TransactionSynchronizationManager.isSynchronizationActive()) {
+			TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
+				@Override
+				public void afterCommit() {
+					thread.start();
+				}
+			});
+		} else {
+			thread.start();
 		}
 	}
 
@@ -214,7 +232,7 @@ public class StudyAlertRunningServiceImpl extends GenericServiceImpl<StudyAlertR
 		runningAlert = studyAlertRunningRepository.save(runningAlert);
 		
 		
-		thread.start();
+		startAfterCommit(thread);
 		
 		// The result of the run is not returned; callers read progress from the running record.
 		return null;
@@ -315,7 +333,7 @@ public class StudyAlertRunningServiceImpl extends GenericServiceImpl<StudyAlertR
 		runningAlert = studyAlertRunningRepository.save(runningAlert);
 		
 		
-		thread.start();
+		startAfterCommit(thread);
 		
 		return null;
 	}
