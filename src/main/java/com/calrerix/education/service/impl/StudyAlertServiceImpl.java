@@ -100,6 +100,7 @@ public class StudyAlertServiceImpl extends GenericServiceImpl<StudyAlertLevel, L
     public Boolean checkStudentStudyAlert(Student student, StudyAlertConditionDto condition, List<Long> semesterIds) {
         String hql = "from StudentSemesterSummaryMark sssm where sssm.semester.id in :semesterIds";
         Query q = manager.createQuery(hql, StudentSemesterSummaryMark.class);
+        q.setParameter("semesterIds", semesterIds);
         List<StudentSemesterSummaryMark> sssms = q.getResultList();
         return null;
     }
@@ -201,7 +202,7 @@ public class StudyAlertServiceImpl extends GenericServiceImpl<StudyAlertLevel, L
 
         //Kiểm tra đối tượng sinh viên
         if (condition.getStudentObjects() != null && condition.getStudentObjects().size() > 0) {
-            Boolean isInListStudentObject = true;
+            Boolean isInListStudentObject = null;
             for (StudyAlertConditionStudentObject soc : condition.getStudentObjects()) {
                 if (soc.getOperator() != null) {
                     //Có toán tử riêng trong từng chi tiết của loại đối tượng sinh viên
@@ -211,10 +212,10 @@ public class StudyAlertServiceImpl extends GenericServiceImpl<StudyAlertLevel, L
                             isInListDetail = isInListDetail && OperatorEnum.parseOperator(soc.getOperator()).apply(sos.getId().longValue(), soc.getStudentObject().getId().longValue());
                         }
                     }
-                    isInListStudentObject = isInListStudentObject || isInListDetail;
+                    isInListStudentObject = Boolean.TRUE.equals(isInListStudentObject) || isInListDetail;
                 }
             }
-            if (!isInListStudentObject) {
+            if (Boolean.FALSE.equals(isInListStudentObject)) {
                 return result;
             }
         }
@@ -431,7 +432,7 @@ public class StudyAlertServiceImpl extends GenericServiceImpl<StudyAlertLevel, L
             List<Student> students = studentService.getListStudentByEnrollmentNotDesicion(enrollmentClassId);
             for (Student student : students) {
                 StudyAlertResultDto alertResult = checkStudentStudyAlert(student, condition);
-                if (alertResult.getIsAlert()) {
+                if (alertResult != null && alertResult.getIsAlert()) {
                     // An existing record for the same student, semester and level is reused and
                     // overwritten instead of adding a second one.
                     StudentStudyAlertLevel studyAlert = this.studentStudyAlertService.findByStudentEntity(student.getId(),
@@ -476,7 +477,7 @@ public class StudyAlertServiceImpl extends GenericServiceImpl<StudyAlertLevel, L
                 if (students != null && students.size() > 0) {
                     for (Student student : students) {
                         StudyAlertResultDto alertResult = checkStudentStudyAlert(student, condition);
-                        if (alertResult.getIsAlert()) {
+                        if (alertResult != null && alertResult.getIsAlert()) {
                             StudentStudyAlertLevel studyAlert = null;
                             // The first existing alert of the student in that semester is reused
                             // whatever its level, and is then reassigned to this condition's
