@@ -62,4 +62,15 @@ public class RestSubjectExamControllerTest extends ApiTestBase {
 		String code = formula.get(0).get("code").asText();
 		assertTrue(code, code.contains("40%*QT") && code.contains("60%*THI") && code.contains(" + "));
 	}
+
+	@Test
+	public void pagesTheExamsOfASemesterSubjectThatNameNoSubject() throws Exception {
+		long semester = AcademicData.semester(admin(), AcademicData.schoolYear(admin(), 2025), "2025-09-01", "2026-01-31", false);
+		long ss = CoursesData.semesterSubject(admin(), semester, AcademicData.subject(admin(), 3), null);
+		api(HttpMethod.POST, "/api/subjectexam/create", map("code", "GK", "name", "A midterm", "coffi", 40, "examType", 1,
+				"semesterSubject", map("id", ss)));
+		JsonNode page = api(HttpMethod.POST, "/api/subjectexam/getPage/1/10", map("semesterSubjectId", ss));
+		assertEquals(1, page.get("totalElements").asInt());
+		assertEquals(1, page.get("content").size());
+	}
 }

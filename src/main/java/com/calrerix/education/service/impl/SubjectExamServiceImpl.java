@@ -301,7 +301,7 @@ public class SubjectExamServiceImpl extends GenericServiceImpl<SubjectExam, Long
         } else
             pageIndex = 0;
         Pageable pageable = new PageRequest(pageIndex, pageSize);
-        String sql = "select new com.calrerix.education.dto.SubjectExamDto(ssm) from SubjectExam ssm where (1=1)";
+        String sql = "select new com.calrerix.education.dto.SubjectExamDto(ssm) from SubjectExam ssm left join ssm.subject sbj where (1=1)";
         // The count uses distinct ids so it matches the number of exam rows listed.
         String sqlCount = "select count(distinct ssm.id) from SubjectExam ssm where (1=1)";
         String whereClause = "";
@@ -325,7 +325,7 @@ public class SubjectExamServiceImpl extends GenericServiceImpl<SubjectExam, Long
         sqlCount += whereClause;
 
         // The order clause is added to the list query only; the count query must stay without it.
-        sql += " order by ssm.subject.subjectName ,ssm.createDate , ssm.coefficient asc ";
+        sql += " order by sbj.subjectName ,ssm.createDate , ssm.coefficient asc ";
         Query q = manager.createQuery(sql, SubjectExamDto.class);
         Query qCount = manager.createQuery(sqlCount);
 
