@@ -96,4 +96,20 @@ public class RestTestBagControllerTest extends ApiTestBase {
 			assertTrue(s.get("testBag").isNull());
 		}
 	}
+
+	@Test
+	public void numbersTheNextBagsOfAnExamOnFromItsLastMarkingCode() throws Exception {
+		ExamsData.Course c = ExamsData.Course.create(admin(), StudentsData.School.create(admin(), departments, bases), 5);
+		long exam = c.exam(admin());
+		long a = c.examRoom(admin(), exam, ExamsData.room(rooms)), b = c.examRoom(admin(), exam, ExamsData.room(rooms));
+		c.seat(admin(), a, 0, 1, 2);
+		c.seat(admin(), b, 3, 4);
+		api(HttpMethod.POST, E + "/create", map("listRoomIds", Arrays.asList(a), "semesterSubjectExamId", exam, "testBagCreateTimeCode", "L1",
+				"numberOfStudentPerBag", 3, "numberOfRoomPerBag", 1, "startMarkingCode", 100));
+		// no start given: the codes go on after 102, the last one of the first bag
+		JsonNode next = api(HttpMethod.POST, E + "/create", map("listRoomIds", Arrays.asList(b), "semesterSubjectExamId", exam,
+				"testBagCreateTimeCode", "L2", "numberOfStudentPerBag", 3, "numberOfRoomPerBag", 1));
+		assertEquals(103, next.get(0).get("startMarkingCode").asInt());
+		assertEquals(104, next.get(0).get("endMarkingCode").asInt());
+	}
 }

@@ -242,7 +242,12 @@ import org.springframework.transaction.annotation.Transactional;
 							}
 						}
 						if (listStudent.size() > 0) {
-							testBags.get(numberOfTestBag - 1).getStudents().addAll(listStudent);
+							TestBag lastBag = testBags.get(numberOfTestBag - 1);
+							for (StudentSemesterSubjectExamRoom rest : listStudent) {
+								rest.setTestBag(lastBag);
+							}
+							lastBag.setNumberStudent(lastBag.getNumberStudent() + listStudent.size());
+							lastBag.getStudents().addAll(listStudent);
 						}
 						// Every room that had students is flagged as fully added after this pass.
 						room.setIsAddedToTestBag(true);
@@ -407,7 +412,7 @@ import org.springframework.transaction.annotation.Transactional;
 					startExamCode=1;
 				}
 				int startMarkingCode=0; 
-				// An explicit positive start is used as given. Otherwise the value comes from the
+				// An explicit positive start is used as given. Otherwise the value is one past the
 				// repository's max marking code for this exam, and stays 0 if there is none.
 				if(dto.getStartMarkingCode()!=null&&dto.getStartMarkingCode()>0) {
 					startMarkingCode= dto.getStartMarkingCode();
@@ -417,7 +422,7 @@ import org.springframework.transaction.annotation.Transactional;
 						ret=testBagRepository.getMaxMarkingCodeBySemesterSubjectExam(dto.getSemesterSubjectExamId());
 					}
 					if(ret!=null) {
-						startMarkingCode = ret;
+						startMarkingCode = ret + 1;
 					}
 				}
 				TestBagCreateTime testBagCreateTime =null;
@@ -545,9 +550,9 @@ import org.springframework.transaction.annotation.Transactional;
 						int numberOfRest = listStudent.size() % numberOfTestBag;
 						int k=0;
 						for (TestBag testBag : testBags) {
-							// A bag already holding numberOfRoomPerBag rooms is skipped. Its share
-							// stays in listStudent and ends up in restList.
-							if(testBag.getNumberOfRoom()<numberOfRoomPerBag) {
+							// When numberOfRoomPerBag is positive, a bag already holding that many
+							// rooms is skipped. Its share stays in listStudent and ends up in restList.
+							if(numberOfRoomPerBag<=0||testBag.getNumberOfRoom()<numberOfRoomPerBag) {
 								int max = numberOfStudentPartPerRoom;
 								//Lan luot
 								if(i%2==0) {
@@ -671,7 +676,7 @@ import org.springframework.transaction.annotation.Transactional;
 		 */
 		public List<TestBag> createMarkingCodeNew(List<TestBag> testBags, int method, int startMarkingCode, int startExamCode) {
 			if(method==0) {
-				Integer startMarkingExamCode = 0;
+				Integer startMarkingExamCode = startMarkingCode;
 				List<StudentSemesterSubjectExamRoom> listXoayVong = new ArrayList<StudentSemesterSubjectExamRoom>();
 				for(TestBag testBag: testBags) {
 					testBag.setStartMarkingCode(startMarkingCode);
