@@ -162,7 +162,7 @@ public class TuitionFeeReportServiceImpl extends GenericServiceImpl<EducationVou
             // Collections.sort is stable, so sorting by first name first and then by class code
             // gives rows grouped by class code, ordered by first name within each class.
             Collections.sort(keys, (o1, o2) -> o1.getFirstName().compareTo(o2.getFirstName()));
-            Collections.sort(keys, (o1, o2) -> o1.getEnrollmentClass().getClassCode().compareTo(o2.getEnrollmentClass().getClassCode()));
+            Collections.sort(keys, (o1, o2) -> classCodeOf(o1).compareTo(classCodeOf(o2)));
 
             // Rows are built only when at least one student was found and the semester exists,
             // because the semester ordinal and id drive the term comparisons below.
@@ -268,9 +268,9 @@ public class TuitionFeeReportServiceImpl extends GenericServiceImpl<EducationVou
 
                         }
 
-                        // Only vouchers strictly between the from-date and the to-date count as
-                        // in-term movements.
-                        if (educationVoucherDetail.getEducationVoucher().getVoucherDate().after(paramDto.getFromDate())
+                        // Only vouchers dated on or after the from-date and before the to-date
+                        // count as in-term movements.
+                        if (!educationVoucherDetail.getEducationVoucher().getVoucherDate().before(paramDto.getFromDate())
                                 && educationVoucherDetail.getEducationVoucher().getVoucherDate().before(paramDto.getToDate())) {
 
                             // Incoming vouchers are split three ways: normal payments, transfers
@@ -381,5 +381,11 @@ public class TuitionFeeReportServiceImpl extends GenericServiceImpl<EducationVou
         return null;
     }
 
+    private static String classCodeOf(Student student) {
+        if (student.getEnrollmentClass() == null || student.getEnrollmentClass().getClassCode() == null) {
+            return "";
+        }
+        return student.getEnrollmentClass().getClassCode();
+    }
 
 }
