@@ -38,4 +38,15 @@ public class RestTuitionFeeControllerTest extends ApiTestBase {
 		assertNull(call(admin(), HttpMethod.POST, "/api/tuitionfee/studentPayMoney", map("studentId", t.students[0], "amount", 0))
 				.getBody());
 	}
+
+	@Test
+	public void keepsAPaymentForNoChosenReceivableAsALineOfItsVoucher() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		JsonNode voucher = api(HttpMethod.POST, "/api/tuitionfee/studentPayMoney", map("studentId", t.students[0], "semesterId",
+				t.term.semester, "registerPeriodId", t.term.registerPeriod, "trainingBaseId", t.school.trainingBase, "amount", 300000,
+				"payMethod", 1));
+		JsonNode lines = api(HttpMethod.GET, "/api/educationvoucher/" + voucher.get("id").asLong(), null).get("educationVoucherDetails");
+		assertEquals(1, lines.size());
+		assertEquals(300000, lines.get(0).get("receivedAmount").asDouble(), 0.01);
+	}
 }

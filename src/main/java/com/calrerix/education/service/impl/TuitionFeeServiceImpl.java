@@ -79,6 +79,7 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Transactional
 @Service
@@ -755,6 +756,7 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 						
 					}
 					
+				}
 					//Lưu khoản thừa
 					if(restAmount > 0D) {
 						FeeItem feeItem = feeItemService.findByCode(FeeCodeEnum.HPTT.getValue());
@@ -780,7 +782,6 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 						
 						educationVoucherDetailRepository.save(detail);
 					}
-				}	
 				
 				if(payDto.getEducationVoucherDetailIds() != null && payDto.getEducationVoucherDetailIds().size() > 0) {
 					
@@ -1545,6 +1546,10 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 					payDto.setType(voucher.getType());
 					
 					EducationVoucher newVoucher = studentPayMoney(payDto);
+					if(newVoucher == null || newVoucher.getId() == null) {
+						TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+						return newVoucher;
+					}
 					newVoucher.setCode(voucher.getCode());
 					newVoucher.setNumberBook(voucher.getNumberBook());
 					newVoucher = educationVoucherRepository.save(newVoucher);
@@ -1677,7 +1682,12 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 		if(list != null && list.size() > 0) {
 			for (EducationVoucher educationVoucher : list) {
 				try {
-					deleteEducationVoucher(educationVoucher.getId());
+					EducationVoucher deleted = deleteEducationVoucher(educationVoucher.getId());
+					if(deleted != null && deleted.getId() == null) {
+						ret.setTotalFailed(ret.getTotalFailed()+1);
+						ret.getListFailed().add("id: "+educationVoucher.getId()+", ERROR: "+deleted.getNote());
+						continue;
+					}
 					ret.setTotalSuccess(ret.getTotalSuccess()+1);
 					ret.getListSuccess().add(new EducationVoucherDto(educationVoucher));
 				}catch (Exception e) {
@@ -1939,7 +1949,12 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 			withwadralDto.setNote(payDto.getNote());
 			withwadralDto.setType(payDto.getType());
 			
-			withdrawalAllMoney(withwadralDto);
+			EducationVoucher withdrawnVoucher = withdrawalAllMoney(withwadralDto);
+			if(withdrawnVoucher == null || withdrawnVoucher.getId() == null
+					|| withdrawnVoucher.getTotalAmount() == null || withdrawnVoucher.getTotalAmount() <= 0) {
+				return ret;
+			}
+			amount = withdrawnVoucher.getTotalAmount();
 			
 			//Nộp lại cho sinh viên
 			PayTuitionFeeDto receivePayAbleDto = new PayTuitionFeeDto();
@@ -1958,6 +1973,7 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 			}
 			receivePayAbleDto.setPayMethod(payDto.getPayMethod());
 			receivePayAbleDto.setNote(payDto.getNote());
+			receivePayAbleDto.setReceivePayAbleIds(payDto.getReceivePayAbleIds());
 			
 			studentPayMoney(receivePayAbleDto);
 			
@@ -2054,6 +2070,9 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 												amountReceivePre += links.get(i).getAmount();												
 											}
 										}
+										if(!isLinkedDetail(links, detail)) {
+											continue;
+										}
 										
 										//Lấy phần đã chuyển từ hóa đơn trước
 										List<VoucherDetailToVoucherDetailLink> listVoucherToVoucher = 
@@ -2085,6 +2104,9 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 												&& links.get(i).getEducationVoucherDetail().getId() == detail.getId()) {
 												amountTransferPre += links.get(i).getAmount();												
 											}
+										}
+										if(!isLinkedDetail(links, detail)) {
+											continue;
 										}
 										
 										//Lấy phần đã chuyển từ hóa đơn trước
@@ -2138,6 +2160,9 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 														amountReceivePre += links.get(i).getAmount();												
 													}
 												}
+												if(!isLinkedDetail(links, detail)) {
+													continue;
+												}
 												
 												//Lấy phần đã chuyển từ hóa đơn trước
 												List<VoucherDetailToVoucherDetailLink> listVoucherToVoucher = 
@@ -2170,6 +2195,9 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 														amountTransferPre += links.get(i).getAmount();												
 													}
 												}
+												if(!isLinkedDetail(links, detail)) {
+													continue;
+												}
 												
 												//Lấy phần đã chuyển từ hóa đơn trước
 												List<VoucherDetailToVoucherDetailLink> listVoucherToVoucher = 
@@ -2191,7 +2219,7 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 								
 								amountPre = amountPre - amountReceivePre - amountTransferPre;
 								
-								preStockSemesterValue += amountPre;
+								preStockSemesterValue += amountPre - it.getAmount();
 								
 								it.setAmount(amountPre);
 							}
@@ -2270,6 +2298,9 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 													semesterReceiveValue += links.get(i).getAmount();
 												}
 											}
+											if(!isLinkedDetail(links, detail)) {
+												continue;
+											}
 
 											//Lấy phần đã chuyển học bổng
 											List<VoucherDetailToVoucherDetailLink> listVoucherToVoucher = 
@@ -2330,6 +2361,9 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 													amount += links.get(i).getAmount();
 													semesterTransferValue += links.get(i).getAmount();
 												}
+											}
+											if(!isLinkedDetail(links, detail)) {
+												continue;
 											}
 
 											//Lấy phần đã chuyển học bổng
@@ -2405,6 +2439,9 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 															semesterReceiveValue += links.get(i).getAmount();
 														}
 													}
+													if(!isLinkedDetail(links, detail)) {
+														continue;
+													}
 													
 													//Lấy phần đã chuyển học bổng
 													List<VoucherDetailToVoucherDetailLink> listVoucherToVoucher = 
@@ -2463,6 +2500,9 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 															amount += links.get(i).getAmount();
 															semesterTransferValue += links.get(i).getAmount();
 														}
+													}
+													if(!isLinkedDetail(links, detail)) {
+														continue;
 													}
 													
 													//Lấy phần đã chuyển học bổng
@@ -2648,6 +2688,16 @@ public class TuitionFeeServiceImpl extends GenericServiceImpl<EducationVoucherDe
 		
 		ret.setView(view);
 		return ret;
+	}
+
+	private boolean isLinkedDetail(List<VoucherDetailRecievePayAbleLink> links, EducationVoucherDetail detail) {
+		for (VoucherDetailRecievePayAbleLink link : links) {
+			if(link.getEducationVoucherDetail() != null && detail.getId() != null
+					&& detail.getId().equals(link.getEducationVoucherDetail().getId())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override
