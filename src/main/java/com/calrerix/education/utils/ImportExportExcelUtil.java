@@ -105,7 +105,8 @@ public class ImportExportExcelUtil {
 
 	private static Double getDouble(Row row, Integer column) {
 		Cell cell = getCell(row, column);
-		if (cell != null && cell.getCellTypeEnum() == CellType.NUMERIC) {
+		if (cell != null && (cell.getCellTypeEnum() == CellType.NUMERIC
+				|| cell.getCellTypeEnum() == CellType.FORMULA && cell.getCachedFormulaResultTypeEnum() == CellType.NUMERIC)) {
 			return cell.getNumericCellValue();
 		}
 		String value = getString(row, column);
