@@ -30,8 +30,8 @@ public class ImportStudentMarkSubjectUtil {
 
 	/**
 	 * Maps a property name to the column index found in the header row. This map is static and
-	 * never cleared, so an index found in one file stays for the next file unless that file's
-	 * header overwrites it.
+	 * cleared at the start of every header scan, so an index found in one file does not carry
+	 * over to the next file. Imports run one at a time because the map is shared.
 	 */
 	private static Hashtable<String, Integer> hashStudentMarkColumnConfig = new Hashtable<String, Integer>();
 	/**
@@ -46,6 +46,7 @@ public class ImportStudentMarkSubjectUtil {
 	 * cells can match. If a header appears twice, the later column wins.
 	 */
 	private static void scanStudentMarkColumnExcelIndex(Sheet datatypeSheet, int scanRowIndex) {
+		hashStudentMarkColumnConfig.clear();
 		Row row = datatypeSheet.getRow(scanRowIndex);
 		// Counts only the cells that physically exist. When the header row has gaps, columns to
 		// the right of the count are never scanned.
@@ -88,7 +89,7 @@ public class ImportStudentMarkSubjectUtil {
 	 * NumberFormatException and aborts the whole import. An I/O error is printed and the rows read
 	 * so far are returned.
 	 */
-	public static List<StudentSubjectMarkDto> getListStudentMarkDtoFromInputStream(InputStream is) {
+	public static synchronized List<StudentSubjectMarkDto> getListStudentMarkDtoFromInputStream(InputStream is) {
 		List<StudentSubjectMarkDto> ret = new ArrayList<StudentSubjectMarkDto>();
 		try {
 			Workbook workbook = new XSSFWorkbook(is);
@@ -129,7 +130,8 @@ public class ImportStudentMarkSubjectUtil {
 					index = hashStudentMarkColumnConfig.get("MARK");
 					if (index != null) {
 						currentCell = currentRow.getCell(index);
-						if (currentCell != null && currentCell.getCellTypeEnum() == CellType.NUMERIC) {
+						if (currentCell != null && (currentCell.getCellTypeEnum() == CellType.NUMERIC
+								|| currentCell.getCellTypeEnum() == CellType.FORMULA && currentCell.getCachedFormulaResultTypeEnum() == CellType.NUMERIC)) {
 							double mark = currentCell.getNumericCellValue();
 							 dto.setMark(mark);
 						}else if (currentCell != null && currentCell.getCellTypeEnum() == CellType.STRING) {
@@ -149,7 +151,8 @@ public class ImportStudentMarkSubjectUtil {
 					index = hashStudentMarkColumnConfig.get("MARK4");
 					if (index != null) {
 						currentCell = currentRow.getCell(index);
-						if (currentCell != null && currentCell.getCellTypeEnum() == CellType.NUMERIC) {
+						if (currentCell != null && (currentCell.getCellTypeEnum() == CellType.NUMERIC
+								|| currentCell.getCellTypeEnum() == CellType.FORMULA && currentCell.getCachedFormulaResultTypeEnum() == CellType.NUMERIC)) {
 							double mark = currentCell.getNumericCellValue();
 							 dto.setMark4(mark);
 						}else if (currentCell != null && currentCell.getCellTypeEnum() == CellType.STRING) {
