@@ -53,8 +53,8 @@ public class RestCourseSubjectTimetableController {
 	@Secured("ROLE_ADMIN")
 	@RequestMapping(value = "/{educationTypeId}", method = RequestMethod.PUT)
 	public CourseSubjectTimetable updateEducationType(@RequestBody CourseSubjectTimetable educationType, @PathVariable("educationTypeId") Long educationTypeId) {		
-		// educationTypeId from the path is not applied to the body, so the id inside the body
-		// decides which row is written.
+		// educationTypeId from the path is set on the body, so the addressed row is the one written.
+		educationType.setId(educationTypeId);
 		return (CourseSubjectTimetable) courseSubjectTimetableService.save(educationType);
 	}
 	
