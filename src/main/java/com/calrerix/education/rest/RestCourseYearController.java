@@ -65,8 +65,9 @@ public class RestCourseYearController {
 	@Secured({"ROLE_ADMIN","ROLE_EDUCATION_MANAGERMENT"})
 	@RequestMapping(value = "/{courseYearId}", method = RequestMethod.PUT)
 	public CourseYear updateEducationLevel(@RequestBody CourseYear profession, @PathVariable("courseYearId") Long courseYearId) {		
-		// The path id is ignored, so the body's own id decides the row updated; this writes the
+		// The path id is set on the entity, so the addressed row is the one written; this writes the
 		// entity directly instead of going through saveCourseYear.
+		profession.setId(courseYearId);
 		return (CourseYear) courseYearService.save(profession);
 	}
 	
