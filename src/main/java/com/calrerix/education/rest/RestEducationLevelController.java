@@ -64,6 +64,7 @@ public class RestEducationLevelController {
 	@RequestMapping(value = "/{professionId}", method = RequestMethod.PUT)
 	public EducationLevel updateEducationLevel(@RequestBody EducationLevel profession,
 			@PathVariable("professionId") Long professionId) {
+		profession.setId(professionId);
 		return professionService.save(profession);
 	}
 
