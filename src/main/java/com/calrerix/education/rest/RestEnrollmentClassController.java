@@ -191,8 +191,8 @@ public class RestEnrollmentClassController {
 	public EnrollmentClassDto updateEnrollmentClass(
 			@RequestBody EnrollmentClassDto enrollmentclass,
 			@PathVariable("enrollmentClassId") Long enrollmentclassId) {
-		// The path id is bound but never passed on; the service receives only the request body, so
-		// the id that is saved is whatever the body carries, not the one in the URL.
+		// The path id is set on the body, so the addressed class is the one saved.
+		enrollmentclass.setId(enrollmentclassId);
 		return this.enrollmentclassService.saveEnrollmentClass(enrollmentclass);
 	}
 
