@@ -56,6 +56,7 @@ public class RestExamTypeController {
 	@Secured({"ROLE_ADMIN","ROLE_EDUCATION_MANAGERMENT"})
 	@RequestMapping(value = "/{examTypeId}", method = RequestMethod.PUT)
 	public Boolean updateExamType(@RequestBody ExamTypeDto examType, @PathVariable("examTypeId") Long examTypeId) {
+		examType.setId(examTypeId);
 		return examTypeService.saveExamType(examType);
 	}
 
