@@ -46,6 +46,7 @@ public class RestFeeItemController {
 	@Secured({"ROLE_ADMIN" , "ROLE_FINANCIAL_MANAGERMENT"})
 	@RequestMapping(value = "/{feeItemId}", method = RequestMethod.PUT)
 	public FeeItem updateFeeItem(@RequestBody FeeItem feeItem, @PathVariable("feeItemId") Long feeItemId) {
+		feeItem.setId(feeItemId);
 		return (FeeItem) feeItemService.save(feeItem);
 	}
 
