@@ -50,8 +50,8 @@ public class RestKnowledgeBlockController {
 	@RequestMapping(value = { "/{knowledgeBlockId}" }, method = RequestMethod.PUT)
 	public KnowledgeBlock updateKnowledgeBlock(@RequestBody KnowledgeBlock knowledgeBlock,
 			@PathVariable("knowledgeBlockId") Long id) {
-		// Only the request body is saved, and the path id is not copied into it, so the body must
-		// carry the id of the block being updated.
+		// The path id is copied into the request body, so the addressed block is the one updated.
+		knowledgeBlock.setId(id);
 		return knowledgeBlockService.save(knowledgeBlock);
 	}
 
