@@ -62,7 +62,8 @@ public class RestLearningSkillController {
 	@RequestMapping(value = { "/{learningSkillId}" }, method = RequestMethod.PUT)
 	public LearningSkillDto updateLearningSkill(@RequestBody LearningSkill learningSkill,
 			@PathVariable("learningSkillId") Long id) {
-		// Only the body is saved, and the path id is not applied to it.
+		// The path id is applied to the body before it is saved.
+		learningSkill.setId(id);
 		return new LearningSkillDto(learningSkillService.save(learningSkill));
 	}
 
