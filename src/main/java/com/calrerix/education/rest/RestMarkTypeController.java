@@ -55,7 +55,8 @@ public class RestMarkTypeController {
 	@Secured({ "ROLE_ADMIN" })
 	@RequestMapping(value = { "/{markTypeId}" }, method = RequestMethod.PUT)
 	public MarkType updateMarkType(@RequestBody MarkType markType, @PathVariable("markTypeId") Long id) {
-		// The body alone decides which record is saved, and the path id is not copied into it.
+		// The path id is copied into the body, so the addressed record is the one saved.
+		markType.setId(id);
 		return markTypeService.save(markType);
 	}
 
