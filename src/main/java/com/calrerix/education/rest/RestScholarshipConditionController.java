@@ -51,12 +51,13 @@ public class RestScholarshipConditionController {
 	}
 		
     /**
-     * The path id is not passed on. The body alone decides which row is saved, so a body without
-     * an id, or with a different id, is saved as that body says.
+     * The path id is set on the body, so the addressed row is the one saved, whatever id the body
+     * carries.
      */
     @Secured({"ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })
 	@RequestMapping(value = "/{scholarshipConditionId}", method = RequestMethod.PUT)
 	public ScholarshipCondition updateScholarshipCondition(@RequestBody ScholarshipCondition scholarshipCondition,@PathVariable("scholarshipConditionId") Long scholarshipConditionId) {
+		scholarshipCondition.setId(scholarshipConditionId);
 		return scholarshipConditionService.save(scholarshipCondition);
 	}
 	
