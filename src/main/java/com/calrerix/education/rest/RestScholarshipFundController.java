@@ -45,12 +45,12 @@ public class RestScholarshipFundController {
 	
 	
     /**
-     * The path id is not used. The saved row is whichever one the body's own id points to, or a
-     * new one if the body has none.
+     * The path id is set on the body, so the addressed row is the one saved.
      */
     @Secured({"ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })
 	@RequestMapping(value = "/{scholarshipFundId}", method = RequestMethod.PUT)
 	public ScholarshipFund updateCourseHour(@RequestBody ScholarshipFund scholarshipfund,@PathVariable("scholarshipFundId") Long scholarshipFundId) {
+		scholarshipfund.setId(scholarshipFundId);
 		return scholarshipFundService.save(scholarshipfund);
 	}
 	
