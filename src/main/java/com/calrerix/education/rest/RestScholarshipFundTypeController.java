@@ -43,12 +43,12 @@ public class RestScholarshipFundTypeController {
 	
 	
     /**
-     * The path id is ignored, and save uses only the body, so the body's id decides which fund
-     * type is changed.
+     * The path id is set on the body, so the addressed fund type is the one changed.
      */
     @Secured({"ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })
 	@RequestMapping(value = "/{fundTypeId}", method = RequestMethod.PUT)
 	public ScholarshipFundType updateFundType(@RequestBody ScholarshipFundType fundtype,@PathVariable("fundTypeId") Long fundTypeId) {
+		fundtype.setId(fundTypeId);
 		return fundTypeService.save(fundtype);
 	}
 	
