@@ -73,12 +73,13 @@ public class RestSchoolYearController {
 	}
 
     /**
-     * The path id is not passed on. The body's id alone decides which school year is saved.
+     * The path id is set on the body, so the addressed school year is the one saved.
      */
     @Secured({"ROLE_ADMIN", "ROLE_EDUCATION_MANAGERMENT"})
     @RequestMapping(value = "/{schoolYearId}", method = RequestMethod.PUT)
 	public SchoolYearDto updateEducationLevel(@RequestBody SchoolYearDto dto,
     		@PathVariable("schoolYearId") Long schoolYearId) {
+		dto.setId(schoolYearId);
 		return schoolYearService.saveSchoolYear(dto);
 	}
 
