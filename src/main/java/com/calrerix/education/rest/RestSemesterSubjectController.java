@@ -202,6 +202,7 @@ public class RestSemesterSubjectController {
     @Secured({"ROLE_ADMIN", "ROLE_EDUCATION_MANAGERMENT"})
     @RequestMapping(value = "/{semesterSubjectId}", method = RequestMethod.PUT)
     public SemesterSubjectDto updateSemesterSubject(@RequestBody SemesterSubjectDto semesterSubjectDto, @PathVariable("semesterSubjectId") Long semesterSubjectId) {
+        semesterSubjectDto.setId(semesterSubjectId);
         return semesterSubjectService.updateSemesterSubject(semesterSubjectDto);
     }
     
