@@ -50,6 +50,7 @@ public class RestSpecialPointController {
 	 @Secured({ "ROLE_ADMIN" , "ROLE_EXAM_MANAGERMENT"})
 	 @RequestMapping(value = "/{specialPointId}", method = RequestMethod.PUT)
 	 public SpecialPointDto updateSpecialPoint(@RequestBody SpecialPoint specialPoint, @PathVariable("specialPointId") Long specialPointId ) {
+		 specialPoint.setId(specialPointId);
 		 return  new SpecialPointDto((SpecialPoint) specialPointService.save(specialPoint)); 
 	 }
 	 
