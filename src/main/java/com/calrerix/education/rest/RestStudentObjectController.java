@@ -83,8 +83,8 @@ public class RestStudentObjectController {
 	@RequestMapping(value = "/{studentObjectId}", method = RequestMethod.PUT)
 	public StudentObject updateStudentObject(@RequestBody StudentObject profession,
 			@PathVariable("studentObjectId") Long studentObjectId) {
-		// The entity saved is the request body as given. studentObjectId from the path is not
-		// passed to the service.
+		// The entity saved is the request body, with studentObjectId from the path as its id.
+		profession.setId(studentObjectId);
 		return studentObjectService.save(profession);
 	}
 
