@@ -44,8 +44,8 @@ public class RestStudyAlertLevelController {
     public StudyAlertLevelDto updateStudyAlertLevel(@RequestBody StudyAlertLevel examSkill,
                                          @PathVariable("examSkillId") Long examSkillId) {
 
-        // The path id is not passed to save; the record written is chosen by the id inside the
-        // body, so a body without one saves as given, not as the path's record.
+        // The path id is set on the entity, so the addressed record is the one written.
+        examSkill.setId(examSkillId);
         return new StudyAlertLevelDto((StudyAlertLevel) studyAlertLevelService.save(examSkill));
     }
 
