@@ -45,7 +45,7 @@ public class RestCourseSubjectTimetableController {
 	@RequestMapping(method = RequestMethod.POST)
 	public CourseSubjectTimetable saveEducationType(@RequestBody CourseSubjectTimetable educationType) {		
 		// The entity is bound straight from the request body and passed to save as it is.
-		return (CourseSubjectTimetable) courseSubjectTimetableService.save(educationType);
+		return courseSubjectTimetableService.save(educationType);
 	}
 	
 	/*Update
@@ -55,7 +55,7 @@ public class RestCourseSubjectTimetableController {
 	public CourseSubjectTimetable updateEducationType(@RequestBody CourseSubjectTimetable educationType, @PathVariable("educationTypeId") Long educationTypeId) {		
 		// educationTypeId from the path is set on the body, so the addressed row is the one written.
 		educationType.setId(educationTypeId);
-		return (CourseSubjectTimetable) courseSubjectTimetableService.save(educationType);
+		return courseSubjectTimetableService.save(educationType);
 	}
 	
 	/*Delete
@@ -65,7 +65,7 @@ public class RestCourseSubjectTimetableController {
 	public CourseSubjectTimetable removeEducationType(@PathVariable("educationTypeId") String educationTypeId) {		
 		// new Long throws NumberFormatException on a non-numeric id, so bad input fails before the
 		// service is called.
-		CourseSubjectTimetable educationType = (CourseSubjectTimetable) courseSubjectTimetableService.delete(new Long(educationTypeId));
+		CourseSubjectTimetable educationType = courseSubjectTimetableService.delete(new Long(educationTypeId));
 		return educationType;
 	}
 	

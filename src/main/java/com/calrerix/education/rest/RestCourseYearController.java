@@ -68,7 +68,7 @@ public class RestCourseYearController {
 		// The path id is set on the entity, so the addressed row is the one written; this writes the
 		// entity directly instead of going through saveCourseYear.
 		profession.setId(courseYearId);
-		return (CourseYear) courseYearService.save(profession);
+		return courseYearService.save(profession);
 	}
 	
 	/*Delete
@@ -77,7 +77,7 @@ public class RestCourseYearController {
 	@RequestMapping(value = "/{courseYearId}", method = RequestMethod.DELETE)
 	public CourseYear removeEducationLevel(@PathVariable("courseYearId") String courseYearId) {
 		// new Long throws NumberFormatException on a non-numeric id before the service is reached.
-		CourseYear profession = (CourseYear) courseYearService.delete(new Long(courseYearId));
+		CourseYear profession = courseYearService.delete(new Long(courseYearId));
 		return profession;
 	}
 	

@@ -33,7 +33,7 @@ public class RestDecisionController {
 	public DecisionDto getById(@PathVariable("id") String id) {
 		// The id arrives as a String and is parsed with new Long, so a non-numeric id throws
 		// NumberFormatException before the service is called.
-		return new DecisionDto((Decision) decisionService.findById(new Long(id)));
+		return new DecisionDto(decisionService.findById(new Long(id)));
 	}
 
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })

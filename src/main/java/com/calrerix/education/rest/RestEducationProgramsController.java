@@ -87,7 +87,7 @@ public class RestEducationProgramsController {
 	public EducationProgram removeEducationProgram(@PathVariable("educationprogramId") String educationprogramId) {
 		// The id arrives as a String and is parsed with new Long, so a non-numeric id throws
 		// NumberFormatException before the service is called.
-		EducationProgram educationprogram = (EducationProgram) educationProgramService.delete(new Long(educationprogramId));
+		EducationProgram educationprogram = educationProgramService.delete(new Long(educationprogramId));
 		// The deleted entity is wrapped in a new EducationProgram built from it, and that copy is
 		// what gets serialized.
 		return new EducationProgram(educationprogram);

@@ -52,13 +52,13 @@ public class RestEducationTypeController {
 	public EducationType getEducationType(@PathVariable("educationTypeId") Long educationTypeId) {
 		// The service result is cast to EducationType, so the service must return that type or the
 		// cast fails.
-		return (EducationType) educationtypeService.findById(educationTypeId);
+		return educationtypeService.findById(educationTypeId);
 	}
 
 	@Secured({ "ROLE_ADMIN", "ROLE_EDUCATION_MANAGERMENT" })
 	@RequestMapping(method = RequestMethod.POST)
 	public EducationType saveEducationType(@RequestBody EducationType educationType) {
-		return (EducationType) educationtypeService.save(educationType);
+		return educationtypeService.save(educationType);
 	}
 
 	@Secured({ "ROLE_ADMIN", "ROLE_EDUCATION_MANAGERMENT" })
@@ -67,14 +67,14 @@ public class RestEducationTypeController {
 			@PathVariable("educationTypeId") Long educationTypeId) {
 		// The path id is set on the entity, so the addressed row is the one written.
 		educationType.setId(educationTypeId);
-		return (EducationType) educationtypeService.save(educationType);
+		return educationtypeService.save(educationType);
 	}
 
 	@Secured({ "ROLE_ADMIN", "ROLE_EDUCATION_MANAGERMENT" })
 	@RequestMapping(value = "/{educationTypeId}", method = RequestMethod.DELETE)
 	public EducationType removeEducationType(@PathVariable("educationTypeId") String educationTypeId) {
 		// A non-numeric id throws NumberFormatException while the path value is parsed.
-		EducationType educationType = (EducationType) educationtypeService.delete(new Long(educationTypeId));
+		EducationType educationType = educationtypeService.delete(new Long(educationTypeId));
 		return educationType;
 	}
 	

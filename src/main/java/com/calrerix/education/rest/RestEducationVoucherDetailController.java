@@ -46,7 +46,7 @@ public class RestEducationVoucherDetailController {
 	public EducationVoucherDetail saveEducationVoucherDetail(@RequestBody EducationVoucherDetail educationVoucherDetail) {
 		// The cast narrows the service's save result to EducationVoucherDetail. Creation and
 		// update both go through this same save call.
-		return (EducationVoucherDetail)educationVoucherDetailService.save(educationVoucherDetail);
+		return educationVoucherDetailService.save(educationVoucherDetail);
 	}
 
 	@Secured({ "ROLE_ADMIN", "ROLE_FINANCIAL_MANAGERMENT" })

@@ -63,7 +63,7 @@ public class RestExamTypeController {
 	@Secured({"ROLE_ADMIN","ROLE_EDUCATION_MANAGERMENT"})
 	@RequestMapping(value = "/{examTypeId}", method = RequestMethod.DELETE)
 	public ExamTypeDto removeExamType(@PathVariable("examTypeId") String examTypeId) {
-		ExamType examType = (ExamType) examTypeService.delete(new Long(examTypeId));
+		ExamType examType = examTypeService.delete(new Long(examTypeId));
 		return new ExamTypeDto(examType);
 	}
 	

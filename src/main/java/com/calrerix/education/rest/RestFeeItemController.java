@@ -34,26 +34,26 @@ public class RestFeeItemController {
 	@Secured({"ROLE_ADMIN", "ROLE_FINANCIAL_MANAGERMENT", "ROLE_USER","ROLE_STUDENT_MANAGERMENT"})
 	@RequestMapping(value = "/{feeItemId}", method = RequestMethod.GET)
 	public FeeItem getFeeItem(@PathVariable("feeItemId") Long feeItemId) {
-		return (FeeItem) feeItemService.findById(feeItemId);
+		return feeItemService.findById(feeItemId);
 	}
 	
 	@Secured({"ROLE_ADMIN" , "ROLE_FINANCIAL_MANAGERMENT"})
 	@RequestMapping(method = RequestMethod.POST)
 	public FeeItem saveFeeItem(@RequestBody FeeItem feeItem) {
-		return (FeeItem) feeItemService.save(feeItem);
+		return feeItemService.save(feeItem);
 	}
 
 	@Secured({"ROLE_ADMIN" , "ROLE_FINANCIAL_MANAGERMENT"})
 	@RequestMapping(value = "/{feeItemId}", method = RequestMethod.PUT)
 	public FeeItem updateFeeItem(@RequestBody FeeItem feeItem, @PathVariable("feeItemId") Long feeItemId) {
 		feeItem.setId(feeItemId);
-		return (FeeItem) feeItemService.save(feeItem);
+		return feeItemService.save(feeItem);
 	}
 
 	@Secured({"ROLE_ADMIN" , "ROLE_FINANCIAL_MANAGERMENT"})
 	@RequestMapping(value = "/{feeItemId}", method = RequestMethod.DELETE)
 	public FeeItem removeFeeItem(@PathVariable("feeItemId") String feeItemId) {
-		FeeItem feeItem = (FeeItem) feeItemService.delete(new Long(feeItemId));
+		FeeItem feeItem = feeItemService.delete(new Long(feeItemId));
 		return feeItem;
 	}
 	

@@ -36,7 +36,7 @@ public class RestFeeItemDetailController {
 	@Secured({"ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT", "ROLE_FINANCIAL_MANAGERMENT" })
 	@RequestMapping(value = "/{feeItemDetailId}", method = RequestMethod.DELETE)
 	public FeeItemDetail removeFeeItemDetail(@PathVariable("feeItemDetailId") String feeItemDetailId) {
-		FeeItemDetail feeItemDetail = (FeeItemDetail) feeItemDetailService.delete(new Long(feeItemDetailId));
+		FeeItemDetail feeItemDetail = feeItemDetailService.delete(new Long(feeItemDetailId));
 		return feeItemDetail;
 	}
 	

@@ -74,7 +74,7 @@ public class RestRewardDecreeController {
 	public RewardDecree removeEducationLevel( @PathVariable("rewardDecreeId") String rewardDecreeId ){
 		// The service's delete result is cast to RewardDecree, so it must return that type or
 		// null.
-		RewardDecree rewardDecree = (RewardDecree)rewardDecreeService.delete(new Long(rewardDecreeId));
+		RewardDecree rewardDecree = rewardDecreeService.delete(new Long(rewardDecreeId));
 		return rewardDecree;
 	}
 }

@@ -121,7 +121,7 @@ public class RestSemesterSubjectExamRoomController {
 	@RequestMapping(value="/{examRoomId}",method=RequestMethod.DELETE)
 	@Secured({ "ROLE_ADMIN", "ROLE_EXAM_MANAGERMENT", "ROLE_EDUCATION_MANAGERMENT" })
 	public SemesterSubjectExamRoomDto deleteRoom(@PathVariable Long examRoomId){
-		SemesterSubjectExamRoom ret = (SemesterSubjectExamRoom) semesterSubjectExamRoomService.delete(examRoomId);
+		SemesterSubjectExamRoom ret = semesterSubjectExamRoomService.delete(examRoomId);
 		if(ret != null) {
 			return new SemesterSubjectExamRoomDto(ret);	
 		}

@@ -35,7 +35,7 @@ public class RestSpecialPointController {
 	public SpecialPoint getSpecialPoint(@PathVariable("specialPointId") String specialPointId) {
 		// new Long(String) throws NumberFormatException for non-numeric ids, so a path like "/abc"
 		// fails before any lookup. The raw entity is returned, not a DTO.
-		SpecialPoint specialPoint = (SpecialPoint) specialPointService.findById(new Long(specialPointId));
+		SpecialPoint specialPoint = specialPointService.findById(new Long(specialPointId));
 		return specialPoint;
 	}
 	
@@ -44,14 +44,14 @@ public class RestSpecialPointController {
 	public SpecialPointDto saveExamSkill(@RequestBody SpecialPoint specialPoint){
 		// The body is bound directly to the entity and the saved result is wrapped in a DTO for
 		// the response.
-		return new SpecialPointDto((SpecialPoint) specialPointService.save(specialPoint));
+		return new SpecialPointDto(specialPointService.save(specialPoint));
 	}
 	
 	 @Secured({ "ROLE_ADMIN" , "ROLE_EXAM_MANAGERMENT"})
 	 @RequestMapping(value = "/{specialPointId}", method = RequestMethod.PUT)
 	 public SpecialPointDto updateSpecialPoint(@RequestBody SpecialPoint specialPoint, @PathVariable("specialPointId") Long specialPointId ) {
 		 specialPoint.setId(specialPointId);
-		 return  new SpecialPointDto((SpecialPoint) specialPointService.save(specialPoint)); 
+		 return  new SpecialPointDto(specialPointService.save(specialPoint)); 
 	 }
 	 
 	 @Secured({ "ROLE_ADMIN" , "ROLE_EXAM_MANAGERMENT"})
@@ -59,7 +59,7 @@ public class RestSpecialPointController {
 	 public SpecialPointDto removeSpecialPoint(@PathVariable("specialPointId") String specialPointId ) {
 		 // The deleted entity is wrapped as-is, so the response carries the values it had just
 		 // before removal.
-		 SpecialPoint specialPoint = (SpecialPoint) specialPointService.delete(new Long(specialPointId));
+		 SpecialPoint specialPoint = specialPointService.delete(new Long(specialPointId));
 		 
 		 return  new SpecialPointDto(specialPoint); 
 	 }

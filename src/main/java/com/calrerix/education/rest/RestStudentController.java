@@ -180,7 +180,7 @@ public class RestStudentController {
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT"})
 	@RequestMapping(value = "/{studentId}", method = RequestMethod.DELETE)
 	public StudentDto removeStudent(@PathVariable("studentId") String studentId) {
-		Student student = (Student) studentService.delete(new Long(studentId));
+		Student student = studentService.delete(new Long(studentId));
 		if(student != null) {
 			return new StudentDto(student);
 		}

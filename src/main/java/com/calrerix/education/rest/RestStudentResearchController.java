@@ -74,7 +74,7 @@ public class RestStudentResearchController {
 	public StudentResearchDto removeStudentResearch(@PathVariable("studentResearchId") String studentResearchId) {        
         // The service returns a generic object, cast to the entity and wrapped into a DTO for the
         // response.
-        StudentResearch studentResearch = (StudentResearch)studentResearchService.delete(new Long(studentResearchId));
+        StudentResearch studentResearch = studentResearchService.delete(new Long(studentResearchId));
         return new StudentResearchDto(studentResearch);
     }
 	

@@ -52,7 +52,7 @@ public class RestStudentRewardConditionController {
 	@RequestMapping(value = "/{studentRewardConditionId}", method = RequestMethod.DELETE)
 	public StudentRewardConditionDto removeStudentRewardCondition(@PathVariable("studentRewardConditionId") String studentRewardConditionId) {        
         // The delete result is cast to the entity type and wrapped into a DTO for the response.
-        StudentRewardCondition studentRewardCondition = (StudentRewardCondition)studentRewardConditionService.delete(new Long(studentRewardConditionId));
+        StudentRewardCondition studentRewardCondition = studentRewardConditionService.delete(new Long(studentRewardConditionId));
         return new StudentRewardConditionDto(studentRewardCondition);
     }
 	

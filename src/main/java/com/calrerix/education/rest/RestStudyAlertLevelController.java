@@ -35,7 +35,7 @@ public class RestStudyAlertLevelController {
     @Secured({"ROLE_ADMIN", "ROLE_EXAM_MANAGERMENT", "ROLE_EDUCATION_MANAGERMENT", "ROLE_STUDENT_MANAGERMENT"})
     @RequestMapping(method = RequestMethod.POST)
     public StudyAlertLevelDto saveStudyAlertLevel(@RequestBody StudyAlertLevel examSkill) {
-        return new StudyAlertLevelDto((StudyAlertLevel) studyAlertLevelService.save(examSkill));
+        return new StudyAlertLevelDto(studyAlertLevelService.save(examSkill));
 
     }
 
@@ -46,7 +46,7 @@ public class RestStudyAlertLevelController {
 
         // The path id is set on the entity, so the addressed record is the one written.
         examSkill.setId(examSkillId);
-        return new StudyAlertLevelDto((StudyAlertLevel) studyAlertLevelService.save(examSkill));
+        return new StudyAlertLevelDto(studyAlertLevelService.save(examSkill));
     }
 
     @Secured({"ROLE_ADMIN", "ROLE_EXAM_MANAGERMENT", "ROLE_STUDENT_MANAGERMENT", "ROLE_EDUCATION_MANAGERMENT"})

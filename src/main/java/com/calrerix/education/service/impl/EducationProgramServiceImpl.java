@@ -235,7 +235,7 @@ public class EducationProgramServiceImpl extends GenericServiceImpl<EducationPro
 				cs = courseYearRepository.getSimple(dto.getCourseYear().getId());
 			}
 			if (dto.getSpeciality() != null && dto.getSpeciality().getId() != null) {
-				sp = (Speciality) specialityRepository.findById(dto.getSpeciality().getId());
+				sp = specialityRepository.findById(dto.getSpeciality().getId());
 			}
 
 			String epName = null;
@@ -252,14 +252,14 @@ public class EducationProgramServiceImpl extends GenericServiceImpl<EducationPro
 
 		// findOne may return null for an unknown id, and then setId throws.
 		if (dto.getCourseYear() != null && dto.getCourseYear().getId() != null) {
-			CourseYear cs = (CourseYear) courseYearRepository.findOne(dto.getCourseYear().getId());
+			CourseYear cs = courseYearRepository.findOne(dto.getCourseYear().getId());
 			cs.setId(dto.getCourseYear().getId());
 
 			ep.setCourseYear(cs);
 		}
 
 		if (dto.getSpeciality() != null && dto.getSpeciality().getId() != null) {
-			Speciality sp = (Speciality) specialityRepository.findById(dto.getSpeciality().getId());
+			Speciality sp = specialityRepository.findById(dto.getSpeciality().getId());
 
 			ep.setSpeciality(sp);
 		}
@@ -427,7 +427,7 @@ public class EducationProgramServiceImpl extends GenericServiceImpl<EducationPro
 					ep.setCourseYear(cs);
 				}
 				if (educationProgram.getSpeciality() != null && educationProgram.getSpeciality().getId() != null) {
-					sp = (Speciality) specialityRepository.findById(educationProgram.getSpeciality().getId());
+					sp = specialityRepository.findById(educationProgram.getSpeciality().getId());
 
 					ep.setSpeciality(sp);
 				}
@@ -577,14 +577,14 @@ public class EducationProgramServiceImpl extends GenericServiceImpl<EducationPro
 				updateEducationProgram.setEducationLevel(el);
 			}
 			if (educationProgram.getCourseYear() != null) {
-				CourseYear cs = (CourseYear) courseYearRepository.findOne(educationProgram.getCourseYear().getId());
+				CourseYear cs = courseYearRepository.findOne(educationProgram.getCourseYear().getId());
 				cs.setId(educationProgram.getCourseYear().getId());
 				updateEducationProgram.setCourseYear(cs);
 			}
 
 			if (educationProgram.getSpeciality() != null && educationProgram.getSpeciality().getId() != null) {
 
-				Speciality sp = (Speciality) specialityRepository.findById(educationProgram.getSpeciality().getId());
+				Speciality sp = specialityRepository.findById(educationProgram.getSpeciality().getId());
 
 				updateEducationProgram.setSpeciality(sp);
 			}

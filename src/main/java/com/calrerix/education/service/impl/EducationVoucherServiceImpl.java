@@ -2526,7 +2526,7 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 				educationVoucher.setVoucherDate(new Date());
 				//// Set thông tin liên quan //
 				if(dto.getTrainingBase()!=null && dto.getTrainingBase().getId()!=null){
-					TrainingBase train=(TrainingBase)trainingBaseRepository.findOne(dto.getTrainingBase().getId());
+					TrainingBase train=trainingBaseRepository.findOne(dto.getTrainingBase().getId());
 					educationVoucher.setTrainingBase(train);
 				}else if(student!=null && student.getEnrollmentClass()!=null && student.getEnrollmentClass().getTrainingBase()!=null){
 					educationVoucher.setTrainingBase(student.getEnrollmentClass().getTrainingBase());

@@ -77,7 +77,7 @@ public class StudentCourseSubjectCancelFeeServiceImpl extends GenericServiceImpl
 		if(list!=null && list.size()>0) {
 			Student student = (Student) this.studentService.findById(studentId);
 			Semester semester = (Semester)this.semesterService.findById(semesterId);
-			SemesterRegisterPeriod semesterRegisterPeriod = (SemesterRegisterPeriod) semesterRegisterPeriodService.findById(registerPeriodId);
+			SemesterRegisterPeriod semesterRegisterPeriod = semesterRegisterPeriodService.findById(registerPeriodId);
 			List<StudentCourseSubjectCancelFee> listScscf = new ArrayList<StudentCourseSubjectCancelFee>();
 			Double payAmount = 0D;
 			
@@ -100,7 +100,7 @@ public class StudentCourseSubjectCancelFeeServiceImpl extends GenericServiceImpl
 			
 			for (StudentCourseSubjectDto scsDto : list) {
 				// cancel fee
-				StudentCourseSubject scs = (StudentCourseSubject) studentCourseSubjectService.findById(scsDto.getId());
+				StudentCourseSubject scs = studentCourseSubjectService.findById(scsDto.getId());
 				// Subjects with no course subject or no training base are skipped entirely: they
 				// get no fee and their status does not change.
 				if(scs.getCourseSubject()!=null && scs.getCourseSubject().getTrainingBase()!=null) {

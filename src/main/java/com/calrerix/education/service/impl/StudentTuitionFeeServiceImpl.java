@@ -99,7 +99,7 @@ public class StudentTuitionFeeServiceImpl implements StudentTuitionFeeService{
 				payVoucher.getEducationVoucherDetails().add(voucherDetailPay);
 				// The pay and receive vouchers carry the same amount, so together they move money
 				// from the temporary item to tuition without changing the total.
-				payVoucher = (EducationVoucher) voucherService.save(payVoucher);
+				payVoucher = voucherService.save(payVoucher);
 				ret.add(payVoucher);
 				
 				//Tạo voucher thu học phí mới
@@ -118,7 +118,7 @@ public class StudentTuitionFeeServiceImpl implements StudentTuitionFeeService{
 				
 				voucherDetail1.setFeeItem(tuitionFeeItem);
 				receiveVoucher.getEducationVoucherDetails().add(voucherDetail1);
-				receiveVoucher = (EducationVoucher) voucherService.save(receiveVoucher);
+				receiveVoucher = voucherService.save(receiveVoucher);
 				ret.add(receiveVoucher);
 				
 				//Cập nhật thông tin cho khoản 
@@ -133,7 +133,7 @@ public class StudentTuitionFeeServiceImpl implements StudentTuitionFeeService{
 				receivePayable.setModifiedBy(currentUserName);
 				receivePayable.setModifyDate(currentDate);
 				
-				receivePayable = (ReceivePayAble) receivePayAbleService.save(receivePayable);
+				receivePayable = receivePayAbleService.save(receivePayable);
 				
 				//Nếu số tiền chuyển vẫn còn dư thì tạo khoản thu khác chuyển sang (Tạo phiếu thu tạm-> hạch toán tăng phải thu)
 				if(transferAmount>inventAmount) {
@@ -151,7 +151,7 @@ public class StudentTuitionFeeServiceImpl implements StudentTuitionFeeService{
 					voucherDetail2.setType(EducationConstant.FeeType.TuitionFee.getValue());
 					voucherDetail2.setFeeItem(tuitionTempFeeItem);
 					tempVoucher.getEducationVoucherDetails().add(voucherDetail2);
-					tempVoucher = (EducationVoucher) voucherService.save(tempVoucher);
+					tempVoucher = voucherService.save(tempVoucher);
 					ret.add(tempVoucher);
 				}
 
