@@ -43,30 +43,30 @@ public class RestCourseSubjectTimetableController {
 	 */
 	@Secured("ROLE_ADMIN")
 	@RequestMapping(method = RequestMethod.POST)
-	public CourseSubjectTimetable saveEducationType(@RequestBody CourseSubjectTimetable educationType) {		
+	public CourseSubjectTimetable saveCourseSubjectTimetable(@RequestBody CourseSubjectTimetable courseSubjectTimetable) {		
 		// The entity is bound straight from the request body and passed to save as it is.
-		return courseSubjectTimetableService.save(educationType);
+		return courseSubjectTimetableService.save(courseSubjectTimetable);
 	}
 	
 	/*Update
 	 */
 	@Secured("ROLE_ADMIN")
-	@RequestMapping(value = "/{educationTypeId}", method = RequestMethod.PUT)
-	public CourseSubjectTimetable updateEducationType(@RequestBody CourseSubjectTimetable educationType, @PathVariable("educationTypeId") Long educationTypeId) {		
-		// educationTypeId from the path is set on the body, so the addressed row is the one written.
-		educationType.setId(educationTypeId);
-		return courseSubjectTimetableService.save(educationType);
+	@RequestMapping(value = "/{courseSubjectTimetableId}", method = RequestMethod.PUT)
+	public CourseSubjectTimetable updateCourseSubjectTimetable(@RequestBody CourseSubjectTimetable courseSubjectTimetable, @PathVariable("courseSubjectTimetableId") Long courseSubjectTimetableId) {		
+		// The path id is set on the body, so the addressed row is the one written.
+		courseSubjectTimetable.setId(courseSubjectTimetableId);
+		return courseSubjectTimetableService.save(courseSubjectTimetable);
 	}
 	
 	/*Delete
 	 */
 	@Secured("ROLE_ADMIN")
-	@RequestMapping(value = "/{educationTypeId}", method = RequestMethod.DELETE)
-	public CourseSubjectTimetable removeEducationType(@PathVariable("educationTypeId") String educationTypeId) {		
+	@RequestMapping(value = "/{courseSubjectTimetableId}", method = RequestMethod.DELETE)
+	public CourseSubjectTimetable removeCourseSubjectTimetable(@PathVariable("courseSubjectTimetableId") String courseSubjectTimetableId) {		
 		// new Long throws NumberFormatException on a non-numeric id, so bad input fails before the
 		// service is called.
-		CourseSubjectTimetable educationType = courseSubjectTimetableService.delete(new Long(educationTypeId));
-		return educationType;
+		CourseSubjectTimetable courseSubjectTimetable = courseSubjectTimetableService.delete(new Long(courseSubjectTimetableId));
+		return courseSubjectTimetable;
 	}
 	
 	/**

@@ -64,21 +64,21 @@ public class RestCourseYearController {
 	 */
 	@Secured({"ROLE_ADMIN","ROLE_EDUCATION_MANAGERMENT"})
 	@RequestMapping(value = "/{courseYearId}", method = RequestMethod.PUT)
-	public CourseYear updateEducationLevel(@RequestBody CourseYear profession, @PathVariable("courseYearId") Long courseYearId) {		
+	public CourseYear updateCourseYear(@RequestBody CourseYear courseYear, @PathVariable("courseYearId") Long courseYearId) {		
 		// The path id is set on the entity, so the addressed row is the one written; this writes the
 		// entity directly instead of going through saveCourseYear.
-		profession.setId(courseYearId);
-		return courseYearService.save(profession);
+		courseYear.setId(courseYearId);
+		return courseYearService.save(courseYear);
 	}
 	
 	/*Delete
 	 */
 	@Secured({"ROLE_ADMIN","ROLE_EDUCATION_MANAGERMENT"})
 	@RequestMapping(value = "/{courseYearId}", method = RequestMethod.DELETE)
-	public CourseYear removeEducationLevel(@PathVariable("courseYearId") String courseYearId) {
+	public CourseYear removeCourseYear(@PathVariable("courseYearId") String courseYearId) {
 		// new Long throws NumberFormatException on a non-numeric id before the service is reached.
-		CourseYear profession = courseYearService.delete(new Long(courseYearId));
-		return profession;
+		CourseYear courseYear = courseYearService.delete(new Long(courseYearId));
+		return courseYear;
 	}
 	
 	@Secured({"ROLE_ADMIN","ROLE_STUDENT","ROLE_USER","ROLE_STUDENT_MANAGERMENT","ROLE_EDUCATION_MANAGERMENT", "ROLE_TEACHER","ROLE_LECTURER","ROLE_DEPARTMENT_MANAGERMENT" })

@@ -78,7 +78,7 @@ public class RestDiscountTuitionFeeController {
 
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })
 	@RequestMapping(value = "/{discountTuitionFeeId}", method = RequestMethod.DELETE)
-	public Boolean removeCourseHour(@PathVariable("discountTuitionFeeId") String discountTuitionFeeId) {
+	public Boolean removeDiscountTuitionFee(@PathVariable("discountTuitionFeeId") String discountTuitionFeeId) {
 		// Returns the service's Boolean as is.
 		return discountTuitionFeeService.deleteOne(new Long(discountTuitionFeeId));
 	}

@@ -17,8 +17,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * Education level endpoints under /api/educationlevel; the service field and parameters are named
- * profession but hold EducationLevel entities.
+ * Education level endpoints under /api/educationlevel.
  */
 @RestController
 @RequestMapping(value = "/api/educationlevel")
@@ -27,7 +26,7 @@ public class RestEducationLevelController {
 	private EntityManager manager;
 
 	@Autowired
-	private EducationLevelService professionService;
+	private EducationLevelService educationLevelService;
 
 	/**
 	 * The paged list also admits the finance role, which the single read and code check do not.
@@ -36,15 +35,15 @@ public class RestEducationLevelController {
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT", "ROLE_USER", "ROLE_STUDENT_MANAGERMENT", "ROLE_EDUCATION_MANAGERMENT",
 			"ROLE_FINANCIAL_MANAGERMENT" })
 	public Page<EducationLevel> getList(@PathVariable int pageIndex, @PathVariable int pageSize) {
-		Page<EducationLevel> page = professionService.getList(pageIndex, pageSize);
+		Page<EducationLevel> page = educationLevelService.getList(pageIndex, pageSize);
 		return page;
 	}
 
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT", "ROLE_USER", "ROLE_STUDENT_MANAGERMENT",
 			"ROLE_EDUCATION_MANAGERMENT" })
-	@RequestMapping(value = "/{professionId}", method = RequestMethod.GET)
-	public EducationLevel getEducationLevel(@PathVariable("professionId") Long professionId) {
-		return professionService.findById(professionId);
+	@RequestMapping(value = "/{educationLevelId}", method = RequestMethod.GET)
+	public EducationLevel getEducationLevel(@PathVariable("educationLevelId") Long educationLevelId) {
+		return educationLevelService.findById(educationLevelId);
 	}
 
 	/**
@@ -52,28 +51,27 @@ public class RestEducationLevelController {
 	 */
 	@Secured({ "ROLE_ADMIN", "ROLE_EDUCATION_MANAGERMENT" })
 	@RequestMapping(method = RequestMethod.POST)
-	public EducationLevel saveEducationLevel(@RequestBody EducationLevel profession) {
-		return professionService.save(profession);
+	public EducationLevel saveEducationLevel(@RequestBody EducationLevel educationLevel) {
+		return educationLevelService.save(educationLevel);
 	}
 
 	/**
-	 * The professionId in the path is not used; save receives only the body, so the stored row
-	 * follows the body's own id.
+	 * The path id is set on the body, so the addressed education level is the one saved.
 	 */
 	@Secured({ "ROLE_ADMIN", "ROLE_EDUCATION_MANAGERMENT" })
-	@RequestMapping(value = "/{professionId}", method = RequestMethod.PUT)
-	public EducationLevel updateEducationLevel(@RequestBody EducationLevel profession,
-			@PathVariable("professionId") Long professionId) {
-		profession.setId(professionId);
-		return professionService.save(profession);
+	@RequestMapping(value = "/{educationLevelId}", method = RequestMethod.PUT)
+	public EducationLevel updateEducationLevel(@RequestBody EducationLevel educationLevel,
+			@PathVariable("educationLevelId") Long educationLevelId) {
+		educationLevel.setId(educationLevelId);
+		return educationLevelService.save(educationLevel);
 	}
 
 	@Secured({ "ROLE_ADMIN", "ROLE_EDUCATION_MANAGERMENT" })
-	@RequestMapping(value = "/{professionId}", method = RequestMethod.DELETE)
-	public EducationLevel removeEducationLevel(@PathVariable("professionId") String professionId) {
+	@RequestMapping(value = "/{educationLevelId}", method = RequestMethod.DELETE)
+	public EducationLevel removeEducationLevel(@PathVariable("educationLevelId") String educationLevelId) {
 		// The path id is parsed with new Long; the service returns the entity it deleted.
-		EducationLevel profession = professionService.delete(new Long(professionId));
-		return profession;
+		EducationLevel educationLevel = educationLevelService.delete(new Long(educationLevelId));
+		return educationLevel;
 	}
 
 	/**
@@ -83,6 +81,6 @@ public class RestEducationLevelController {
 			"ROLE_EDUCATION_MANAGERMENT" })
 	@RequestMapping(value = "/checkCode/{code}", method = RequestMethod.GET)
 	public ViewCheckDuplicateCodeDto checkDuplicateCode(@PathVariable("code") String code) {
-		return professionService.checkDuplicateCode(code);
+		return educationLevelService.checkDuplicateCode(code);
 	}
 }

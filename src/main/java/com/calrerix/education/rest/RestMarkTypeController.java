@@ -40,7 +40,7 @@ public class RestMarkTypeController {
 
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT", "ROLE_USER", "ROLE_STUDENT_MANAGERMENT" })
 	@RequestMapping(value = { "/{markTypeId}" }, method = RequestMethod.GET)
-	public MarkType getExamType(@PathVariable("markTypeId") Long markTypeId) {
+	public MarkType getMarkType(@PathVariable("markTypeId") Long markTypeId) {
 		// Here Spring converts the id, so a non-numeric path value fails during binding rather
 		// than inside the method.
 		return markTypeService.findById(markTypeId);
@@ -48,7 +48,7 @@ public class RestMarkTypeController {
 
 	@Secured({ "ROLE_ADMIN" })
 	@RequestMapping(method = RequestMethod.POST)
-	public MarkType saveExamType(@RequestBody MarkType markType) {
+	public MarkType saveMarkType(@RequestBody MarkType markType) {
 		return markTypeService.save(markType);
 	}
 

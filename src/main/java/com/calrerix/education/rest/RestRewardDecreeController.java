@@ -71,7 +71,7 @@ public class RestRewardDecreeController {
 	 */
 	@Secured({ "ROLE_ADMIN","ROLE_STUDENT_MANAGERMENT" })
 	@RequestMapping( value = "/{rewardDecreeId}",method = RequestMethod.DELETE)
-	public RewardDecree removeEducationLevel( @PathVariable("rewardDecreeId") String rewardDecreeId ){
+	public RewardDecree removeRewardDecree( @PathVariable("rewardDecreeId") String rewardDecreeId ){
 		// The service's delete result is cast to RewardDecree, so it must return that type or
 		// null.
 		RewardDecree rewardDecree = rewardDecreeService.delete(new Long(rewardDecreeId));

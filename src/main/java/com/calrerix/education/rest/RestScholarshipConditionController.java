@@ -72,16 +72,15 @@ public class RestScholarshipConditionController {
 	}
 	
     /**
-     * Although the parameter is named for a fund, this deletes a scholarship condition by id. The
-     * deleted entity is wrapped in a DTO for the reply.
+     * Deletes a scholarship condition by id. The deleted entity is wrapped in a DTO for the reply.
      */
     @Secured({"ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT"})
-	@RequestMapping(value = "/{scholarshipFundId}", method = RequestMethod.DELETE)
-	public ScholarshipConditionDto deleteScholarshipFund(@PathVariable("scholarshipFundId") String scholarshipFundId) {
+	@RequestMapping(value = "/{scholarshipConditionId}", method = RequestMethod.DELETE)
+	public ScholarshipConditionDto deleteScholarshipCondition(@PathVariable("scholarshipConditionId") String scholarshipConditionId) {
 		// The result is passed straight to the DTO constructor, so what happens for an unknown id
 		// depends on how that constructor treats null.
-		ScholarshipCondition scholarshipfund = scholarshipConditionService.delete(new Long(scholarshipFundId));
-		return new ScholarshipConditionDto(scholarshipfund);
+		ScholarshipCondition scholarshipCondition = scholarshipConditionService.delete(new Long(scholarshipConditionId));
+		return new ScholarshipConditionDto(scholarshipCondition);
 	}
 
 	/**
@@ -89,10 +88,10 @@ public class RestScholarshipConditionController {
 	 * the deleted record.
 	 */
 	@Secured({"ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })
-	@RequestMapping(value = "remove/{scholarshipFundId}", method = RequestMethod.DELETE)
-	public boolean removeScholarshipFund(@PathVariable("scholarshipFundId") String scholarshipFundId) {
-		boolean scholarshipfund = scholarshipConditionService.removeScholarshipCondition(new Long(scholarshipFundId));
-		return scholarshipfund;
+	@RequestMapping(value = "remove/{scholarshipConditionId}", method = RequestMethod.DELETE)
+	public boolean removeScholarshipCondition(@PathVariable("scholarshipConditionId") String scholarshipConditionId) {
+		boolean removed = scholarshipConditionService.removeScholarshipCondition(new Long(scholarshipConditionId));
+		return removed;
 	}
 
 // 	============================ GET LIST SEARCH PAGER =============================

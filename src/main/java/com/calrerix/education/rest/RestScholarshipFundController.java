@@ -49,7 +49,7 @@ public class RestScholarshipFundController {
      */
     @Secured({"ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })
 	@RequestMapping(value = "/{scholarshipFundId}", method = RequestMethod.PUT)
-	public ScholarshipFund updateCourseHour(@RequestBody ScholarshipFund scholarshipfund,@PathVariable("scholarshipFundId") Long scholarshipFundId) {
+	public ScholarshipFund updateScholarshipFund(@RequestBody ScholarshipFund scholarshipfund,@PathVariable("scholarshipFundId") Long scholarshipFundId) {
 		scholarshipfund.setId(scholarshipFundId);
 		return scholarshipFundService.save(scholarshipfund);
 	}

@@ -77,7 +77,7 @@ public class RestSchoolYearController {
      */
     @Secured({"ROLE_ADMIN", "ROLE_EDUCATION_MANAGERMENT"})
     @RequestMapping(value = "/{schoolYearId}", method = RequestMethod.PUT)
-	public SchoolYearDto updateEducationLevel(@RequestBody SchoolYearDto dto,
+	public SchoolYearDto updateSchoolYear(@RequestBody SchoolYearDto dto,
     		@PathVariable("schoolYearId") Long schoolYearId) {
 		dto.setId(schoolYearId);
 		return schoolYearService.saveSchoolYear(dto);

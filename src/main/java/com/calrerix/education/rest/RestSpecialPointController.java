@@ -26,7 +26,7 @@ public class RestSpecialPointController {
 	 */
 	@Secured({ "ROLE_ADMIN",  "ROLE_USER", "ROLE_STUDENT_MANAGERMENT" , "ROLE_STUDENT", "ROLE_EXAM_MANAGERMENT" })
 	@RequestMapping(value = "/{pageIndex}/{pageSize}", method = RequestMethod.GET)
-	public Page<SpecialPointDto> getExamSkill(@PathVariable int pageIndex ,@PathVariable int pageSize){
+	public Page<SpecialPointDto> getList(@PathVariable int pageIndex ,@PathVariable int pageSize){
 		return specialPointService.getAllToDto(pageIndex, pageSize);
 	}
 	
@@ -41,7 +41,7 @@ public class RestSpecialPointController {
 	
 	@Secured({ "ROLE_ADMIN" , "ROLE_EXAM_MANAGERMENT"})
 	@RequestMapping(method = RequestMethod.POST)
-	public SpecialPointDto saveExamSkill(@RequestBody SpecialPoint specialPoint){
+	public SpecialPointDto saveSpecialPoint(@RequestBody SpecialPoint specialPoint){
 		// The body is bound directly to the entity and the saved result is wrapped in a DTO for
 		// the response.
 		return new SpecialPointDto(specialPointService.save(specialPoint));

@@ -75,17 +75,17 @@ public class RestStudentObjectController {
 
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })
 	@RequestMapping(method = RequestMethod.POST)
-	public StudentObject saveStudentObject(@RequestBody StudentObject profession) {
-		return studentObjectService.save(profession);
+	public StudentObject saveStudentObject(@RequestBody StudentObject studentObject) {
+		return studentObjectService.save(studentObject);
 	}
 
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })
 	@RequestMapping(value = "/{studentObjectId}", method = RequestMethod.PUT)
-	public StudentObject updateStudentObject(@RequestBody StudentObject profession,
+	public StudentObject updateStudentObject(@RequestBody StudentObject studentObject,
 			@PathVariable("studentObjectId") Long studentObjectId) {
 		// The entity saved is the request body, with studentObjectId from the path as its id.
-		profession.setId(studentObjectId);
-		return studentObjectService.save(profession);
+		studentObject.setId(studentObjectId);
+		return studentObjectService.save(studentObject);
 	}
 
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })

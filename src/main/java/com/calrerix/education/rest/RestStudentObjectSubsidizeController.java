@@ -66,7 +66,7 @@ public class RestStudentObjectSubsidizeController {
 
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT" })
 	@RequestMapping(value = "/{studentObjectSubsidizeId}", method = RequestMethod.DELETE)
-	public StudentObjectSubsidizeDto removeStudentRewardCondition(
+	public StudentObjectSubsidizeDto removeStudentObjectSubsidize(
 			@PathVariable("studentObjectSubsidizeId") String studentObjectSubsidizeId) {
 		// The id is parsed from a String, so non-numeric text throws NumberFormatException before
 		// any delete is attempted.

@@ -65,13 +65,13 @@ public class RestStudentSemesterBehaviorMarkController {
 	
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT", "ROLE_DEPARTMENT_MANAGERMENT", "ROLE_TEACHER" })
 	@RequestMapping(value = "/save_one", method = RequestMethod.POST)
-	public StudentSemesterBehaviorMarkDto saveCourseHour(@RequestBody StudentSemesterBehaviorMarkDto studentSemesterBehaviorMark){
+	public StudentSemesterBehaviorMarkDto saveStudentSemesterBehaviorMark(@RequestBody StudentSemesterBehaviorMarkDto studentSemesterBehaviorMark){
 		return studentSemesterBehaviorMarkService.saveStudentSemesterBehaviorMark(studentSemesterBehaviorMark,true);
 	}
 	
 	@Secured({ "ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT", "ROLE_DEPARTMENT_MANAGERMENT", "ROLE_TEACHER" })
 	@RequestMapping(value = "/save_list/{schoolYearId}/{semesterId}", method = RequestMethod.POST)
-	public List<StudentSemesterBehaviorMarkDto> saveCourseHour(@RequestBody List<StudentSemesterBehaviorMarkDto> studentSemesterBehaviorMark, @PathVariable("schoolYearId") Long schoolYearId,@PathVariable(value="semesterId") Long semesterId){
+	public List<StudentSemesterBehaviorMarkDto> saveListStudentSemesterBehaviorMark(@RequestBody List<StudentSemesterBehaviorMarkDto> studentSemesterBehaviorMark, @PathVariable("schoolYearId") Long schoolYearId,@PathVariable(value="semesterId") Long semesterId){
 		if (semesterId == 0)
 			semesterId = null;
 		return studentSemesterBehaviorMarkService.saveListStudentSemesterBehaviorMark(studentSemesterBehaviorMark,schoolYearId,semesterId);

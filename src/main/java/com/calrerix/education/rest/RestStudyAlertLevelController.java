@@ -25,37 +25,37 @@ public class RestStudyAlertLevelController {
         return studyAlertLevelService.getAllToDto(pageIndex,pageSize);
     }
     @Secured({"ROLE_ADMIN", "ROLE_STUDENT_MANAGERMENT", "ROLE_STUDENT", "ROLE_EXAM_MANAGERMENT", "ROLE_EDUCATION_MANAGERMENT"})
-    @RequestMapping(value = "/{examSkillId}", method = RequestMethod.GET)
-    public StudyAlertLevel getStudyAlertLevel(@PathVariable("examSkillId") String examSkillId) {
+    @RequestMapping(value = "/{studyAlertLevelId}", method = RequestMethod.GET)
+    public StudyAlertLevel getStudyAlertLevel(@PathVariable("studyAlertLevelId") String studyAlertLevelId) {
     	// new Long(String) throws NumberFormatException on a non-numeric id, which surfaces as an
     	// error response rather than a null result.
-    	StudyAlertLevel examSkill = studyAlertLevelService.findById(new Long(examSkillId));
-        return examSkill;
+    	StudyAlertLevel studyAlertLevel = studyAlertLevelService.findById(new Long(studyAlertLevelId));
+        return studyAlertLevel;
     }
     @Secured({"ROLE_ADMIN", "ROLE_EXAM_MANAGERMENT", "ROLE_EDUCATION_MANAGERMENT", "ROLE_STUDENT_MANAGERMENT"})
     @RequestMapping(method = RequestMethod.POST)
-    public StudyAlertLevelDto saveStudyAlertLevel(@RequestBody StudyAlertLevel examSkill) {
-        return new StudyAlertLevelDto(studyAlertLevelService.save(examSkill));
+    public StudyAlertLevelDto saveStudyAlertLevel(@RequestBody StudyAlertLevel studyAlertLevel) {
+        return new StudyAlertLevelDto(studyAlertLevelService.save(studyAlertLevel));
 
     }
 
     @Secured({"ROLE_ADMIN", "ROLE_EXAM_MANAGERMENT", "ROLE_STUDENT_MANAGERMENT", "ROLE_EDUCATION_MANAGERMENT"})
-    @RequestMapping(value = "/{examSkillId}", method = RequestMethod.PUT)
-    public StudyAlertLevelDto updateStudyAlertLevel(@RequestBody StudyAlertLevel examSkill,
-                                         @PathVariable("examSkillId") Long examSkillId) {
+    @RequestMapping(value = "/{studyAlertLevelId}", method = RequestMethod.PUT)
+    public StudyAlertLevelDto updateStudyAlertLevel(@RequestBody StudyAlertLevel studyAlertLevel,
+                                         @PathVariable("studyAlertLevelId") Long studyAlertLevelId) {
 
         // The path id is set on the entity, so the addressed record is the one written.
-        examSkill.setId(examSkillId);
-        return new StudyAlertLevelDto(studyAlertLevelService.save(examSkill));
+        studyAlertLevel.setId(studyAlertLevelId);
+        return new StudyAlertLevelDto(studyAlertLevelService.save(studyAlertLevel));
     }
 
     @Secured({"ROLE_ADMIN", "ROLE_EXAM_MANAGERMENT", "ROLE_STUDENT_MANAGERMENT", "ROLE_EDUCATION_MANAGERMENT"})
-    @RequestMapping(value = "/{examSkillId}", method = RequestMethod.DELETE)
-    public StudyAlertLevelDto removeStudyAlertLevel(@PathVariable("examSkillId") String examSkillId) {
+    @RequestMapping(value = "/{studyAlertLevelId}", method = RequestMethod.DELETE)
+    public StudyAlertLevelDto removeStudyAlertLevel(@PathVariable("studyAlertLevelId") String studyAlertLevelId) {
         // The id is parsed the same way as in the GET by id, so a non-numeric path segment fails
         // before delete runs.
-        StudyAlertLevel learningSkill = studyAlertLevelService.delete(new Long(examSkillId));
-        return new StudyAlertLevelDto(learningSkill);
+        StudyAlertLevel studyAlertLevel = studyAlertLevelService.delete(new Long(studyAlertLevelId));
+        return new StudyAlertLevelDto(studyAlertLevel);
     }
 
 	@Secured({"ROLE_ADMIN", "ROLE_EXAM_MANAGERMENT", "ROLE_STUDENT_MANAGERMENT", "ROLE_EDUCATION_MANAGERMENT"})

@@ -38,7 +38,7 @@ public class RestSubjectExamTypeController {
 	}
 	@Secured({"ROLE_ADMIN","ROLE_STUDENT","ROLE_USER","ROLE_STUDENT_MANAGERMENT"})
 	@RequestMapping(value = "/{id}",method = RequestMethod.GET)
-	public SubjectExamTypeDto getExamType(@PathVariable("id")Long id){
+	public SubjectExamTypeDto getSubjectExamType(@PathVariable("id")Long id){
 		SubjectExamType set = subjectExamTypeService.findById(id);
 		// The result of findById is wrapped directly, so what happens for an unknown id depends on
 		// the SubjectExamTypeDto constructor.
@@ -46,17 +46,17 @@ public class RestSubjectExamTypeController {
 	}
 	@Secured("ROLE_ADMIN")
 	@RequestMapping(method = RequestMethod.POST)
-	public  SubjectExamTypeDto saveExamType(@RequestBody SubjectExamTypeDto markType){
-		return subjectExamTypeService.create(markType);
+	public  SubjectExamTypeDto saveSubjectExamType(@RequestBody SubjectExamTypeDto dto){
+		return subjectExamTypeService.create(dto);
 	}
 	@Secured("ROLE_ADMIN")
 	@RequestMapping(value = "/{id}",method = RequestMethod.PUT)
-	public SubjectExamTypeDto updateMarkType(@RequestBody SubjectExamTypeDto dto,@PathVariable("id")Long id){
+	public SubjectExamTypeDto updateSubjectExamType(@RequestBody SubjectExamTypeDto dto,@PathVariable("id")Long id){
 		return  subjectExamTypeService.saveOrUpdate(dto,id);
 	}
 	@Secured("ROLE_ADMIN")
 	@RequestMapping(value = "/{id}",method = RequestMethod.DELETE)
-	public SubjectExamTypeDto removeMarkType(@PathVariable("id")String id){
+	public SubjectExamTypeDto removeSubjectExamType(@PathVariable("id")String id){
 		SubjectExamTypeDto subjectExamType =subjectExamTypeService.deleteSubjectExamType(new Long(id));
 		return subjectExamType;
 	}
