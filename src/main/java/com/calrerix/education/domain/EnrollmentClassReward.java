@@ -189,12 +189,12 @@ public class EnrollmentClassReward extends BaseObject {
      * condition, school year and decree stay null. Related entities are shared references, not
      * copies.
      */
-    public EnrollmentClassReward(EnrollmentClassReward studentDiscipline) {
-        super(studentDiscipline);
-        this.decisionDate = studentDiscipline.getDecisionDate();
-        this.reward = studentDiscipline.getReward();
-        this.reason = studentDiscipline.getReason();
-        this.semester = studentDiscipline.getSemester();
-        this.enrollmentClass = studentDiscipline.getEnrollmentClass();
+    public EnrollmentClassReward(EnrollmentClassReward enrollmentClassReward) {
+        super(enrollmentClassReward);
+        this.decisionDate = enrollmentClassReward.getDecisionDate();
+        this.reward = enrollmentClassReward.getReward();
+        this.reason = enrollmentClassReward.getReason();
+        this.semester = enrollmentClassReward.getSemester();
+        this.enrollmentClass = enrollmentClassReward.getEnrollmentClass();
     }
 }

@@ -46,8 +46,6 @@ import org.springframework.transaction.annotation.Transactional;
 	@Service
 	public class EducationFeeConfigServiceImpl extends GenericServiceImpl<EducationFeeConfig, Long> implements EducationFeeConfigService {
 		@Autowired
-		private EducationFeeConfigRepository schoolFeeConfigRepository;
-		@Autowired
 		private CourseYearRepository courseYearRepository;
 		@Autowired
 		private SpecialityRepository specialityRepository;
@@ -65,15 +63,15 @@ import org.springframework.transaction.annotation.Transactional;
 		private EducationFeeConfigRepository educationFeeConfigRepository;
 		@Override
 		public EducationFeeConfigDto getEducationFeeConfig(Long id) {
-			EducationFeeConfig SchoolFeeConfig = schoolFeeConfigRepository.findById(id);
-			if(SchoolFeeConfig != null) {
-				return  new EducationFeeConfigDto(SchoolFeeConfig);
+			EducationFeeConfig educationFeeConfig = educationFeeConfigRepository.findById(id);
+			if(educationFeeConfig != null) {
+				return  new EducationFeeConfigDto(educationFeeConfig);
 			}
 			return null;
 		}
 		@Override
 		public EducationFeeConfigDto createEducationFeeConfig(EducationFeeConfigDto dto) {
-			EducationFeeConfig schoolFeeConfig = null;
+			EducationFeeConfig educationFeeConfig = null;
 			Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 			User modifiedUser = null;
 			LocalDateTime currentDate = LocalDateTime.now();
@@ -83,15 +81,15 @@ import org.springframework.transaction.annotation.Transactional;
 				currentUserName = modifiedUser.getUsername();
 			}
 			if(dto.getId() != null) {
-				schoolFeeConfig = schoolFeeConfigRepository.findById(dto.getId());
+				educationFeeConfig = educationFeeConfigRepository.findById(dto.getId());
 			}
-			if(schoolFeeConfig == null) {
-				schoolFeeConfig = new EducationFeeConfig();
+			if(educationFeeConfig == null) {
+				educationFeeConfig = new EducationFeeConfig();
 			}
 			
 			
-			if(dto.getCode() != null) schoolFeeConfig.setCode(dto.getCode());
-			if(dto.getName() != null) schoolFeeConfig.setName(dto.getName());
+			if(dto.getCode() != null) educationFeeConfig.setCode(dto.getCode());
+			if(dto.getName() != null) educationFeeConfig.setName(dto.getName());
 			CourseYearDto cyDto = null;
 			CourseYear courseYear = null;
 			if(dto.getCourseYear() != null)
@@ -100,7 +98,7 @@ import org.springframework.transaction.annotation.Transactional;
 				if(cyDto.getId() != null) {
 					courseYear = courseYearRepository.findOne(cyDto.getId());
 				}
-				schoolFeeConfig.setCourseYear(courseYear);
+				educationFeeConfig.setCourseYear(courseYear);
 			}
 			SpecialityDto specialityDto= null;
 			Speciality speciality=null;
@@ -110,7 +108,7 @@ import org.springframework.transaction.annotation.Transactional;
 				if(specialityDto.getId() != null) {
 					speciality = specialityRepository.findById(specialityDto.getId());
 				}
-				schoolFeeConfig.setSpeciality(speciality);
+				educationFeeConfig.setSpeciality(speciality);
 			}
 			
 			TrainingBaseDto trainingBaseDto = null;
@@ -121,11 +119,11 @@ import org.springframework.transaction.annotation.Transactional;
 				if(trainingBaseDto.getId() != null) {
 					trainingBase = trainingBaseRepository.findOne(trainingBaseDto.getId());
 				}
-				schoolFeeConfig.setTrainingBase(trainingBase);
+				educationFeeConfig.setTrainingBase(trainingBase);
 			}
 			if( dto.getSemester() != null && dto.getSemester().getId() != null) {
 				Semester s = semesterRepository.findOne(dto.getSemester().getId());
-				schoolFeeConfig.setSemester(s);
+				educationFeeConfig.setSemester(s);
 			}
 			if (dto.getDepartment() != null) {
 				Department department = null;
@@ -133,17 +131,17 @@ import org.springframework.transaction.annotation.Transactional;
 				if (departmentDto != null && departmentDto.getId() != null) {
 					department = departmentRepository.findOne(departmentDto.getId());
 				}
-				schoolFeeConfig.setDepartment(department);
+				educationFeeConfig.setDepartment(department);
 			}
 			if (dto.getRegisterPeriod() != null && dto.getRegisterPeriod().getId() != null) {
 				SemesterRegisterPeriod srp = semesterRegisterPeriodRepository.findOne(dto.getRegisterPeriod().getId());
-				schoolFeeConfig.setRegisterPeriod(srp);
+				educationFeeConfig.setRegisterPeriod(srp);
 			}
-			schoolFeeConfig.setAmount(dto.getAmount());
-			schoolFeeConfig.setType(dto.getType());
-			schoolFeeConfig.setEducationProgramType(dto.getEducationProgramType());
-			schoolFeeConfig = schoolFeeConfigRepository.save(schoolFeeConfig);
-			return new EducationFeeConfigDto(schoolFeeConfig);
+			educationFeeConfig.setAmount(dto.getAmount());
+			educationFeeConfig.setType(dto.getType());
+			educationFeeConfig.setEducationProgramType(dto.getEducationProgramType());
+			educationFeeConfig = educationFeeConfigRepository.save(educationFeeConfig);
+			return new EducationFeeConfigDto(educationFeeConfig);
 		}
 		
 		@Override
@@ -156,17 +154,17 @@ import org.springframework.transaction.annotation.Transactional;
 				modifiedUser = (User) authentication.getPrincipal();
 				currentUserName = modifiedUser.getUsername();
 			}
-			EducationFeeConfig schoolFeeConfig = schoolFeeConfigRepository.findOne(schoolFeeConfigId);
+			EducationFeeConfig educationFeeConfig = educationFeeConfigRepository.findOne(schoolFeeConfigId);
 			
-			if(schoolFeeConfig != null) {
+			if(educationFeeConfig != null) {
 				if(dto.getTrainingBase() == null) {
 					return null;
 				}
-				schoolFeeConfig.setModifyDate(currentDate);
-				schoolFeeConfig.setModifiedBy(currentUserName);
+				educationFeeConfig.setModifyDate(currentDate);
+				educationFeeConfig.setModifiedBy(currentUserName);
 				// update aspect value
-				if(dto.getCode() != null) schoolFeeConfig.setCode(dto.getCode());
-				if(dto.getName() != null) schoolFeeConfig.setName(dto.getName());
+				if(dto.getCode() != null) educationFeeConfig.setCode(dto.getCode());
+				if(dto.getName() != null) educationFeeConfig.setName(dto.getName());
 				CourseYearDto cyDto = null;
 				CourseYear courseYear = null;
 				if(dto.getCourseYear() != null)
@@ -175,10 +173,10 @@ import org.springframework.transaction.annotation.Transactional;
 					if(cyDto.getId() != null) {
 						courseYear = courseYearRepository.findOne(cyDto.getId());
 					}
-					schoolFeeConfig.setCourseYear(courseYear);
+					educationFeeConfig.setCourseYear(courseYear);
 				}
 				else {
-					schoolFeeConfig.setCourseYear(null);
+					educationFeeConfig.setCourseYear(null);
 				}
 				SpecialityDto specialityDto= null;
 				Speciality speciality=null;
@@ -188,10 +186,10 @@ import org.springframework.transaction.annotation.Transactional;
 					if(specialityDto.getId() != null) {
 						speciality = specialityRepository.findById(specialityDto.getId());
 					}
-					schoolFeeConfig.setSpeciality(speciality);
+					educationFeeConfig.setSpeciality(speciality);
 				}
 				else {
-					schoolFeeConfig.setSpeciality(null);
+					educationFeeConfig.setSpeciality(null);
 				}
 				
 				TrainingBaseDto trainingBaseDto = null;
@@ -202,7 +200,7 @@ import org.springframework.transaction.annotation.Transactional;
 					if(trainingBaseDto.getId() != null) {
 						trainingBase = trainingBaseRepository.findOne(trainingBaseDto.getId());
 					}
-					schoolFeeConfig.setTrainingBase(trainingBase);
+					educationFeeConfig.setTrainingBase(trainingBase);
 				}
 				if(dto.getTrainingBase() == null) {
 					return null;
@@ -213,25 +211,25 @@ import org.springframework.transaction.annotation.Transactional;
 					if (dto.getDepartment().getId() != null) {
 						department = departmentRepository.findOne(dto.getDepartment().getId());
 					}
-					schoolFeeConfig.setDepartment(department);
+					educationFeeConfig.setDepartment(department);
 				}
 				else {
-					schoolFeeConfig.setDepartment(null);
+					educationFeeConfig.setDepartment(null);
 				}
 				if( dto.getSemester() != null && dto.getSemester().getId() != null) {
 					Semester s = semesterRepository.findOne(dto.getSemester().getId());
-					schoolFeeConfig.setSemester(s);
+					educationFeeConfig.setSemester(s);
 				}
 				if (dto.getRegisterPeriod() != null && dto.getRegisterPeriod().getId() != null) {
 					SemesterRegisterPeriod srp = semesterRegisterPeriodRepository.findOne(dto.getRegisterPeriod().getId());
-					schoolFeeConfig.setRegisterPeriod(srp);
+					educationFeeConfig.setRegisterPeriod(srp);
 				}
-				schoolFeeConfig.setAmount(dto.getAmount());
-				schoolFeeConfig.setType(dto.getType());
-				schoolFeeConfig.setEducationProgramType(dto.getEducationProgramType());
-				schoolFeeConfig = schoolFeeConfigRepository.save(schoolFeeConfig);
+				educationFeeConfig.setAmount(dto.getAmount());
+				educationFeeConfig.setType(dto.getType());
+				educationFeeConfig.setEducationProgramType(dto.getEducationProgramType());
+				educationFeeConfig = educationFeeConfigRepository.save(educationFeeConfig);
 			}
-			return new EducationFeeConfigDto(schoolFeeConfig);
+			return new EducationFeeConfigDto(educationFeeConfig);
 		}
 		
 		@Override
@@ -296,10 +294,10 @@ import org.springframework.transaction.annotation.Transactional;
 		}
 		@Override
 		public EducationFeeConfigDto removeEducationFeeConfig(Long schoolFeeConfigId) {
-			EducationFeeConfig schoolFeeConfig = schoolFeeConfigRepository.findById(schoolFeeConfigId);
-			if(schoolFeeConfig != null) {
-				schoolFeeConfigRepository.delete(schoolFeeConfig);
-				return new EducationFeeConfigDto(schoolFeeConfig);
+			EducationFeeConfig educationFeeConfig = educationFeeConfigRepository.findById(schoolFeeConfigId);
+			if(educationFeeConfig != null) {
+				educationFeeConfigRepository.delete(educationFeeConfig);
+				return new EducationFeeConfigDto(educationFeeConfig);
 			}
 			EducationFeeConfigDto ret = new EducationFeeConfigDto();
 			return ret;

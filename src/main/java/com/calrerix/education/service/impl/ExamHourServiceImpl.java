@@ -58,10 +58,10 @@ public class ExamHourServiceImpl extends GenericServiceImpl<ExamHour, Long> impl
         ExamHourDto viewCheckDuplicateCodeDto = new ExamHourDto();
         List<ExamHour> list;
 
-        ExamHour learningSkill = null;
+        ExamHour examHour = null;
         list = examHourRepository.findByCode(code);
         if(list!=null && list.size()>0){
-            learningSkill = list.get(0);
+            examHour = list.get(0);
         }
         // When the list is empty neither branch runs, so the duplicate flag stays at the DTO
         // default.
@@ -69,8 +69,8 @@ public class ExamHourServiceImpl extends GenericServiceImpl<ExamHour, Long> impl
             viewCheckDuplicateCodeDto.setDuplicate(false);
         } else if (list != null && list.size() > 0) {
             viewCheckDuplicateCodeDto.setDuplicate(true);
-            viewCheckDuplicateCodeDto.setDupCode(learningSkill.getCode());
-            viewCheckDuplicateCodeDto.setDupName(learningSkill.getName());
+            viewCheckDuplicateCodeDto.setDupCode(examHour.getCode());
+            viewCheckDuplicateCodeDto.setDupName(examHour.getName());
         }
         return viewCheckDuplicateCodeDto;
     }

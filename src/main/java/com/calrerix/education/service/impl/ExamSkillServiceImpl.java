@@ -37,18 +37,18 @@ public class ExamSkillServiceImpl extends GenericServiceImpl<ExamSkill, Long> im
     public ExamSkillDto checkDuplicateCode(String code) {
         ExamSkillDto viewCheckDuplicateCodeDto = new ExamSkillDto();
         List<ExamSkill> list;
-        ExamSkill learningSkill = null;
+        ExamSkill examSkill = null;
         list = examSkillRepository.findByCode(code);
         if(list!=null && list.size()>0){
-            learningSkill = list.get(0);
+            examSkill = list.get(0);
         }
         // An empty list matches neither branch, leaving the duplicate flag at the DTO default.
         if (list == null) {
             viewCheckDuplicateCodeDto.setDuplicate(false);
         } else if (list != null && list.size() > 0) {
             viewCheckDuplicateCodeDto.setDuplicate(true);
-            viewCheckDuplicateCodeDto.setDupCode(learningSkill.getCode());
-            viewCheckDuplicateCodeDto.setDupName(learningSkill.getName());
+            viewCheckDuplicateCodeDto.setDupCode(examSkill.getCode());
+            viewCheckDuplicateCodeDto.setDupName(examSkill.getName());
         }
         return viewCheckDuplicateCodeDto;
     }

@@ -66,15 +66,15 @@ public class ProgramSubjectSemesterServiceImpl extends GenericServiceImpl<Progra
             if (programSubjectSemesterDto.getProgramSubject() != null && programSubjectSemesterDto.getProgramSubject().getId() != null) {
                 // getOne returns a reference without loading the row, so a missing id surfaces
                 // only when the reference is used or flushed, not at this null check.
-                ProgramSubject educationProgram = programSubjectRepository.getOne(programSubjectSemesterDto.getProgramSubject().getId());
-                if (educationProgram != null) {
-                    updateProgramSubject.setProgramSubject(educationProgram);
+                ProgramSubject programSubject = programSubjectRepository.getOne(programSubjectSemesterDto.getProgramSubject().getId());
+                if (programSubject != null) {
+                    updateProgramSubject.setProgramSubject(programSubject);
                 }
             }
             if (programSubjectSemesterDto.getSemester() != null && programSubjectSemesterDto.getSemester().getId() != null) {
-                Semester subject = semesterRepository.getOne(programSubjectSemesterDto.getSemester().getId());
-                if (subject != null) {
-                    updateProgramSubject.setSemester(subject);
+                Semester semester = semesterRepository.getOne(programSubjectSemesterDto.getSemester().getId());
+                if (semester != null) {
+                    updateProgramSubject.setSemester(semester);
                 }
             }
             updateProgramSubject.setTuitionCoefficient(programSubjectSemesterDto.getTuitionCoefficient());

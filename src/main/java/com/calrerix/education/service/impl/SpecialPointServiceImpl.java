@@ -42,10 +42,10 @@ public class SpecialPointServiceImpl extends GenericServiceImpl<SpecialPoint, Lo
     @Override
     public SpecialPointDto checkDuplicateCode(String code) {
         SpecialPointDto viewCheckDuplicateCodeDto = new SpecialPointDto();
-        SpecialPoint learningSkill = null;
+        SpecialPoint specialPoint = null;
         List<SpecialPoint> list = specialPointRepository.findByCode(code);
         if (list != null && list.size() > 0) {
-            learningSkill = list.get(0);
+            specialPoint = list.get(0);
         }
         // A null list sets duplicate to false. An empty list sets nothing, so the flag keeps the
         // DTO's default.
@@ -53,8 +53,8 @@ public class SpecialPointServiceImpl extends GenericServiceImpl<SpecialPoint, Lo
             viewCheckDuplicateCodeDto.setDuplicate(false);
         } else if (list != null && list.size() > 0) {
             viewCheckDuplicateCodeDto.setDuplicate(true);
-            viewCheckDuplicateCodeDto.setDupCode(learningSkill.getCode());
-            viewCheckDuplicateCodeDto.setDupName(learningSkill.getName());
+            viewCheckDuplicateCodeDto.setDupCode(specialPoint.getCode());
+            viewCheckDuplicateCodeDto.setDupName(specialPoint.getName());
         }
         return viewCheckDuplicateCodeDto;
     }

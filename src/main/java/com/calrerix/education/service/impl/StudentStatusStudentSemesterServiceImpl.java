@@ -61,59 +61,59 @@ public class StudentStatusStudentSemesterServiceImpl extends GenericServiceImpl<
             currentUserName = modifiedUser.getUsername();
         }
         Student student = null;
-        StudentStatusStudentSemester studentReward = null;
+        StudentStatusStudentSemester studentStatusStudentSemester = null;
         if (dto.getId() != null) {
-            studentReward = this.studentStatustStudentSemesterRepository.findOne(dto.getId());
+            studentStatusStudentSemester = this.studentStatustStudentSemesterRepository.findOne(dto.getId());
         } else {
             // The triple lookup runs only when all three ids are present; with any id missing a
             // new row is always created.
             if (dto.getDecision() != null && dto.getDecision().getId() != null && dto.getSemester() != null && dto.getSemester().getId() != null && dto.getStudent() != null
                     && dto.getStudent().getId() != null) {
-                studentReward = this.studentStatustStudentSemesterRepository.getBy(dto.getSemester().getId(), dto.getStudent().getId(), dto.getDecision().getId());
+                studentStatusStudentSemester = this.studentStatustStudentSemesterRepository.getBy(dto.getSemester().getId(), dto.getStudent().getId(), dto.getDecision().getId());
             }
         }
         // Create date and creator are set only on a new row, so updates keep the original audit
         // values.
-        if (studentReward == null) {
-            studentReward = new StudentStatusStudentSemester();
-            studentReward.setCreateDate(currentDate);
-            studentReward.setCreatedBy(currentUserName);
+        if (studentStatusStudentSemester == null) {
+            studentStatusStudentSemester = new StudentStatusStudentSemester();
+            studentStatusStudentSemester.setCreateDate(currentDate);
+            studentStatusStudentSemester.setCreatedBy(currentUserName);
         }
         // Null fields in the dto leave the stored value unchanged; they never clear it.
         if (dto.getStartDate() != null) {
-            studentReward.setStartDate(dto.getStartDate());
+            studentStatusStudentSemester.setStartDate(dto.getStartDate());
         }
         if (dto.getEndDate() != null) {
-            studentReward.setEndDate(dto.getEndDate());
+            studentStatusStudentSemester.setEndDate(dto.getEndDate());
         }
         if (dto.getSemester() != null && dto.getSemester().getId() != null) {
             Semester semester = this.semesterRepository.findById(dto.getSemester().getId());
             // An unknown semester or student id is ignored and keeps the previous link.
             if (semester != null) {
-                studentReward.setSemester(semester);
+                studentStatusStudentSemester.setSemester(semester);
             }
         }
         if (dto.getStatus() != null && dto.getStatus() != null) {
-            studentReward.setStatus(dto.getStatus());
+            studentStatusStudentSemester.setStatus(dto.getStatus());
         }
         if (dto.getStudent() != null && dto.getStudent().getId() != null) {
             student = this.studentRepository.findById(dto.getStudent().getId());
             if (student != null) {
-                studentReward.setStudent(student);
+                studentStatusStudentSemester.setStudent(student);
             }
         }
 
         if (dto.getDecision() != null && dto.getDecision().getId() != null) {
             // Unlike semester and student, a decision id that finds nothing sets the link to null.
             Decision dec = decisionRepository.findOne(dto.getDecision().getId());
-            studentReward.setDecision(dec);
+            studentStatusStudentSemester.setDecision(dec);
         }
-        studentReward = this.studentStatustStudentSemesterRepository.save(studentReward);
+        studentStatusStudentSemester = this.studentStatustStudentSemesterRepository.save(studentStatusStudentSemester);
         // Must run after the save so the student's status is recomputed from a list that includes
         // this row; when the saved row has no student, nothing is recomputed.
-        this.updateStatusStudentFinish(studentReward.getStudent());
+        this.updateStatusStudentFinish(studentStatusStudentSemester.getStudent());
 
-        return new StudentStatusStudentSemesterDto(studentReward);
+        return new StudentStatusStudentSemesterDto(studentStatusStudentSemester);
     }
 
     /**

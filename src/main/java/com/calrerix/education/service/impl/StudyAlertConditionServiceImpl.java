@@ -82,8 +82,8 @@ public class StudyAlertConditionServiceImpl extends GenericServiceImpl<StudyAler
 	 */
 	@Override
 	public StudyAlertConditionDto findByStudyAlertConditionId(Long id) {
-		StudyAlertCondition scholarshipCondition = studyAlertConditionRepository.findOne(id);
-		return new StudyAlertConditionDto(scholarshipCondition);
+		StudyAlertCondition studyAlertCondition = studyAlertConditionRepository.findOne(id);
+		return new StudyAlertConditionDto(studyAlertCondition);
 	}
 
 	@Override
@@ -431,44 +431,44 @@ public class StudyAlertConditionServiceImpl extends GenericServiceImpl<StudyAler
 						SemesterDto semesterDto = new SemesterDto();
 						semesterDto.setId(semester.getId());
 						if (listConditions != null && listConditions.size() > 0) {
-							for (StudyAlertCondition scholarshipCondition : listConditions) {
-								StudyAlertConditionDto scholarshipConditionDto = new StudyAlertConditionDto(
-										scholarshipCondition);
-								scholarshipConditionDto.setSemester(semesterDto);
+							for (StudyAlertCondition studyAlertCondition : listConditions) {
+								StudyAlertConditionDto studyAlertConditionDto = new StudyAlertConditionDto(
+										studyAlertCondition);
+								studyAlertConditionDto.setSemester(semesterDto);
 								// Clearing the id makes createUpdateStudyAlertCondition insert a
 								// new row instead of overwriting the source condition.
-								scholarshipConditionDto.setId(null);
+								studyAlertConditionDto.setId(null);
 								// The copy gets a generated code and name. Each present scope
 								// (course year, department, speciality, class) adds one " - "
 								// segment, and the target semester is appended last. For example,
 								// course year K20 with semester HK1 gives "XLHV - K20 - HK1".
 								String code = "XLHV";
 								String name = "Xử lý học vụ";
-								if (scholarshipCondition.getCourseYear() != null) {
-									code += " - " + scholarshipCondition.getCourseYear().getCode();
-									name += " - " + scholarshipCondition.getCourseYear().getName();
+								if (studyAlertCondition.getCourseYear() != null) {
+									code += " - " + studyAlertCondition.getCourseYear().getCode();
+									name += " - " + studyAlertCondition.getCourseYear().getName();
 								}
-								if (scholarshipCondition.getDepartment() != null) {
-									code += " - " + scholarshipCondition.getDepartment().getCode();
-									name += " - " + scholarshipCondition.getDepartment().getName();
+								if (studyAlertCondition.getDepartment() != null) {
+									code += " - " + studyAlertCondition.getDepartment().getCode();
+									name += " - " + studyAlertCondition.getDepartment().getName();
 								}
-								if (scholarshipCondition.getSpeciality() != null) {
-									code += " - " + scholarshipCondition.getSpeciality().getCode();
-									name += " - " + scholarshipCondition.getSpeciality().getName();
+								if (studyAlertCondition.getSpeciality() != null) {
+									code += " - " + studyAlertCondition.getSpeciality().getCode();
+									name += " - " + studyAlertCondition.getSpeciality().getName();
 								}
 
-								if (scholarshipCondition.getEnrollmentClass() != null) {
-									code += " - " + scholarshipCondition.getEnrollmentClass().getClassCode();
-									name += " - " + scholarshipCondition.getEnrollmentClass().getClassName();
+								if (studyAlertCondition.getEnrollmentClass() != null) {
+									code += " - " + studyAlertCondition.getEnrollmentClass().getClassCode();
+									name += " - " + studyAlertCondition.getEnrollmentClass().getClassName();
 								}
 								code += " - " + semester.getSemesterCode();
 								name += " - " + semester.getSemesterName();
-								scholarshipConditionDto.setCode(code);
-								scholarshipConditionDto.setName(name);
+								studyAlertConditionDto.setCode(code);
+								studyAlertConditionDto.setName(name);
 								// Each copy goes through the normal save path, so child levels,
 								// certificates and student objects are rebuilt as new rows for the
 								// new condition.
-								createUpdateStudyAlertCondition(scholarshipConditionDto);
+								createUpdateStudyAlertCondition(studyAlertConditionDto);
 							}
 						}
 
@@ -497,14 +497,14 @@ public class StudyAlertConditionServiceImpl extends GenericServiceImpl<StudyAler
 								SemesterDto semesterDto = new SemesterDto();
 								semesterDto.setId(semester.getId());
 								if (listConditions != null && listConditions.size() > 0) {
-									for (StudyAlertCondition scholarshipCondition : listConditions) {
-										StudyAlertConditionDto scholarshipConditionDto = new StudyAlertConditionDto(
-												scholarshipCondition);
+									for (StudyAlertCondition studyAlertCondition : listConditions) {
+										StudyAlertConditionDto studyAlertConditionDto = new StudyAlertConditionDto(
+												studyAlertCondition);
 										// Unlike the ordinal path, this path keeps the source
 										// condition's code and name unchanged.
-										scholarshipConditionDto.setSemester(semesterDto);
-										scholarshipConditionDto.setId(null);
-										createUpdateStudyAlertCondition(scholarshipConditionDto);
+										studyAlertConditionDto.setSemester(semesterDto);
+										studyAlertConditionDto.setId(null);
+										createUpdateStudyAlertCondition(studyAlertConditionDto);
 									}
 								}
 							}

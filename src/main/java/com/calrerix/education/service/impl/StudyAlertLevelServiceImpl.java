@@ -75,12 +75,12 @@ public class StudyAlertLevelServiceImpl extends	GenericServiceImpl<StudyAlertLev
 	@Override
 	public StudyAlertLevelDto checkDuplicateCode(String code) {
 		StudyAlertLevelDto viewCheckDuplicateCodeDto = new StudyAlertLevelDto();
-		StudyAlertLevel learningSkill = null;
+		StudyAlertLevel studyAlertLevel = null;
 		// Only the first match is reported when several rows share the code, so the name returned
 		// comes from whichever row the repository lists first.
 		List<StudyAlertLevel> list = studyAlertLevelRepository.findByCode(code);
 		if (list != null && list.size() > 0) {
-			learningSkill = list.get(0);
+			studyAlertLevel = list.get(0);
 		}
 		// A non-null empty list hits neither branch, so the duplicate flag keeps whatever default
 		// the DTO gives it.
@@ -88,8 +88,8 @@ public class StudyAlertLevelServiceImpl extends	GenericServiceImpl<StudyAlertLev
 			viewCheckDuplicateCodeDto.setDuplicate(false);
 		} else if (list != null && list.size() > 0) {
 			viewCheckDuplicateCodeDto.setDuplicate(true);
-			viewCheckDuplicateCodeDto.setDupCode(learningSkill.getCode());
-			viewCheckDuplicateCodeDto.setDupName(learningSkill.getName());
+			viewCheckDuplicateCodeDto.setDupCode(studyAlertLevel.getCode());
+			viewCheckDuplicateCodeDto.setDupName(studyAlertLevel.getName());
 		}
 		return viewCheckDuplicateCodeDto;
 	}

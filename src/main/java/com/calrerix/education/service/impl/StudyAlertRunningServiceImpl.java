@@ -208,8 +208,8 @@ public class StudyAlertRunningServiceImpl extends GenericServiceImpl<StudyAlertR
 	}
 
 	public StudyAlertConditionDto findByStudyAlertConditionId(Long id) {
-		StudyAlertCondition scholarshipCondition = studyAlertConditionRepository.findOne(id);
-		return new StudyAlertConditionDto(scholarshipCondition);
+		StudyAlertCondition studyAlertCondition = studyAlertConditionRepository.findOne(id);
+		return new StudyAlertConditionDto(studyAlertCondition);
 	}
 
 	@Override

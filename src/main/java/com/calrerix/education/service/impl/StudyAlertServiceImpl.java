@@ -538,10 +538,10 @@ public class StudyAlertServiceImpl extends GenericServiceImpl<StudyAlertLevel, L
     public StudyAlertLevelDto checkDuplicateCode(String code) {
 
         StudyAlertLevelDto viewCheckDuplicateCodeDto = new StudyAlertLevelDto();
-        StudyAlertLevel learningSkill = null;
+        StudyAlertLevel studyAlertLevel = null;
         List<StudyAlertLevel> list = studyAlertLevelRepository.findByCode(code);
         if (list != null && list.size() > 0) {
-            learningSkill = list.get(0);
+            studyAlertLevel = list.get(0);
         }
         // The duplicate flag is set explicitly only for a null list. An empty list leaves the
         // DTO's default, and a non-empty one reports the first matching level's code and name.
@@ -549,8 +549,8 @@ public class StudyAlertServiceImpl extends GenericServiceImpl<StudyAlertLevel, L
             viewCheckDuplicateCodeDto.setDuplicate(false);
         } else if (list != null && list.size() > 0) {
             viewCheckDuplicateCodeDto.setDuplicate(true);
-            viewCheckDuplicateCodeDto.setDupCode(learningSkill.getCode());
-            viewCheckDuplicateCodeDto.setDupName(learningSkill.getName());
+            viewCheckDuplicateCodeDto.setDupCode(studyAlertLevel.getCode());
+            viewCheckDuplicateCodeDto.setDupName(studyAlertLevel.getName());
         }
         return viewCheckDuplicateCodeDto;
     }

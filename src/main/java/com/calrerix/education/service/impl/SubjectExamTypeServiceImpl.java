@@ -42,19 +42,19 @@ public class SubjectExamTypeServiceImpl extends GenericServiceImpl<SubjectExamTy
 	@Override
 	public SubjectExamTypeDto checkDuplicateCode(String code) {
 		SubjectExamTypeDto viewCheckDuplicateCodeDto = new SubjectExamTypeDto();
-		SubjectExamType markType = null;
+		SubjectExamType subjectExamType = null;
 		// Several rows may share a code. Only the first one's code and name are copied into the
 		// result.
 		List<SubjectExamType> list = subjectExamTypeRepository.findByCode(code);
 		if (list != null && list.size() > 0) {
-			markType = list.get(0);
+			subjectExamType = list.get(0);
 		}
 		if (list == null) {
 			viewCheckDuplicateCodeDto.setDuplicate(false);
 		} else if (list != null && list.size() > 0) {
 			viewCheckDuplicateCodeDto.setDuplicate(true);
-			viewCheckDuplicateCodeDto.setDupCode(markType.getCode());
-			viewCheckDuplicateCodeDto.setDupName(markType.getName());
+			viewCheckDuplicateCodeDto.setDupCode(subjectExamType.getCode());
+			viewCheckDuplicateCodeDto.setDupName(subjectExamType.getName());
 		}
 		return viewCheckDuplicateCodeDto;
 	}
