@@ -1,6 +1,7 @@
 package com.calrerix.education.service.impl;
 
 import com.calrerix.core.service.impl.GenericServiceImpl;
+import com.calrerix.education.Const;
 import com.calrerix.education.domain.EducationProgram;
 import com.calrerix.education.domain.KnowledgeBlock;
 import com.calrerix.education.domain.KnowledgeProgram;
@@ -354,12 +355,12 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 				if(knowledgeProgramDto.getListProgramSubject()!=null && !knowledgeProgramDto.getListProgramSubject().isEmpty()) {
 					for(ProgramSubjectDto psDto : knowledgeProgramDto.getListProgramSubject()) {
 						if(psDto.getSubjectType()==1) {
-							if(psDto.getResult()==null||psDto.getResult()!=1) {
+							if(psDto.getResult()==null||psDto.getResult()!=Const.StudentSubjectMarkResult.PASSED.getValue()) {
 								isComplete = false;
 								break;
 							}
 						}else if(psDto.getSubjectType()==4) {
-							if(psDto.getResult()!=null && psDto.getResult()==1) {
+							if(psDto.getResult()!=null && psDto.getResult()==Const.StudentSubjectMarkResult.PASSED.getValue()) {
 								
 							}else {
 								isComplete = false;
@@ -418,7 +419,7 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 			for (StudentSubjectMarkDto studentSubjectMarkDto : pageSubjectmark) {
 				
 				if(studentSubjectMarkDto.getSubject().getId().equals(programSubject.getSubject().getId())) {
-					if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1 && !creditCounted) {
+					if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==Const.StudentSubjectMarkResult.PASSED.getValue() && !creditCounted) {
 						hashRet.get(programSubject.getKnowledgeProgram().getId()).setPassedCredits(hashRet.get(programSubject.getKnowledgeProgram().getId()).getPassedCredits() + studentSubjectMarkDto.getSubject().getNumberOfCredit());
 						creditCounted = true;
 					}
@@ -438,7 +439,7 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 								continue;
 							}
 							if(equivalentSubjectDto.getSubject().getId().equals(studentSubjectMarkDto.getSubject().getId())) {
-								if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1 && !creditCounted) {
+								if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==Const.StudentSubjectMarkResult.PASSED.getValue() && !creditCounted) {
 									hashRet.get(programSubject.getKnowledgeProgram().getId()).setPassedCredits(hashRet.get(programSubject.getKnowledgeProgram().getId()).getPassedCredits() + programSubject.getSubject().getNumberOfCredit());
 									creditCounted = true;
 								}
@@ -517,7 +518,7 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 				for (StudentSubjectMarkDto studentSubjectMarkDto : pageSubjectmark) {
 					
 					if(studentSubjectMarkDto.getSubject().getId().equals(programSubject.getSubject().getId())) {
-						if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1 && !creditCounted) {
+						if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==Const.StudentSubjectMarkResult.PASSED.getValue() && !creditCounted) {
 							hashRet.get(programSubject.getKnowledgeProgram().getId()).setPassedCredits(hashRet.get(programSubject.getKnowledgeProgram().getId()).getPassedCredits() + studentSubjectMarkDto.getSubject().getNumberOfCredit());
 							creditCounted = true;
 						}
@@ -537,7 +538,7 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 									continue;
 								}
 								if(equivalentSubjectDto.getSubject().getId().equals(studentSubjectMarkDto.getSubject().getId())) {
-									if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==1 && !creditCounted) {
+									if(studentSubjectMarkDto.getResult()!=null && studentSubjectMarkDto.getResult()==Const.StudentSubjectMarkResult.PASSED.getValue() && !creditCounted) {
 										hashRet.get(programSubject.getKnowledgeProgram().getId()).setPassedCredits(hashRet.get(programSubject.getKnowledgeProgram().getId()).getPassedCredits() + programSubject.getSubject().getNumberOfCredit());
 										creditCounted = true;
 									}
