@@ -60,7 +60,7 @@ public class RestSchoolFeeConfigController {
 	}
 
     /**
-     * Unlike the other controllers, this PUT passes the path id to the service alongside the body.
+     * This PUT passes the path id to the service alongside the body.
      */
     @Secured({"ROLE_ADMIN", "ROLE_FINANCIAL_MANAGERMENT"})
     @RequestMapping(value = "/{schoolFeeConfigId}", method = RequestMethod.PUT)
