@@ -3624,7 +3624,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 	 * Starts the background recalculation once the marks it reads are committed; started before,
 	 * it could read the marks as they were before the save.
 	 */
-	private void startAfterCommit(final Thread t) {
+	static void startAfterCommit(final Thread t) {
 		if (TransactionSynchronizationManager.isSynchronizationActive()) {
 			TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
 				@Override

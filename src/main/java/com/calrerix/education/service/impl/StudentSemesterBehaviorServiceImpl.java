@@ -41,8 +41,6 @@ import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.transaction.support.TransactionSynchronizationAdapter;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
 import com.calrerix.education.domain.BehaviorMarkClassificationStandard;
 import com.calrerix.education.domain.BehaviorMarkCriteria;
 import com.calrerix.education.domain.SchoolYear;
@@ -983,17 +981,8 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
                 });
 
                 t.setDaemon(true);
-                if (TransactionSynchronizationManager.isSynchronizationActive()) {
-                    // start only once the saved marks are committed and visible to other transactions
-                    TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
-                        @Override
-                        public void afterCommit() {
-                            t.start();
-                        }
-                    });
-                } else {
-                    t.start();
-                }
+                // start only once the saved marks are committed and visible to other transactions
+                StudentMarkServiceImpl.startAfterCommit(t);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -31,8 +31,6 @@ import org.springframework.data.domain.PageRequest;
 import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
-import org.springframework.transaction.support.TransactionSynchronizationAdapter;
-import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 @Transactional
 @Service
@@ -194,19 +192,6 @@ public class StudyAlertRunningServiceImpl extends GenericServiceImpl<StudyAlertR
 		}
 	}
 
-	private void startAfterCommit(final Thread thread) {
-		if (TransactionSynchronizationManager.isSynchronizationActive()) {
-			TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronizationAdapter() {
-				@Override
-				public void afterCommit() {
-					thread.start();
-				}
-			});
-		} else {
-			thread.start();
-		}
-	}
-
 	public StudyAlertConditionDto findByStudyAlertConditionId(Long id) {
 		StudyAlertCondition studyAlertCondition = studyAlertConditionRepository.findOne(id);
 		return new StudyAlertConditionDto(studyAlertCondition);
@@ -232,7 +217,7 @@ public class StudyAlertRunningServiceImpl extends GenericServiceImpl<StudyAlertR
 		runningAlert = studyAlertRunningRepository.save(runningAlert);
 		
 		
-		startAfterCommit(thread);
+		StudentMarkServiceImpl.startAfterCommit(thread);
 		
 		// The result of the run is not returned; callers read progress from the running record.
 		return null;
@@ -333,7 +318,7 @@ public class StudyAlertRunningServiceImpl extends GenericServiceImpl<StudyAlertR
 		runningAlert = studyAlertRunningRepository.save(runningAlert);
 		
 		
-		startAfterCommit(thread);
+		StudentMarkServiceImpl.startAfterCommit(thread);
 		
 		return null;
 	}
