@@ -145,7 +145,7 @@ import org.springframework.transaction.annotation.Transactional;
 		}
 		
 		@Override
-		public EducationFeeConfigDto updateEducationFeeConfig(EducationFeeConfigDto dto, Long schoolFeeConfigId) {
+		public EducationFeeConfigDto updateEducationFeeConfig(EducationFeeConfigDto dto, Long educationFeeConfigId) {
 			Authentication authentication = SecurityContextHolder.getContext().getAuthentication();
 			User modifiedUser = null;
 			LocalDateTime currentDate = LocalDateTime.now();
@@ -154,7 +154,7 @@ import org.springframework.transaction.annotation.Transactional;
 				modifiedUser = (User) authentication.getPrincipal();
 				currentUserName = modifiedUser.getUsername();
 			}
-			EducationFeeConfig educationFeeConfig = educationFeeConfigRepository.findOne(schoolFeeConfigId);
+			EducationFeeConfig educationFeeConfig = educationFeeConfigRepository.findOne(educationFeeConfigId);
 			
 			if(educationFeeConfig != null) {
 				if(dto.getTrainingBase() == null) {
@@ -293,8 +293,8 @@ import org.springframework.transaction.annotation.Transactional;
 			return null;
 		}
 		@Override
-		public EducationFeeConfigDto removeEducationFeeConfig(Long schoolFeeConfigId) {
-			EducationFeeConfig educationFeeConfig = educationFeeConfigRepository.findById(schoolFeeConfigId);
+		public EducationFeeConfigDto removeEducationFeeConfig(Long educationFeeConfigId) {
+			EducationFeeConfig educationFeeConfig = educationFeeConfigRepository.findById(educationFeeConfigId);
 			if(educationFeeConfig != null) {
 				educationFeeConfigRepository.delete(educationFeeConfig);
 				return new EducationFeeConfigDto(educationFeeConfig);
