@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -71,6 +74,31 @@ public class RestStudentSemesterSubjectExamRoomControllerTest extends ApiTestBas
 		assertEquals(0, api(HttpMethod.GET, "/api/semestersubjectexamroom/" + b, null).get("studentList").size());
 		for (JsonNode e : api(HttpMethod.GET, "/api/semestersubjectexam/liststudentbysemestersubjectexamid/" + exam, null)) {
 			assertTrue(!e.get("isArrangedRoom").asBoolean());
+		}
+	}
+	@Test
+	public void findsExemptStudentsOnlyInTheSignedInUsersTrainingBases() throws Exception {
+		StudentsData.School school = StudentsData.School.create(admin(), departments, bases);
+		ExamsData.Course c = ExamsData.Course.create(admin(), school, 1);
+		long room = c.examRoom(admin(), c.exam(admin()), ExamsData.room(rooms));
+		api(HttpMethod.POST, "/api/semestersubjectexamroom/addListStudentToExamRoom/" + room, Arrays.asList(map("id", c.students[0], "isExempt", true)));
+		Map<String, Object> search = map("isExempt", true, "semesterId", c.semester, "subjectId", c.subject, "trainingBaseId", school.trainingBase);
+		String url = "/api/studentsubjectmark/calculate/studentNameCode";
+		assertEquals(1, api(HttpMethod.POST, url, search).get("listStudentMark").size());
+
+		List<Object> all = new ArrayList<Object>(), others = new ArrayList<Object>();
+		for (JsonNode b : api(HttpMethod.GET, "/api/user_trainning_base/get_trainingbase_by_username/admin", null)) {
+			all.add(map("id", b.get("id").asLong()));
+			if (b.get("id").asLong() != school.trainingBase) {
+				others.add(map("id", b.get("id").asLong()));
+			}
+		}
+		others.add(map("id", StudentsData.trainingBase(bases)));
+		api(HttpMethod.POST, "/api/user_trainning_base/save/1", others);
+		try {
+			assertEquals(0, api(HttpMethod.POST, url, search).get("listStudentMark").size());
+		} finally {
+			api(HttpMethod.POST, "/api/user_trainning_base/save/1", all);
 		}
 	}
 }

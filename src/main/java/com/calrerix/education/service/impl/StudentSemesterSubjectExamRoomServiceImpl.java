@@ -174,13 +174,17 @@ public class StudentSemesterSubjectExamRoomServiceImpl extends GenericServiceImp
 	}
 
 	/**
-	 * Returns null when the login user has no training bases. Otherwise every filter is optional,
-	 * and results are sorted by first name and then last name.
+	 * Returns null when the login user has no training bases, and an empty list when the given
+	 * training base is not one of them. Otherwise every filter is optional, and results are sorted
+	 * by first name and then last name.
 	 */
 	@Override
 	public List<StudentSemesterSubjectExamRoomDto> getList(SearchStudentCourseSubjectDto dto) {	
 		List<Long> lstTrainningBaseId = userTrainingBaseService.getTrainingBaseIdByLoginUser();
 		if(lstTrainningBaseId!=null && lstTrainningBaseId.size()>0) {
+			if(dto.getTrainingBaseId()!=null && dto.getTrainingBaseId()>0 && !lstTrainningBaseId.contains(dto.getTrainingBaseId())) {
+				return new ArrayList<StudentSemesterSubjectExamRoomDto>();
+			}
 			
 			String namecode = dto.getNameCode();
 			
@@ -206,8 +210,8 @@ public class StudentSemesterSubjectExamRoomServiceImpl extends GenericServiceImp
 			if(dto.getRegisterPeriodId()!=null && dto.getRegisterPeriodId()>0) {
 				whereClause += " and (sp.examRoom.semesterSubjectExam.registerPeriod.id =:registerPeriodId)";
 			}
-			// An explicit training base replaces the login user's base list outright; it is not
-			// checked against that list.
+			// An explicit training base, already found among the login user's bases above,
+			// replaces that list.
 			if(dto.getTrainingBaseId()!=null && dto.getTrainingBaseId()>0) {
 				whereClause += " and (sp.student.enrollmentClass.trainingBase.id =:trainingBaseId)";
 			} else {
