@@ -1,6 +1,7 @@
 package com.calrerix.education.repository;
 
 import com.calrerix.education.domain.BehaviorMarkClassificationStandard;
+import com.calrerix.education.domain.Student;
 import com.calrerix.education.dto.BehaviorMarkClassificationStandardDto;
 
 import java.util.List;
@@ -31,11 +32,13 @@ public interface BehaviorMarkClassificationStandardRepository extends JpaReposit
     List<BehaviorMarkClassificationStandardDto> getListEndCourseYear(Long courseYearId);
 
     /**
-     * Band bounds are inclusive at both ends. If more than one band matches, Spring Data throws
-     * instead of choosing one, so use getListByMark when bands may overlap.
+     * Band bounds are inclusive at both ends, and only the bands of the course year of the
+     * student's class count. If more than one band matches, Spring Data throws instead of
+     * choosing one, so use getListByMark when bands may overlap.
      */
-    @Query("select b from BehaviorMarkClassificationStandard b where b.lowestMark <= ?1 and b.highestMark >= ?1 AND b.schoolYear.id = ?2 and b.semester.id = ?3 ")
-    BehaviorMarkClassificationStandard getByMark(Double mark, Long schoolYearId, Long semesterId);
+    @Query("select b from BehaviorMarkClassificationStandard b where b.lowestMark <= ?1 and b.highestMark >= ?1 AND b.schoolYear.id = ?2 and b.semester.id = ?3 "
+            + "and b.courseYear.id = (select s.enrollmentClass.courseyear.id from Student s where s = ?4)")
+    BehaviorMarkClassificationStandard getByMark(Double mark, Long schoolYearId, Long semesterId, Student student);
 
     @Query("select b from BehaviorMarkClassificationStandard b where b.courseYear.id = ?1 AND b.schoolYear.id = ?2 and b.semester.id = ?3 ")
     List<BehaviorMarkClassificationStandard> getByCourseYearIdSchoolYearIdAndsemesterId(Long courseYearId, Long schoolYearId, Long semesterId);

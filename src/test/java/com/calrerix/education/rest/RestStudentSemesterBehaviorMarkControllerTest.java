@@ -29,10 +29,15 @@ public class RestStudentSemesterBehaviorMarkControllerTest extends ApiTestBase {
 	TrainingBaseRepository bases;
 
 	private Object mark(long student, long schoolYear, long semester, JsonNode[] criteria, double... leaves) {
+		return mark("mark", student, schoolYear, semester, criteria, leaves);
+	}
+
+	/** A behaviour mark whose leaf criteria carry the given marks under the given key. */
+	private Object mark(String key, long student, long schoolYear, long semester, JsonNode[] criteria, double... leaves) {
 		List<Object> marks = new ArrayList<Object>();
 		for (int i = 0, leaf = 0; i < criteria.length; i++) {
 			boolean isLeaf = criteria[i].get("parent") != null && !criteria[i].get("parent").isNull();
-			marks.add(map("behaviorMarkCriteria", criteria[i], "mark", isLeaf ? leaves[leaf++] : null));
+			marks.add(map("behaviorMarkCriteria", criteria[i], key, isLeaf ? leaves[leaf++] : null));
 		}
 		return map("student", ref(student), "schoolYear", ref(schoolYear), "semester", ref(semester), "studentBehaviorCriteriaMarks", marks);
 	}
@@ -96,5 +101,26 @@ public class RestStudentSemesterBehaviorMarkControllerTest extends ApiTestBase {
 		JsonNode page = api(HttpMethod.POST, "/api/student_semester_behavior_mark/search_dto_end_year", map("pageIndex", 1,
 				"pageSize", 10, "schoolYearId", schoolYear, "semesterId", semester, "enrolmentClassId", school.enrollmentClass));
 		assertEquals(1, page.get("totalElements").asInt());
+	}
+
+	@Test
+	public void classifiesByTheBandsOfTheStudentsCourseYear() throws Exception {
+		School school = School.create(admin(), departments, bases);
+		int year = ResultsData.year();
+		long schoolYear = AcademicData.schoolYear(admin(), year);
+		long semester = AcademicData.semester(admin(), schoolYear, year + "-09-01", (year + 1) + "-01-15", false);
+		JsonNode[] criteria = ResultsData.criteria(admin(), school.courseYear, semester);
+		long otherCourseYear = AcademicData.courseYear(admin(), school.educationLevel, AcademicData.educationType(admin()), year);
+		for (long courseYear : new long[] { otherCourseYear, school.courseYear }) {
+			api(HttpMethod.POST, "/api/behavior_mark_classification_standard/new", map("lowestMark", 80, "highestMark", 89.99,
+					"classification", courseYear == school.courseYear ? 6 : 5, "courseYear", ref(courseYear), "schoolYear", ref(schoolYear),
+					"semester", ref(semester)));
+		}
+		long student = school.student(admin(), unique("SB"), "Vo").get("id").asLong();
+		// the department's leaf marks count: 25 + 28 + 32 = 85
+		JsonNode saved = api(HttpMethod.POST, "/api/student_semester_behavior_mark/department/saveStudentBehaviorMark",
+				mark("mark_department_managerment", student, schoolYear, semester, criteria, 25, 28, 32));
+		assertEquals(85.0, saved.get("mark").asDouble(), 0);
+		assertEquals(6, saved.get("sortMark").asInt());
 	}
 }

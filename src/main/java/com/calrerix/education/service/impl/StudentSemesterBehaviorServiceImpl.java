@@ -713,7 +713,7 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
         domain.setMark(total_mark);
         domain.setMarkConversion(total_mark / 100);
         final BehaviorMarkClassificationStandard standard = behaviorMarkClassificationStandardRepository.getByMark(domain.getMark(),
-                domain.getSchoolYear().getId(), domain.getSemester().getId());
+                domain.getSchoolYear().getId(), domain.getSemester().getId(), domain.getStudent());
         if (standard != null) {
             domain.setClassification(standard);
             domain.setSortMark(standard.getClassification());
@@ -1463,7 +1463,7 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
 					domain.setLevel(studentSemesterBehaviorMark.getLevel());
 				}
 				
-				BehaviorMarkClassificationStandard standard = behaviorMarkClassificationStandardRepository.getByMark(domain.getMark(), schoolYearId, semesterId);
+				BehaviorMarkClassificationStandard standard = behaviorMarkClassificationStandardRepository.getByMark(domain.getMark(), schoolYearId, semesterId, domain.getStudent());
 				if(standard != null) {
 					domain.setClassification(standard);
 					domain.setSortMark(standard.getClassification());
@@ -2045,7 +2045,7 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
 						// change that mark here.
 						BehaviorMarkClassificationStandard standard = behaviorMarkClassificationStandardRepository
 								.getByMark(domain.getMark(), domain.getSchoolYear().getId(),
-										domain.getSemester().getId());
+										domain.getSemester().getId(), domain.getStudent());
 						if (standard != null) {
 							domain.setClassification(standard);
 							domain.setSortMark(standard.getClassification());
@@ -3311,10 +3311,10 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
             }
         }
 
-        // The classification is chosen from the standard for this mark within the same school year
-        // and semester. If no standard matches, any earlier classification and sort mark on an
+        // The classification is chosen from the standard for this mark within the same school year,
+        // semester and the student's course year. If no standard matches, any earlier classification and sort mark on an
         // existing record are kept.
-        BehaviorMarkClassificationStandard standard = behaviorMarkClassificationStandardRepository.getByMark(domain.getMark(),domain.getSchoolYear().getId() ,domain.getSemester().getId());
+        BehaviorMarkClassificationStandard standard = behaviorMarkClassificationStandardRepository.getByMark(domain.getMark(),domain.getSchoolYear().getId() ,domain.getSemester().getId(), domain.getStudent());
         if(standard!=null){
             domain.setClassification(standard);
             domain.setSortMark(standard.getClassification());
