@@ -2550,10 +2550,10 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
 							userNameCreated = receiveDto.getDepartmentName();
 						}
 						sub.setName(userNameCreated);
-						// Each subgroup gets the same list object as the overall result, and
-						// clearing the counters here acts on those shared elements.
+						// Each subgroup gets its own copy of the classifications, so clearing the
+						// counters here leaves the overall counts alone.
 						if(listClassification != null && listClassification.size()>0) {
-							sub.setClassification(listClassification);
+							sub.setClassification(behaviorMarkClassificationStandardRepository.getListBySemester(dto.getSemesterId(), dto.getCourseYearId()));
 							if(sub.getClassification() != null && sub.getClassification().size() >0) {
 								for(BehaviorMarkClassificationStandardDto it:sub.getClassification()) {
 									it.setNumberStudent(null);
@@ -2573,7 +2573,7 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
 					}
 					sub.setName(userNameCreated);
 					if(listClassification != null && listClassification.size()>0) {
-						sub.setClassification(listClassification);
+						sub.setClassification(behaviorMarkClassificationStandardRepository.getListBySemester(dto.getSemesterId(), dto.getCourseYearId()));
 						if(sub.getClassification() != null && sub.getClassification().size() >0) {
 							for(BehaviorMarkClassificationStandardDto it:sub.getClassification()) {
 								it.setNumberStudent(null);
@@ -4036,7 +4036,7 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
                         }
                         sub.setName(userNameCreated);
                         if (listClassification != null && listClassification.size() > 0) {
-                            sub.setClassification(listClassification);
+                            sub.setClassification(behaviorMarkClassificationStandardRepository.getListBySemester(dto.getSemesterId(), dto.getCourseYearId()));
                             if(sub.getClassification()!=null&&sub.getClassification().size()>0) {
                                 for(BehaviorMarkClassificationStandardDto it:sub.getClassification()) {
                                     it.setNumberStudent(null);
@@ -4056,7 +4056,7 @@ public class StudentSemesterBehaviorServiceImpl extends GenericServiceImpl<Stude
                     }
                     sub.setName(userNameCreated);
                     if (listClassification != null && listClassification.size() > 0) {
-                        sub.setClassification(listClassification);
+                        sub.setClassification(behaviorMarkClassificationStandardRepository.getListBySemester(dto.getSemesterId(), dto.getCourseYearId()));
                         if(sub.getClassification()!=null&&sub.getClassification().size()>0) {
                             for(BehaviorMarkClassificationStandardDto it:sub.getClassification()) {
                                 it.setNumberStudent(null);
