@@ -620,6 +620,9 @@ public class KnowledgeProgramServiceImpl extends  GenericServiceImpl<KnowledgePr
 		 if(kb == null) {
 			 maps.put(2, code);
 		 }
+		 if(ep == null) {
+			 maps.put(3, code);
+		 }
 		 
 		 if(kb != null && ep != null) {
 		 	
