@@ -1340,8 +1340,8 @@ public class SemesterSubjectServiceImpl extends GenericServiceImpl<SemesterSubje
 						newSemesterSubject.setUseByCourseYear(semesterSubjectDto.getUseByCourseYear());
 						//Cấu hình số lớp môn cho các cơ sở đào tạo
 						HashSet<TrainingBaseSemesterSubject> trainingBaseSemesterSubjects = new HashSet<TrainingBaseSemesterSubject>();
-						// Keeps the last base of the loop. All course subjects of this row are
-						// then assigned that single base.
+						// Keeps the last base of the loop. Course subjects of this row that name no
+						// base of their own are assigned that base, and children take their parent's.
 						TrainingBase trainingBase = null;
 						if(semesterSubjectDto.getTrainingBaseSemesterSubjects()!=null && semesterSubjectDto.getTrainingBaseSemesterSubjects().size()>0){
 							for(TrainingBaseSemesterSubjectDto tDto : semesterSubjectDto.getTrainingBaseSemesterSubjects()){
@@ -1457,6 +1457,9 @@ public class SemesterSubjectServiceImpl extends GenericServiceImpl<SemesterSubje
 								cs.setIsSelected(courseSubjectDto.getIsSelected());
 								cs.setIsUsingConfig(courseSubjectDto.getIsUsingConfig());
 								cs.setTrainingBase(trainingBase);
+								if (courseSubjectDto.getTrainingBase() != null && courseSubjectDto.getTrainingBase().getId() != null) {
+									cs.setTrainingBase(trainingBaseRepository.findOne(courseSubjectDto.getTrainingBase().getId()));
+								}
 								if(courseSubjectDto.getMaxStudent()!=null){
 									cs.setMaxStudent(courseSubjectDto.getMaxStudent());
 								}
@@ -1494,7 +1497,7 @@ public class SemesterSubjectServiceImpl extends GenericServiceImpl<SemesterSubje
 										child.setSemesterSubject(newSemesterSubject);
 										child.setShortCode(courseSubjectDto.getChildren().get(c).getShortCode());
 										child.setParent(cs);
-										child.setTrainingBase(trainingBase);
+										child.setTrainingBase(cs.getTrainingBase());
 										child.setTimetables(getTimeTableFromDto(courseSubjectDto.getChildren().get(c)));
 										child.setStartDate(courseSubjectDto.getChildren().get(c).getStartDate());
 										child.setEndDate(courseSubjectDto.getChildren().get(c).getEndDate());
