@@ -4,6 +4,7 @@ import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.joda.time.LocalDateTime;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
@@ -11,8 +12,10 @@ import org.springframework.http.HttpMethod;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.domain.StudentCertificate;
 import com.calrerix.education.fixtures.StudentsData;
 import com.calrerix.education.fixtures.StudentsData.School;
+import com.calrerix.education.repository.StudentCertificateRepository;
 import com.fasterxml.jackson.databind.JsonNode;
 
 public class RestStudentCertificateControllerTest extends ApiTestBase {
@@ -20,6 +23,8 @@ public class RestStudentCertificateControllerTest extends ApiTestBase {
 	DepartmentRepository departments;
 	@Autowired
 	TrainingBaseRepository bases;
+	@Autowired
+	StudentCertificateRepository certificates;
 
 	@Test
 	public void recordsCertificatesAndListsTheClassWithTheirMarks() throws Exception {
@@ -51,5 +56,25 @@ public class RestStudentCertificateControllerTest extends ApiTestBase {
 		assertEquals(9, api(HttpMethod.GET, "/api/studentCertificate/" + id, null).get("mark").asInt());
 		api(HttpMethod.DELETE, "/api/studentCertificate/" + id, null);
 		assertTrue(call(admin(), HttpMethod.GET, "/api/studentCertificate/" + id, null).getBody() == null);
+	}
+
+	@Test
+	public void keepsTheCreationDateAndCreatorWhenACertificateIsUpdated() throws Exception {
+		School s = School.create(admin(), departments, bases);
+		long certificate = api(HttpMethod.POST, "/api/certificate", map("code", unique("CC"), "name", "IT basics")).get("id").asLong();
+		long student = s.student(admin(), unique("CE"), "Mai").get("id").asLong();
+		long id = api(HttpMethod.POST, "/api/studentCertificate", map("student", ref(student), "certificate", ref(certificate), "mark", 7))
+				.get("id").asLong();
+		StudentCertificate recorded = certificates.findOne(id);
+		LocalDateTime created = new LocalDateTime(2030, 9, 1, 8, 0);
+		recorded.setCreateDate(created);
+		recorded.setCreatedBy("registrar");
+		certificates.save(recorded);
+
+		api(HttpMethod.PUT, "/api/studentCertificate/" + id, map("id", id, "student", ref(student), "certificate", ref(certificate), "mark", 8));
+		StudentCertificate updated = certificates.findOne(id);
+		assertEquals(8, updated.getMark(), 0.001);
+		assertEquals(created, updated.getCreateDate());
+		assertEquals("registrar", updated.getCreatedBy());
 	}
 }

@@ -156,10 +156,6 @@ public class StudentCertificateServiceImpl extends GenericServiceImpl<StudentCer
 		// below receives null.
 		StudentCertificate updateCertificateInput = studentCertificateRepository.findOne(studentCertificateId);
 		if (updateCertificateInput != null) {
-			// Create date and creator are overwritten with the current time and user on every
-			// update, so they end up equal to the modify fields.
-			updateCertificateInput.setCreateDate(currentDate);
-			updateCertificateInput.setCreatedBy(currentUserName);
 			updateCertificateInput.setModifyDate(currentDate);
 			updateCertificateInput.setNote(studentCertificate.getNote());
 			updateCertificateInput.setModifiedBy(currentUserName);
