@@ -39,4 +39,13 @@ public class RestStudentCodeKeyControllerTest extends ApiTestBase {
 		assertEquals("207" + speciality + "0002", api(HttpMethod.GET, "/api/student/" + second, null).get("studentCode").asText());
 		assertEquals("207" + otherSpeciality + "0001", api(HttpMethod.GET, "/api/student/" + other, null).get("studentCode").asText());
 	}
+
+	@Test
+	public void numbersAStudentWithoutAClassFromTheYearOfAdmission() throws Exception {
+		long student = api(HttpMethod.POST, "/api/student", map("studentCode", unique("T"), "firstName", "Van", "lastName", "Do",
+				"displayName", "Do Van", "yearOfAdmission", 2021)).get("id").asLong();
+
+		assertTrue(api(HttpMethod.GET, "/public/studentcode/" + student, null).asBoolean());
+		assertEquals("21xyyy0001", api(HttpMethod.GET, "/api/student/" + student, null).get("studentCode").asText());
+	}
 }

@@ -52,7 +52,7 @@ public class StudentCodeKeyServiceImpl extends GenericServiceImpl<StudentCodeKey
 		Long specialityId = null;
 		Long educationLevelId = null;
 		Long  courseYearId = null;
-		String hashKey = null;
+		String hashKey = "";
 
 		if (student.getEnrollmentClass() != null && student.getEnrollmentClass().getCourseyear() != null
 				&& student.getEnrollmentClass().getCourseyear().getYear() != null) {
@@ -72,7 +72,7 @@ public class StudentCodeKeyServiceImpl extends GenericServiceImpl<StudentCodeKey
 			courseYearId = student.getEnrollmentClass().getCourseyear().getId();
 			
 			// The cache key has the form courseYearId_levelId_specialityId, e.g. "5_2_17". It
-			// stays null when there is no enrollment class.
+			// stays empty when there is no enrollment class.
 			hashKey = courseYearId +"_" +educationLevelId.toString()+"_" +specialityId.toString();
 
 		if (student.getEnrollmentClass().getCourseyear() != null
@@ -120,10 +120,12 @@ public class StudentCodeKeyServiceImpl extends GenericServiceImpl<StudentCodeKey
 				courseYearCode = courseYearCodes.get(0);
 			}else {
 				courseYearCode = new StudentCodeKey();
-				// Reads the enrollment class again, so this branch also needs one.
-				courseYearCode.setCourseYearId(student.getEnrollmentClass().getCourseyear().getId());
-				courseYearCode.setSpeciality(student.getEnrollmentClass().getSpeciality());
-				courseYearCode.setEducationLevel(student.getEnrollmentClass().getEducationLevel());
+				// Without an enrollment class the key keeps no course year, speciality or level.
+				if (student.getEnrollmentClass() != null) {
+					courseYearCode.setCourseYearId(student.getEnrollmentClass().getCourseyear().getId());
+					courseYearCode.setSpeciality(student.getEnrollmentClass().getSpeciality());
+					courseYearCode.setEducationLevel(student.getEnrollmentClass().getEducationLevel());
+				}
 			}
 		}
 
