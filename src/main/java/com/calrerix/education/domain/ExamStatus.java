@@ -34,9 +34,9 @@ public class ExamStatus extends BaseObject {
 		this.note = note;
 	}
 	/**
-	 * Unboxes the stored Double, so this throws when no mark is set.
+	 * Null when no mark is set.
 	 */
-	public double getMark() {
+	public Double getMark() {
 		return mark;
 	}
 	/**
