@@ -56,6 +56,7 @@ import java.util.LinkedHashSet;
 
 import org.joda.time.LocalDateTime;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.stereotype.Service;
@@ -198,6 +199,8 @@ public class StudentServiceImpl extends GenericServiceImpl<Student, Long> implem
 	DecisionService decisionService;
 	@Autowired
 	DecisionRepository decisionRepository;
+	@Value("${education.student.default-password}")
+	private String studentDefaultPassword;
 	
 	@Override
 	public Student createStudentFromDto(StudentDto studentDto) {
@@ -538,7 +541,7 @@ public class StudentServiceImpl extends GenericServiceImpl<Student, Long> implem
             if (studentDto.getUser().getPassword() != null) {
                 password = SecurityUtils.getHashPassword(studentDto.getUser().getPassword());
             } else {
-                password = SecurityUtils.getHashPassword("1234567");
+                password = SecurityUtils.getHashPassword(studentDefaultPassword);
             }
 
             user.setPassword(password);
