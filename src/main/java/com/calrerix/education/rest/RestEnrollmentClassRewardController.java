@@ -157,10 +157,10 @@ public class RestEnrollmentClassRewardController {
 			Resource resource = resourceLoader.getResource(path_file);
 			InputStream ip = resource.getInputStream();
 			List<EnrollmentClassReward> list = enrollmentClassRewardService.AllEnrollmentClassReward(schoolYearId);
-			exportAllEnrollmentClassReward(ip, response.getOutputStream(), list);
-
 			response.setContentType("application/vnd.ms-excel");
 			response.setHeader("Content-Disposition", "attachment; filename=KhenThuongLop.xlsx");
+			exportAllEnrollmentClassReward(ip, response.getOutputStream(), list);
+
 			response.flushBuffer();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -187,12 +187,10 @@ public class RestStudentRewardController {
 			Resource resource = resourceLoader.getResource(path_file);
 			InputStream ip = resource.getInputStream();
 			List<StudentReward> list = studentRewardService.AllStudentReward(schoolYearId, isEndCourseYear);
-			// The workbook is written to the response stream before the headers below are set, so
-			// those headers apply only while the response is still uncommitted.
-			exportAllStudentReward(ip, response.getOutputStream(), list);
-			// set name export file
+			// set name export file before the workbook is written, which commits the response
 			response.setContentType("application/vnd.ms-excel");
 			response.setHeader("Content-Disposition", "attachment; filename=ThongKeKhenThuong.xlsx");
+			exportAllStudentReward(ip, response.getOutputStream(), list);
 			response.flushBuffer();
 		} catch (FileNotFoundException e) {
 			// Errors are only printed; the client gets whatever was written before the failure,

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
 
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
@@ -45,7 +46,9 @@ public class RestEnrollmentClassRewardControllerTest extends ApiTestBase {
 		assertEquals(4, approved.get("status").asInt());
 		assertEquals("Best class", api(HttpMethod.GET, URL + "/" + id, null).get("reason").asText());
 
-		byte[] body = admin().exchange(URL + "/export/" + year, HttpMethod.POST, HttpEntity.EMPTY, byte[].class).getBody();
+		ResponseEntity<byte[]> export = admin().exchange(URL + "/export/" + year, HttpMethod.POST, HttpEntity.EMPTY, byte[].class);
+		assertEquals("attachment; filename=KhenThuongLop.xlsx", export.getHeaders().getFirst("Content-Disposition"));
+		byte[] body = export.getBody();
 		Sheet sheet = new XSSFWorkbook(new ByteArrayInputStream(body)).getSheetAt(0);
 		assertEquals(4, sheet.getLastRowNum());
 		Row row = sheet.getRow(4);

@@ -14,10 +14,12 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.ResponseEntity;
 
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.AcademicData;
 import com.calrerix.education.fixtures.AwardsData.Rewards;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -87,5 +89,13 @@ public class RestStudentRewardControllerTest extends ApiTestBase {
 				"reason", "Absent from exams"));
 		assertEquals(null, call(admin(), HttpMethod.GET, again, null).getBody());
 		assertEquals(0, r.list(admin()).size());
+	}
+
+	@Test
+	public void exportsTheRewardsAsAnAttachment() throws Exception {
+		ResponseEntity<byte[]> export = admin().exchange("/api/studentreward/export/" + AcademicData.schoolYear(admin(), 2040) + "/false",
+				HttpMethod.POST, HttpEntity.EMPTY, byte[].class);
+		assertEquals("application/vnd.ms-excel", String.valueOf(export.getHeaders().getContentType()));
+		assertEquals("attachment; filename=ThongKeKhenThuong.xlsx", export.getHeaders().getFirst("Content-Disposition"));
 	}
 }
