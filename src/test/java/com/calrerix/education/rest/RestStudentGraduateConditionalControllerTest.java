@@ -11,9 +11,12 @@ import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
+import com.calrerix.core.domain.Discipline;
 import com.calrerix.core.repository.DepartmentRepository;
+import com.calrerix.core.repository.DisciplineRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.AcademicData;
 import com.calrerix.education.fixtures.ResultsData.Marked;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -22,6 +25,8 @@ public class RestStudentGraduateConditionalControllerTest extends ApiTestBase {
 	DepartmentRepository departments;
 	@Autowired
 	TrainingBaseRepository bases;
+	@Autowired
+	DisciplineRepository disciplines;
 
 	@Test
 	public void approvesTheStudentsThatMeetTheGraduationCriteria() throws Exception {
@@ -61,5 +66,34 @@ public class RestStudentGraduateConditionalControllerTest extends ApiTestBase {
 		assertEquals(5.5, api(HttpMethod.GET, base + manual, null).get("mark").asDouble(), 0);
 		assertEquals(manual, api(HttpMethod.DELETE, base + manual, null).get("id").asLong());
 		assertEquals(2, api(HttpMethod.POST, base + "search", search).get("totalElements").asInt());
+	}
+
+	@Test
+	public void blocksTheGraduationOnlyForADisciplineOfTheCriteriaTypeSpanningTheCurrentSemester() throws Exception {
+		Marked m = Marked.create(admin(), departments, bases);
+		m.publish(admin());
+		m.summarise(admin());
+		Discipline warning = new Discipline(), suspension = new Discipline();
+		warning.setName("Warning");
+		suspension.setName("Suspension");
+		long warningId = disciplines.save(warning).getId(), suspensionId = disciplines.save(suspension).getId();
+		api(HttpMethod.POST, "/api/criteriasearchstudent", map("name", unique("Criteria"), "courseYear", ref(m.school.courseYear),
+				"educationProgram", ref(m.program), "minMark", 6.5, "maxNumberCreditNotPass", 0, "discipline", ref(suspensionId)));
+		long before = AcademicData.semester(admin(), m.schoolYear, (m.year + 1) + "-02-01", (m.year + 1) + "-06-15", false);
+		AcademicData.semester(admin(), m.schoolYear, (m.year + 1) + "-09-01", (m.year + 2) + "-01-15", true);
+		long after = AcademicData.semester(admin(), m.schoolYear, (m.year + 2) + "-02-01", (m.year + 2) + "-06-15", false);
+		String approve = "/api/Student_graduate_conditional/approvalListStudent";
+		Map<String, Object> search = map("courseYearId", m.school.courseYear, "educationProgramId", m.program);
+
+		// a warning from the semester before the current one to the one after it
+		api(HttpMethod.POST, "/api/studentdiscipline", map("student", ref(m.students[0]), "discipline", ref(warningId),
+				"semester", ref(before), "endSemester", ref(after), "reason", "Late"));
+		JsonNode approved = api(HttpMethod.POST, approve, search);
+		assertEquals(1, approved.size());
+		assertEquals(m.students[0], approved.get(0).get("student").get("id").asLong());
+		// a suspension over the same semesters
+		api(HttpMethod.POST, "/api/studentdiscipline", map("student", ref(m.students[0]), "discipline", ref(suspensionId),
+				"semester", ref(before), "endSemester", ref(after), "reason", "Cheating"));
+		assertEquals(0, api(HttpMethod.POST, approve, search).size());
 	}
 }

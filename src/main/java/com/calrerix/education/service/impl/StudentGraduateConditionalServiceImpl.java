@@ -560,8 +560,8 @@ public class StudentGraduateConditionalServiceImpl extends GenericServiceImpl<St
 									}
 								}
 								else {
-									// a discipline period spanning the current semester's start also blocks approval
-									if(se.getStartDate() != null && item.getSemester() != null && item.getSemester().getStartDate() != null && item.getEndSemester() != null && item.getEndSemester().getEndDate() != null) {
+									// a discipline period of the criteria's type spanning the current semester's start also blocks approval
+									if(item.getDiscipline().getId().equals(criteriaSearchStudentDto.getDiscipline().getId()) && se.getStartDate() != null && item.getSemester() != null && item.getSemester().getStartDate() != null && item.getEndSemester() != null && item.getEndSemester().getEndDate() != null) {
 										if(se.getStartDate().after(item.getSemester().getStartDate()) &&  se.getStartDate().before(item.getEndSemester().getEndDate())) {
 											isApproval = false;
 											index++;
