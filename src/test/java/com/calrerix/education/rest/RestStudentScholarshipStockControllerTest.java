@@ -10,6 +10,7 @@ import org.springframework.http.HttpMethod;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.AcademicData;
 import com.calrerix.education.fixtures.AwardsData;
 import com.calrerix.education.fixtures.AwardsData.Scholarships;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -67,5 +68,18 @@ public class RestStudentScholarshipStockControllerTest extends ApiTestBase {
 		assertEquals(1500000, first.get("currentSummaryFundDto").get(0).get("amount").asDouble(), 0.01);
 
 		assertEquals(0, api(HttpMethod.GET, URL + "/getAllBySemesterId/0", null).size());
+	}
+
+	@Test
+	public void countsNoScholarshipsBeforeTheFirstSemester() throws Exception {
+		Scholarships s = Scholarships.approve(admin(), departments, bases);
+		AwardsData.scholarshipFeeItem(admin());
+		Object search = map("semesterId", s.m.semester, "scholarshipFundId", s.fund);
+		api(HttpMethod.POST, "/api/student_semester_scholarship/lockBySearch/true", search);
+		api(HttpMethod.POST, "/api/student_semester_scholarship/forwardBySearch", search);
+
+		// starting before every other semester, it is numbered 1
+		long first = AcademicData.semester(admin(), AcademicData.schoolYear(admin(), 1801), "1801-03-07", "1801-06-30", false);
+		assertEquals(0, api(HttpMethod.GET, URL + "/calculateStudentScholarshipStockById/" + first, null).size());
 	}
 }

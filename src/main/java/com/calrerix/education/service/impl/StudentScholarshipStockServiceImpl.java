@@ -65,9 +65,10 @@ public class StudentScholarshipStockServiceImpl extends GenericServiceImpl<Stude
         if (studentId != null) {
             sql += "and sss.student.id = :studentId";
         }
-        // The upper bound applies only when the ordinal is positive. A null or 0 ordinal applies
-        // no semester limit, so rows from every semester are returned.
-        if (semesterOrdinalNumbers != null && semesterOrdinalNumbers > 0) {
+        // The upper bound applies whenever the ordinal is given, so 0 (before the first semester)
+        // returns no rows. A null ordinal applies no semester limit, so rows from every semester
+        // are returned.
+        if (semesterOrdinalNumbers != null && semesterOrdinalNumbers >= 0) {
             sql += " AND sss.semester.ordinalNumbers <= :semesterOrdinalNumbers ";
         }
         Query q = manager.createQuery(sql, StudentSemesterScholarship.class);
@@ -76,7 +77,7 @@ public class StudentScholarshipStockServiceImpl extends GenericServiceImpl<Stude
         if (studentId != null) {
             q.setParameter("studentId", studentId);
         }
-        if (semesterOrdinalNumbers != null && semesterOrdinalNumbers > 0) {
+        if (semesterOrdinalNumbers != null && semesterOrdinalNumbers >= 0) {
             q.setParameter("semesterOrdinalNumbers", semesterOrdinalNumbers);
         }
 
@@ -132,7 +133,7 @@ public class StudentScholarshipStockServiceImpl extends GenericServiceImpl<Stude
         List<StudentScholarshipStock> result = new ArrayList<StudentScholarshipStock>();
         // The bound is the ordinal minus one, so rows of the given semester are left out. Its
         // per-semester figures therefore stay at zero. For the first semester (ordinal 1) the
-        // bound becomes 0, which removes the limit and loads every semester.
+        // bound becomes 0, which loads no rows.
         List<StudentSemesterScholarship> studentSemesterScholarships = findAllPreviousStudentSemesterScholarship(null, semester.getOrdinalNumbers() - 1);
         Hashtable<Long, List<StudentSemesterScholarship>> hashStudentSemesterScholarship = new Hashtable<Long, List<StudentSemesterScholarship>>();
         for (StudentSemesterScholarship studentSemesterScholarship : studentSemesterScholarships) {
