@@ -15,9 +15,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
 
 import com.calrerix.core.repository.DepartmentRepository;
+import com.calrerix.core.repository.RoomRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.ExamsData;
 import com.calrerix.education.fixtures.ResultsData;
+import com.calrerix.education.fixtures.StudentsData;
 import com.calrerix.education.fixtures.ResultsData.Marked;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -26,6 +29,8 @@ public class RestStudentMarkControllerTest extends ApiTestBase {
 	DepartmentRepository departments;
 	@Autowired
 	TrainingBaseRepository bases;
+	@Autowired
+	RoomRepository rooms;
 
 	@Test
 	public void savesListsLocksAndRemovesExamMarks() throws Exception {
@@ -82,5 +87,17 @@ public class RestStudentMarkControllerTest extends ApiTestBase {
 		JsonNode page = api(HttpMethod.POST, "/api/studentmark/report_student_mark/1/10", map("textSearch", m.codes[0]));
 		assertEquals(4, page.get("totalElements").asInt());
 		assertEquals(4, page.get("content").size());
+	}
+
+	@Test
+	public void savesExamRoomMarksWhoseExamStatusHasNoMark() throws Exception {
+		ExamsData.Course c = ExamsData.Course.create(admin(), StudentsData.School.create(admin(), departments, bases), 1);
+		long room = c.examRoom(admin(), c.exam(admin()), ExamsData.room(rooms));
+		c.seat(admin(), room, 0);
+		long subjectExam = api(HttpMethod.POST, "/api/subjectexam/create", map("code", "THI", "name", "Exam", "coefficient", 1,
+				"subject", ref(c.subject))).get("id").asLong();
+		JsonNode saved = api(HttpMethod.POST, "/api/studentmark/list/examRoom/" + room + "/" + subjectExam, Collections.singletonList(
+				map("student", ref(c.students[0]), "originalMark", 8, "studentExamRoom", map("examStatus", map("note", "X")))));
+		assertEquals(8.0, saved.get(0).get("mark").asDouble(), 0);
 	}
 }

@@ -944,7 +944,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 						mark.setOriginalMark(markDto.getOriginalMark());
 						Double markOri = 0D;
 						if(markDto.getOriginalMark()!=null && markDto.getStudentExamRoom() != null && markDto.getStudentExamRoom().getExamStatus()!= null
-								&& markDto.getStudentExamRoom().getExamStatus().getMark() >= 0) {
+								&& markDto.getStudentExamRoom().getExamStatus().getMark() != null && markDto.getStudentExamRoom().getExamStatus().getMark() >= 0) {
 							markOri = markDto.getOriginalMark()*((markDto.getStudentExamRoom().getExamStatus().getMark())/100);
 							mark.setNote(markDto.getStudentExamRoom().getExamStatus().getPenalties());
 						}
@@ -1693,6 +1693,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 					Double markOri = 0.0;
 					if (markDto.getOriginalMark() != null && markDto.getStudentExamRoom() != null
 							&& markDto.getStudentExamRoom().getExamStatus() != null
+							&& markDto.getStudentExamRoom().getExamStatus().getMark() != null
 							&& markDto.getStudentExamRoom().getExamStatus().getMark() >= 0) {
 						// The exam status mark is a percentage deduction: an original mark of 8.0
 						// with a status mark of 25 gives a deduction of 2.0 and a final mark of
@@ -3070,6 +3071,7 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 					Double markOri = 0.0;
 					if (markDto.getOriginalMark() != null && markDto.getStudentExamRoom() != null
 							&& markDto.getStudentExamRoom().getExamStatus() != null
+							&& markDto.getStudentExamRoom().getExamStatus().getMark() != null
 							&& markDto.getStudentExamRoom().getExamStatus().getMark() >= 0.0) {
 						markOri = markDto.getOriginalMark()
 								* (markDto.getStudentExamRoom().getExamStatus().getMark() / 100.0);
