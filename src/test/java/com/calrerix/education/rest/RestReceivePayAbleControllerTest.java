@@ -4,6 +4,8 @@ import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.HttpMethod;
@@ -11,6 +13,8 @@ import org.springframework.http.HttpMethod;
 import com.calrerix.core.repository.DepartmentRepository;
 import com.calrerix.core.repository.TrainingBaseRepository;
 import com.calrerix.education.ApiTestBase;
+import com.calrerix.education.fixtures.AcademicData;
+import com.calrerix.education.fixtures.CoursesData;
 import com.calrerix.education.fixtures.FeesData;
 import com.calrerix.education.fixtures.FeesData.Tuition;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -57,6 +61,27 @@ public class RestReceivePayAbleControllerTest extends ApiTestBase {
 		assertEquals(2, priced.size());
 		for (JsonNode s : priced) {
 			assertEquals(0, s.get("amount").asDouble(), 0.01);
+		}
+	}
+
+	@Test
+	public void pricesASubjectByTheProgrammeTeachingItForAStudentOfTwoProgrammes() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		// the first student moves to a programme of both subjects, with a fee, and one of another subject only
+		long both = CoursesData.programme(admin(), t.school, t.subjects);
+		long other = CoursesData.programme(admin(), t.school, AcademicData.subject(admin(), 4));
+		api(HttpMethod.PUT, "/api/student/" + t.students[0], map("studentCode", t.codes[0], "firstName", "Van", "lastName", t.codes[0],
+				"displayName", t.codes[0], "enrollmentClass", ref(t.school.enrollmentClass),
+				"programs", Arrays.asList(map("program", ref(both)), map("program", ref(other)))));
+		api(HttpMethod.POST, "/api/educationprogramtuitionfee", map("educationProgram", ref(both), "semester", ref(t.term.semester),
+				"type", 1, "isCurrent", true, "mainSpecFee", 450000, "secondSpecFee", FeesData.SECOND_FEE));
+		String filter = t.term.semester + "/" + t.school.courseYear + "/" + t.school.department + "/" + t.school.speciality + "/"
+				+ t.school.enrollmentClass;
+		JsonNode priced = api(HttpMethod.GET, "/api/receive_pay_able/semester/" + filter, null).get("tuitionFeePerSemesterByProgramDetailDtos");
+		assertEquals(2, priced.size());
+		for (JsonNode s : priced) {
+			boolean first = s.get("student").get("id").asLong() == t.students[0];
+			assertEquals(first ? 5 * 350000 : 0, s.get("amount").asDouble(), 0.01);
 		}
 	}
 }

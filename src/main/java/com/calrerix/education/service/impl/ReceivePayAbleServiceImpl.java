@@ -326,9 +326,7 @@ public class ReceivePayAbleServiceImpl extends GenericServiceImpl<ReceivePayAble
                                 for (EducationProgram prop : programs) {
                                     if (prop.getSubjects() != null && !prop.getSubjects().isEmpty()) {
                                         for (ProgramSubject subj : prop.getSubjects()) {
-                                            // The ProgramSubject id is compared with the subject
-                                            // id as they stand.
-                                            if (subj.getId().equals(dto.getCourseSubject().getSemesterSubject().getSubject().getId())) {
+                                            if (subj.getSubject().getId().equals(dto.getCourseSubject().getSemesterSubject().getSubject().getId())) {
                                                 tempProgramIds.add(prop.getId());
                                             }
                                         }
