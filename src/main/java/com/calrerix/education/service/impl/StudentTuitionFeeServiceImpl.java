@@ -237,7 +237,8 @@ public class StudentTuitionFeeServiceImpl implements StudentTuitionFeeService{
 				
 			}
 		}
-		// The returned dto is left unfilled; neither computed list is attached to it.
+		dto.setSummaryReceiveList(summaryReceiveList);
+		dto.setReceiveAbleNotCompleteDtos(receiveAbleNotCompleteDtos);
 		return dto;
 	}
 
