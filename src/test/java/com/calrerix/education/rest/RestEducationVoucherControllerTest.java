@@ -85,4 +85,15 @@ public class RestEducationVoucherControllerTest extends ApiTestBase {
 		String filter = t.school.courseYear + "/" + t.school.department + "/" + t.school.speciality + "/" + t.school.enrollmentClass;
 		assertEquals(1, api(HttpMethod.GET, "/api/educationvoucher/report/1/" + filter, null).get("totalStudentPay").asInt());
 	}
+
+	@Test
+	public void leavesOutTheExcludedSpecialitiesInTheVoucherSearches() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		api(HttpMethod.POST, "/api/educationvoucher", map("isReceive", 1, "type", 1, "paymentMethod", 1, "student", ref(t.students[0]),
+				"semester", ref(t.term.semester), "period", ref(t.term.registerPeriod), "educationVoucherDetails", lines(100000)));
+		Map<String, Object> search = map("studentCode", t.codes[0]);
+		assertEquals(1, api(HttpMethod.POST, "/api/educationvoucher/findVoucherDetail", search).size());
+		search.put("specialtyIdsNotIn", Collections.singletonList(t.school.speciality));
+		assertEquals(0, api(HttpMethod.POST, "/api/educationvoucher/findVoucherDetail", search).size());
+	}
 }
