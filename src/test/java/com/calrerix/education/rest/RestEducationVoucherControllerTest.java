@@ -95,5 +95,6 @@ public class RestEducationVoucherControllerTest extends ApiTestBase {
 		assertEquals(1, api(HttpMethod.POST, "/api/educationvoucher/findVoucherDetail", search).size());
 		search.put("specialtyIdsNotIn", Collections.singletonList(t.school.speciality));
 		assertEquals(0, api(HttpMethod.POST, "/api/educationvoucher/findVoucherDetail", search).size());
+		assertEquals(0, api(HttpMethod.POST, "/api/educationvoucher/find", search).size());
 	}
 }

@@ -3026,8 +3026,8 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 			sql += " AND evd.educationVoucher.courseYear.id not in (:courseYearIdsNotIn) ";
 		if(dto.getSpecialtyIds() != null && dto.getSpecialtyIds().size() > 0)
 			sql += " AND evd.educationVoucher.speciality.id in (:specialtyIds) ";
-		if(dto.getCourseYearIdsNotIn() != null && dto.getCourseYearIdsNotIn().size() > 0)
-			sql += " AND evd.educationVoucher.speciality.id not in (:courseYearIdsNotIn) ";
+		if(dto.getSpecialtyIdsNotIn() != null && dto.getSpecialtyIdsNotIn().size() > 0)
+			sql += " AND evd.educationVoucher.speciality.id not in (:specialtyIdsNotIn) ";
 		if(dto.getEnrollmentClassIds() != null && dto.getEnrollmentClassIds().size() > 0)
 			sql += " AND evd.educationVoucher.enrollmentClass.id in (:enrollmentClassIds) ";
 		if(dto.getEnrollmentClassIdsNotIn() != null && dto.getEnrollmentClassIdsNotIn().size() > 0)
@@ -3106,8 +3106,8 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 			q.setParameter("courseYearIdsNotIn", dto.getCourseYearIdsNotIn());
 		if(dto.getSpecialtyIds() != null && dto.getSpecialtyIds().size() > 0)
 			q.setParameter("specialtyIds", dto.getSpecialtyIds());
-		if(dto.getCourseYearIdsNotIn() != null && dto.getCourseYearIdsNotIn().size() > 0)
-			q.setParameter("courseYearIdsNotIn", dto.getCourseYearIdsNotIn());
+		if(dto.getSpecialtyIdsNotIn() != null && dto.getSpecialtyIdsNotIn().size() > 0)
+			q.setParameter("specialtyIdsNotIn", dto.getSpecialtyIdsNotIn());
 		if(dto.getEnrollmentClassIds() != null && dto.getEnrollmentClassIds().size() > 0)
 			q.setParameter("enrollmentClassIds", dto.getEnrollmentClassIds());
 		if(dto.getEnrollmentClassIdsNotIn() != null && dto.getEnrollmentClassIdsNotIn().size() > 0)
