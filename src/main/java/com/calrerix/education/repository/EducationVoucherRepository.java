@@ -50,10 +50,9 @@ public interface EducationVoucherRepository extends JpaRepository<EducationVouch
     List<EducationVoucher> findByStudent(Long student, Long id,Integer type);
 
     /**
-     * Only rows whose voided is null are returned. A row explicitly set to false by setVoided(id,
-     * false) is left out.
+     * Only rows whose voided is null or false are returned.
      */
-    @Query(value = "select u from EducationVoucher u  where u.voided is null and u.student.id = ?1  and u.type=?2 order by u.voucherDate asc")
+    @Query(value = "select u from EducationVoucher u  where (u.voided is null or u.voided=false) and u.student.id = ?1  and u.type=?2 order by u.voucherDate asc")
     List<EducationVoucher> getAdmissionFeeStudent(Long student,Integer type);
 
     /**
@@ -69,17 +68,17 @@ public interface EducationVoucherRepository extends JpaRepository<EducationVouch
     Page<EducationVoucherDto> getEducationVoucherByType(int type,List<Long> trainingBaseIds, Pageable pageable);
 
     /**
-     * Filters on voided is null only. With 0 for every id and a null type, this returns every
-     * non-voided voucher in the given training bases.
+     * Treats voided null and false alike as active. With 0 for every id and a null type, this
+     * returns every non-voided voucher in the given training bases.
      */
-    @Query(value = "select  new com.calrerix.education.dto.EducationVoucherDto(sfc) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
+    @Query(value = "select  new com.calrerix.education.dto.EducationVoucherDto(sfc) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and (sfc.voided is null or sfc.voided=false) and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
     Page<EducationVoucherDto> findByPageAll(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId,List<Long> trainingBaseIds, Pageable pageable);
 
     /**
      * Same filter as findByPageAll, but unpaged. It uses the seven-field DTO constructor, so only
      * those columns are loaded.
      */
-    @Query(value = "select  new com.calrerix.education.dto.EducationVoucherDto(sfc.id,sfc.student, sfc.semester, sfc.voucherDate, sfc.type, sfc.totalReceivedAmount, sfc.totalAmount) from EducationVoucher sfc  where (sfc.type=?1 or ?1 is null) and sfc.voided is null and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
+    @Query(value = "select  new com.calrerix.education.dto.EducationVoucherDto(sfc.id,sfc.student, sfc.semester, sfc.voucherDate, sfc.type, sfc.totalReceivedAmount, sfc.totalAmount) from EducationVoucher sfc  where (sfc.type=?1 or ?1 is null) and (sfc.voided is null or sfc.voided=false) and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
     List<EducationVoucherDto> findByAll(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId,List<Long>trainingBaseIds);
 
     /**
@@ -99,70 +98,70 @@ public interface EducationVoucherRepository extends JpaRepository<EducationVouch
      * Sums detail amounts rather than voucher totals. It has no training base filter, so it spans
      * all bases. The result is null when nothing matches.
      */
-    @Query(value = "select sum(sfc.amount) from EducationVoucherDetail  sfc left join sfc.educationVoucher e  where (sfc.educationVoucher.type=?1 or ?1 is null) and sfc.educationVoucher.voided is null and (sfc.educationVoucher.courseYear.id =?2 or ?2 = 0) and (sfc.educationVoucher.department.id =?3 or ?3 = 0) and (sfc.educationVoucher.speciality.id =?4 or ?4 = 0) and (sfc.educationVoucher.enrollmentClass.id =?5 or ?5 = 0)")
+    @Query(value = "select sum(sfc.amount) from EducationVoucherDetail  sfc left join sfc.educationVoucher e  where (sfc.educationVoucher.type=?1 or ?1 is null) and (sfc.educationVoucher.voided is null or sfc.educationVoucher.voided=false) and (sfc.educationVoucher.courseYear.id =?2 or ?2 = 0) and (sfc.educationVoucher.department.id =?3 or ?3 = 0) and (sfc.educationVoucher.speciality.id =?4 or ?4 = 0) and (sfc.educationVoucher.enrollmentClass.id =?5 or ?5 = 0)")
     Double sumTotalAmount(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId);
 
     /**
-     * Scoped by training base, with voided is null only.
+     * Scoped by training base, with voided null and false alike counted as active.
      */
-    @Query(value = "select count(DISTINCT sfc.student) from EducationVoucher sfc  where (sfc.type=?1 or ?1 is null) and sfc.voided is null and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
+    @Query(value = "select count(DISTINCT sfc.student) from EducationVoucher sfc  where (sfc.type=?1 or ?1 is null) and (sfc.voided is null or sfc.voided=false) and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
     int numberStudentPay(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId,List<Long> trainingBaseIds);
 
     /**
      * Adds a payment method filter, where 0 disables it.
      */
-    @Query(value = "select count(DISTINCT sfc.student) from EducationVoucher sfc  where (sfc.type=?1 or ?1 is null) and sfc.voided is null and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0) ")
+    @Query(value = "select count(DISTINCT sfc.student) from EducationVoucher sfc  where (sfc.type=?1 or ?1 is null) and (sfc.voided is null or sfc.voided=false) and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0) ")
     int numberStudentPay(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId,List<Long> trainingBaseIds, Integer paymentMethod);
 
     /**
      * Underpaid vouchers: billed total is greater than the amount received. The page is not
      * limited to any training base.
      */
-    @Query(value = "select  new com.calrerix.education.dto.EducationVoucherDto(sfc) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount > sfc.totalReceivedAmount and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0)")
+    @Query(value = "select  new com.calrerix.education.dto.EducationVoucherDto(sfc) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and (sfc.voided is null or sfc.voided=false)  and sfc.totalAmount > sfc.totalReceivedAmount and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0)")
     Page<EducationVoucherDto> findByPageMissingAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, Pageable pageable);
 
     /**
      * Count counterpart of findByPageMissingAdmissionFee, restricted to the given training bases.
      */
-    @Query(value = "select  count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1  is null) and sfc.voided is null  and sfc.totalAmount > sfc.totalReceivedAmount and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
+    @Query(value = "select  count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1  is null) and (sfc.voided is null or sfc.voided=false)  and sfc.totalAmount > sfc.totalReceivedAmount and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
     int countMissingAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds);
 
     /**
      * Adds a payment method filter, where 0 means any.
      */
-    @Query(value = "select  count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1  is null) and sfc.voided is null  and sfc.totalAmount > sfc.totalReceivedAmount and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
+    @Query(value = "select  count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1  is null) and (sfc.voided is null or sfc.voided=false)  and sfc.totalAmount > sfc.totalReceivedAmount and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
     int countMissingAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds, Integer paymentMethod);
 
     /**
      * Overpaid vouchers: received is greater than billed. Like the missing-fee page, this has no
      * training base filter.
      */
-    @Query(value = "select  new com.calrerix.education.dto.EducationVoucherDto(sfc) from EducationVoucher sfc where (sfc.type=?1 or ?1  is null) and sfc.voided is null  and sfc.totalAmount < sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0)")
+    @Query(value = "select  new com.calrerix.education.dto.EducationVoucherDto(sfc) from EducationVoucher sfc where (sfc.type=?1 or ?1  is null) and (sfc.voided is null or sfc.voided=false)  and sfc.totalAmount < sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0)")
     Page<EducationVoucherDto> findByPageExcessAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, Pageable pageable);
 
     /**
      * Count of students with overpaid vouchers within the given training bases.
      */
-    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount < sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
+    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and (sfc.voided is null or sfc.voided=false)  and sfc.totalAmount < sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
     int countExcessAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds);
 
     /**
      * Adds a payment method filter, where 0 means any.
      */
-    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount < sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
+    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and (sfc.voided is null or sfc.voided=false)  and sfc.totalAmount < sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
     int countExcessAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds, Integer paymentMethod);
 
     /**
      * Exactly settled vouchers, where billed total equals the amount received. Both are compared
      * as stored, with no tolerance.
      */
-    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount = sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
+    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and (sfc.voided is null or sfc.voided=false)  and sfc.totalAmount = sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6) ")
     int countAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds);
 
     /**
      * Adds a payment method filter, where 0 means any.
      */
-    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and sfc.voided is null  and sfc.totalAmount = sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
+    @Query(value = "select   count(DISTINCT sfc.student) from EducationVoucher sfc where (sfc.type=?1 or ?1 is null) and (sfc.voided is null or sfc.voided=false)  and sfc.totalAmount = sfc.totalReceivedAmount  and (sfc.courseYear.id =?2 or ?2 = 0) and (sfc.department.id =?3 or ?3 = 0) and (sfc.speciality.id =?4 or ?4 = 0) and (sfc.enrollmentClass.id =?5 or ?5 = 0) and sfc.trainingBase.id in (?6)  and (sfc.paymentMethod =?7 or ?7 = 0)")
     int countAdmissionFee(Integer type, Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds, Integer paymentMethod);
 
 
@@ -263,7 +262,7 @@ public interface EducationVoucherRepository extends JpaRepository<EducationVouch
 
     /**
      * Same bulk-update caveat as setVoided(Long). Passing false writes false rather than null,
-     * which matters to queries that test "voided is null".
+     * which the queries here count as not voided, as they do null.
      */
     @Transactional
     @Modifying

@@ -212,11 +212,11 @@ public interface StudentRepository extends JpaRepository<Student, Long> {
     int totalStudent(Long courseyear_id,Long department_id,Long speciality_id,Long clazz_id, List<Long> trainingBaseIds) ;
 	
 	/**
-	 * Leaves out students who have a type 0 voucher with voided null. Vouchers with voided set,
-	 * even to false, do not exclude the student.
+	 * Leaves out students who have a type 0 voucher with voided null or false. Voided vouchers do
+	 * not exclude the student.
 	 */
 	@Query("select new Student(s.id, s.firstName, s.lastName, s.studentCode, s.displayName, s.bankAccount) from Student s where (s.enrollmentClass.courseyear.id = ?1 or ?1 = 0) and (s.enrollmentClass.department.id = ?2 or ?2 = 0) and (s.enrollmentClass.speciality.id = ?3 or ?3 = 0) and (s.enrollmentClass.id = ?4 or ?4 = 0)"
-			+ "and (s.id not  in (select distinct  student.id from EducationVoucher where type=0 and voided is null ))")
+			+ "and (s.id not  in (select distinct  student.id from EducationVoucher where type=0 and (voided is null or voided=false) ))")
 	Page<Student> getPageStudentNotEducationVoucher(Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId,Pageable pageable);
 	
 	@Query("select new Student(s.id, s.firstName, s.lastName, s.studentCode, s.displayName, s.bankAccount) from Student s " + 
@@ -224,7 +224,7 @@ public interface StudentRepository extends JpaRepository<Student, Long> {
 			" and (s.enrollmentClass.department.id = ?2 or ?2 = 0) " + 
 			" and (s.enrollmentClass.speciality.id = ?3 or ?3 = 0) " + 
 			" and (s.enrollmentClass.id = ?4 or ?4 = 0) " + 
-			" and (s.id not  in (select distinct  student.id from EducationVoucher where type=0 and voided is null )) " + 
+			" and (s.id not  in (select distinct  student.id from EducationVoucher where type=0 and (voided is null or voided=false) )) " + 
 			" and s.enrollmentClass.trainingBase.id in (?5) " + 
 			" order by s.enrollmentClass.department.name asc,s.enrollmentClass.speciality.name asc,s.enrollmentClass.className asc, s.lastName asc, s.firstName asc ")
 	List<Student> getListStudentNotEducationVoucher(Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds);
@@ -238,7 +238,7 @@ public interface StudentRepository extends JpaRepository<Student, Long> {
 			 " and (s.enrollmentClass.department.id = ?2 or ?2 = 0) " + 
 			 " and (s.enrollmentClass.speciality.id = ?3 or ?3 = 0) " + 
 			 " and (s.enrollmentClass.id = ?4 or ?4 = 0) " + 
-			 " and (s.id not  in (select distinct  student.id from EducationVoucher where type=0 and voided is null )) " + 
+			 " and (s.id not  in (select distinct  student.id from EducationVoucher where type=0 and (voided is null or voided=false) )) " + 
 			 " and s.enrollmentClass.trainingBase.id in (?5) " + 
 			 " order by s.enrollmentClass.department.name asc,s.enrollmentClass.speciality.name asc,s.enrollmentClass.className asc, s.lastName asc, s.firstName asc ")
 	List<Student> getListStudentNotEducationVoucherNew(Long courseYearId, Long departmentId, Long specialityId, Long enrollmentClassId, List<Long> trainingBaseIds);

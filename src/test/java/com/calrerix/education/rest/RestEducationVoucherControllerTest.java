@@ -97,4 +97,19 @@ public class RestEducationVoucherControllerTest extends ApiTestBase {
 		assertEquals(0, api(HttpMethod.POST, "/api/educationvoucher/findVoucherDetail", search).size());
 		assertEquals(0, api(HttpMethod.POST, "/api/educationvoucher/find", search).size());
 	}
+
+	@Test
+	public void listsAndCountsARestoredVoucherAsItsSumDoes() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		long id = api(HttpMethod.POST, "/api/educationvoucher", map("isReceive", 1, "type", 1, "paymentMethod", 1, "student",
+				ref(t.students[0]), "semester", ref(t.term.semester), "period", ref(t.term.registerPeriod), "educationVoucherDetails",
+				lines(100000))).get("id").asLong();
+		api(HttpMethod.DELETE, "/api/educationvoucher/isVoided/" + id, null);
+		assertEquals(1, api(HttpMethod.POST, "/api/tuitionfee/restoreCode", Collections.singletonList(id)).asInt());
+		String filter = t.school.courseYear + "/" + t.school.department + "/" + t.school.speciality + "/" + t.school.enrollmentClass;
+		JsonNode report = api(HttpMethod.GET, "/api/educationvoucher/report/1/" + filter, null);
+		assertEquals(100000, report.get("totalRecivedAmount").asDouble(), 0.01);
+		assertEquals(1, report.get("totalStudentPay").asInt());
+		assertEquals(1, api(HttpMethod.GET, "/api/educationvoucher/getPageByAll/1/" + filter + "/1/10", null).get("totalElements").asInt());
+	}
 }

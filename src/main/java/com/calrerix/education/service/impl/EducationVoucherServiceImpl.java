@@ -4743,9 +4743,9 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 			// The constructor expression builds each DTO from the entity inside the query, so the
 			// page holds DTOs directly and needs no later conversion.
 			String sql = "select new " + EducationVoucherDto.class.getName()
-					+ "(ev) from EducationVoucher ev where (1=1) and ev.voided is null ";
+					+ "(ev) from EducationVoucher ev where (1=1) and (ev.voided is null or ev.voided=false) ";
 
-			String sqlCount = "select count (*) from EducationVoucher ev where (1=1) and ev.voided is null ";
+			String sqlCount = "select count (*) from EducationVoucher ev where (1=1) and (ev.voided is null or ev.voided=false) ";
 
 			String whereClause = "";
 			if (dto.getCourseYearId() != null) {
