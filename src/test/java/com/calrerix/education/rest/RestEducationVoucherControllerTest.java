@@ -112,4 +112,15 @@ public class RestEducationVoucherControllerTest extends ApiTestBase {
 		assertEquals(1, report.get("totalStudentPay").asInt());
 		assertEquals(1, api(HttpMethod.GET, "/api/educationvoucher/getPageByAll/1/" + filter + "/1/10", null).get("totalElements").asInt());
 	}
+
+	@Test
+	public void pagesVouchersOnTheSearchThatTheReportTakes() throws Exception {
+		Tuition t = Tuition.create(admin(), departments, bases);
+		api(HttpMethod.POST, "/api/educationvoucher", map("isReceive", 1, "type", 1, "paymentMethod", 1, "student", ref(t.students[0]),
+				"semester", ref(t.term.semester), "period", ref(t.term.registerPeriod), "educationVoucherDetails", lines(100000)));
+		Map<String, Object> search = map("courseYearId", t.school.courseYear, "departmentId", 0, "specialityId", 0,
+				"enrollmentClassId", 0, "type", 1, "paymentMethod", 1);
+		assertEquals(1, api(HttpMethod.POST, "/api/educationvoucher/report", search).get("totalStudentPay").asInt());
+		assertEquals(1, api(HttpMethod.POST, "/api/educationvoucher/getPageByAll/1/10", search).get("totalElements").asInt());
+	}
 }

@@ -4751,20 +4751,20 @@ public class EducationVoucherServiceImpl extends GenericServiceImpl<EducationVou
 			if (dto.getCourseYearId() != null) {
 				whereClause += " AND ev.courseYear.id =:courseYearId ";
 			}
-			if (dto.getDepartmentId() != null) {
+			if (dto.getDepartmentId() != null && dto.getDepartmentId() > 0) {
 				whereClause += " AND ev.department.id =:departmentId ";
 			}
-			if (dto.getSpecialityId() != null) {
+			if (dto.getSpecialityId() != null && dto.getSpecialityId() > 0) {
 				whereClause += " AND ev.speciality.id =:specialtyId ";
 			}
 
-			if (dto.getEnrollmentClassId() != null) {
+			if (dto.getEnrollmentClassId() != null && dto.getEnrollmentClassId() > 0) {
 				whereClause += " AND ev.enrollmentClass.id =:enrollmentClassId ";
 			}
 			// An explicit training base replaces the user's list of bases, so only one of the two
 			// named parameters appears in the query, and the binding further down must pick the
 			// same branch.
-			if (dto.getTraningBaseId() != null ) {
+			if (dto.getTraningBaseId() != null && dto.getTraningBaseId() > 0) {
 				whereClause += " AND ev.trainingBase.id =:trainingBaseId ";
 			}else {
 				whereClause += " AND ev.trainingBase.id in (:lstTrainningBaseId) ";
