@@ -21,4 +21,10 @@ public interface StudentCodeKeyRepository extends JpaRepository<StudentCodeKey, 
 
     @Query("select sck from StudentCodeKey sck where sck.courseYearId=?1")
     List<StudentCodeKey> findByCourseYearId(Long courseYearId);
+
+    /**
+     * The key of the students without an enrollment class, which has no course year, speciality or level.
+     */
+    @Query("select sck from StudentCodeKey sck where sck.courseYearId is null and sck.speciality is null and sck.educationLevel is null")
+    List<StudentCodeKey> findWithoutClass();
 }

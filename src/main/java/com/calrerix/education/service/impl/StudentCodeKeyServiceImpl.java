@@ -109,13 +109,14 @@ public class StudentCodeKeyServiceImpl extends GenericServiceImpl<StudentCodeKey
 			// moved into a class or course year.
 			studentCode += "xyyy";//khi sinh viên chưa chuyển lớp, chuyển khóa.
 		}
-		// Looks up the shared counter for this course year, level and speciality. On a miss, the
+		// Looks up the shared counter for this course year, level and speciality, or the one of the
+		// students without a class. On a miss, the
 		// first stored row is used, or a new unsaved key is built for the class.
 		lock.lock();
 		try {
 		StudentCodeKey courseYearCode  = hashKeyCodeValue.get(hashKey) ;
 		if (courseYearCode == null) {
-			List<StudentCodeKey>  courseYearCodes = repository.findByCourseYearSpecialityAndLevel(courseYearId, specialityId, educationLevelId);
+			List<StudentCodeKey>  courseYearCodes = student.getEnrollmentClass() != null ? repository.findByCourseYearSpecialityAndLevel(courseYearId, specialityId, educationLevelId) : repository.findWithoutClass();
 			if(courseYearCodes!=null  &&  courseYearCodes.size()>0) {
 				courseYearCode = courseYearCodes.get(0);
 			}else {
