@@ -811,13 +811,14 @@ public class ExamRegisterPeriodServiceImpl extends GenericServiceImpl<ExamRegist
 
 			for (SemesterSubjectExamDto semesterSubjectExamDto : dto.getSemesterSubjectExams()) {
 				SemesterSubjectExam semesterSubjectExam = null;
-				// Exams are matched by semester and subject rather than by dto id, so the same
-				// pair reuses one row. Entries without a semester id or a subject id are skipped.
+				// Exams are matched by semester, subject and this period rather than by dto id, so the
+				// same pair reuses this period's row. Entries without a semester id or a subject id are
+				// skipped.
 				if (semesterSubjectExamDto != null && dto.getSemester() != null && dto.getSemester().getId() != null
 						&& semesterSubjectExamDto.getSubject() != null
 						&& semesterSubjectExamDto.getSubject().getId() != null) {
-					semesterSubjectExam = semesterSubjectExamRepository.getSemesterSubjectExamBySemesterAndSubject(
-							dto.getSemester().getId(), semesterSubjectExamDto.getSubject().getId());
+					semesterSubjectExam = semesterSubjectExamRepository.getSemesterSubjectExamBySemesterSubjectAndExamPeriod(
+							dto.getSemester().getId(), semesterSubjectExamDto.getSubject().getId(), courseHourId);
 					if (semesterSubjectExam == null) {
 						semesterSubjectExam = new SemesterSubjectExam();
 
