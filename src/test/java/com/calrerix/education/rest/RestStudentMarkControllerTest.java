@@ -81,6 +81,21 @@ public class RestStudentMarkControllerTest extends ApiTestBase {
 	}
 
 	@Test
+	public void recalculatesTheNextSubjectMarkWhenOneRecalculationFails() throws Exception {
+		Marked m = Marked.create(admin(), departments, bases);
+		// a third round without a second fails the first student's recalculation
+		api(HttpMethod.POST, "/api/studentmark/exam/" + m.exams[0][1] + "/" + m.courseSubjects[0], Arrays.asList(
+				map("student", ref(m.students[0]), "mark", 9, "examRound", 3, "studentCourseSubject", ref(m.registrations[0][0])),
+				map("student", ref(m.students[1]), "mark", 10, "studentCourseSubject", ref(m.registrations[0][1]))));
+		double mark = 0;
+		for (int i = 0; i < 50 && Math.abs(mark - 8.5) > 0.001; i++) {
+			Thread.sleep(200);
+			mark = api(HttpMethod.GET, "/api/studentsubjectmark/getListMark/" + m.students[1] + "/" + m.subjects[0], null).get(0).get("mark").asDouble();
+		}
+		assertEquals(8.5, mark, 0.001); // 0.3 * 5 + 0.7 * 10
+	}
+
+	@Test
 	public void reportsEachMarkOnceWithoutASemesterFilter() throws Exception {
 		Marked m = Marked.create(admin(), departments, bases);
 		// two exams of each of the two subjects

@@ -769,7 +769,11 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 										updateStudentSubjectMark(listMarkss.get(i));
 									}
 									catch(Exception ex) {
-										updateStudentSubjectMark(listMarkss.get(i));
+										try {
+											updateStudentSubjectMark(listMarkss.get(i));
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 									}
 									Thread.sleep(10);
 									System.out.println(String.format("Save studentsubjectmark-" + listMarkss.get(i).getStudent().getStudentCode()));
@@ -1150,7 +1154,11 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
   											try {
 												updateStudentSubjectMark(listMarkss.get(i));
 	  										} catch (Exception e) {
-												updateStudentSubjectMark(listMarkss.get(i));
+												try {
+													updateStudentSubjectMark(listMarkss.get(i));
+												} catch (Exception ex) {
+													ex.printStackTrace();
+												}
 											}
 	  										Thread.sleep(10);
 	  									System.out.println(String.format("Save studentsubjectmark-"+listMarkss.get(i).getStudent().getStudentCode()));
@@ -1962,12 +1970,15 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 							for (int i = 0; i < listMarkss.size(); i++) {
 								if (listMarkss.get(i) != null) {
 									// A failed update is retried exactly once; a second failure
-									// escapes to the outer catch and stops processing of the
-									// remaining marks.
+									// is printed and the remaining marks are still processed.
 									try {
 										updateStudentSubjectMark(listMarkss.get(i));
 									} catch (Exception e) {
-										updateStudentSubjectMark(listMarkss.get(i));
+										try {
+											updateStudentSubjectMark(listMarkss.get(i));
+										} catch (Exception ex) {
+											ex.printStackTrace();
+										}
 									}
 									Thread.sleep(10);
 									System.out.println(String.format("Save studentsubjectmark-" + listMarkss.get(i).getStudent().getStudentCode()));
@@ -3264,7 +3275,11 @@ public class StudentMarkServiceImpl extends GenericServiceImpl<StudentMark, Long
 							try {
 								for (int i = 0; i < listMarkss.size(); i++) {
 									if (listMarkss.get(i) != null) {
-										updateStudentSubjectMark(listMarkss.get(i));
+										try {
+											updateStudentSubjectMark(listMarkss.get(i));
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
 										Thread.sleep(10);
 										System.out.println(String.format("Save studentsubjectmark-"
 												+ listMarkss.get(i).getStudent().getStudentCode()));
