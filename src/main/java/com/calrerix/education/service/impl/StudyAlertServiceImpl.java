@@ -209,7 +209,7 @@ public class StudyAlertServiceImpl extends GenericServiceImpl<StudyAlertLevel, L
                     Boolean isInListDetail = true;
                     for (StudentObjectStudent sos : student.getStudentObjectStudents()) {
                         if (sos.getIsEnable() && soc.getOperator() != null) {
-                            isInListDetail = isInListDetail && OperatorEnum.parseOperator(soc.getOperator()).apply(sos.getId().longValue(), soc.getStudentObject().getId().longValue());
+                            isInListDetail = isInListDetail && OperatorEnum.parseOperator(soc.getOperator()).apply(sos.getStudentObject().getId().longValue(), soc.getStudentObject().getId().longValue());
                         }
                     }
                     isInListStudentObject = Boolean.TRUE.equals(isInListStudentObject) || isInListDetail;
