@@ -3,11 +3,13 @@ package com.calrerix.education.rest;
 import static com.calrerix.education.fixtures.AcademicData.ref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -118,5 +120,23 @@ public class RestStudentSemesterScholarshipControllerTest extends ApiTestBase {
 		api(HttpMethod.PUT, URL + "/" + id, map("id", id, "amount", 1000000));
 		assertEquals(id, api(HttpMethod.DELETE, URL + "/" + id, null).get("id").asLong());
 		assertTrue(api(HttpMethod.GET, URL + "/" + id, null).get("id").isNull());
+	}
+
+	@Test
+	public void grantsAScholarshipThatRequiresAStudentObjectToAStudentLinkedToIt() throws Exception {
+		Scholarships s = Scholarships.approve(admin(), departments, bases);
+		long poor = api(HttpMethod.POST, "/api/studentobject", map("code", unique("SO"), "name", "Poor household")).get("id").asLong();
+		// two link rows: at most one of their ids can be the object's
+		api(HttpMethod.PUT, "/api/student/" + s.m.students[2], map("studentObjectStudents", Arrays.asList(map("studentObject", ref(poor)),
+				map("studentObject", ref(poor))), "programs", Collections.singletonList(map("program", ref(s.m.program), "isMain", true))));
+		// level 1 now takes rank 3 from the poor: the third student (6.86, rank 3) is one of them
+		api(HttpMethod.POST, "/api/scholarshipcondition", map("id", s.level1, "semester", ref(s.m.semester),
+				"scholarshipFund", ref(s.fund), "courseyear", ref(s.m.school.courseYear), "level", 1,
+				"markType", "He10", "mark", 5.0, "markCompare", ">=", "behaviourMark", 3, "behaviourMarkCompare", ">=",
+				"amount", 80, "amountNumberOfCredit", 300000, "studentObject", ref(poor), "studentObjectCompare", "="));
+		api(HttpMethod.POST, URL + "/approvalListStudent", map("semesterId", s.m.semester, "scholarshipFundId", s.fund,
+				"enrollmentClassId", s.m.school.enrollmentClass));
+		assertNotNull(s.list(admin())[2]);
+		assertEquals(1, s.list(admin())[2].get("level").asInt());
 	}
 }

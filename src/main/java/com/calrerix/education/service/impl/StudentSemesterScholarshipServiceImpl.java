@@ -1842,11 +1842,11 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 						&& scholarshipConditionDto.getStudentObjectCompare() != null && index == 0
 						&& student.getStudentObjectStudents() != null && student.getStudentObjectStudents().size() > 0) {
 					for (StudentObjectStudent ob : student.getStudentObjectStudents()) {
-						// Each object linked to the student is compared by id with the required
+						// The student object of each link is compared by id with the required
 						// object. Any link that does not match counts as a failure. A student with
 						// no linked objects skips this rule.
 						boolean isCondition = Operator.parseOperator(scholarshipConditionDto.getStudentObjectCompare())
-								.apply(ob.getId().intValue(),
+								.apply(ob.getStudentObject().getId().intValue(),
 										scholarshipConditionDto.getStudentObject().getId().intValue());
 
 						if (isCondition) {
@@ -1865,7 +1865,7 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 					for (StudentObjectStudentSemester ob : student.getStudentObjectStudentSemesters()) {
 						boolean isCondition = Operator
 								.parseOperator(scholarshipConditionDto.getStudentObjectSemesterCompare())
-								.apply(ob.getId().intValue(),
+								.apply(ob.getStudentObject().getId().intValue(),
 										scholarshipConditionDto.getStudentObjectSemester().getId().intValue());
 						if (isCondition) {
 							isApproval = true;
@@ -3066,7 +3066,9 @@ public class StudentSemesterScholarshipServiceImpl extends GenericServiceImpl<St
 		if (listStudent != null && listStudent.size() > 0) {
 
 			for (Student student : listStudent) {
-				StudentSemesterScholarshipDto dto = approvalStudentSemesterScholarship(student.getId(), student,
+				// The student is passed as null so that it is loaded again in this transaction: the
+				// listed one is detached, and its student object links could not be read.
+				StudentSemesterScholarshipDto dto = approvalStudentSemesterScholarship(student.getId(), null,
 						semesterId, semester, scholarshipFundId);
 				if (dto != null) {
 					ret.add(dto);
